@@ -11,7 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.neusoft.app.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.neusoft.app.http.util.HttpInterface;
 import com.neusoft.app.http.util.LoadDatahandler;
 import com.neusoft.gbzyapp.application.GBZYApplication;

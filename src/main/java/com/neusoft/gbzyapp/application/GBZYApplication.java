@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
-import com.neusoft.app.imageloader.cache.disc.impl.UnlimitedDiscCache;
-import com.neusoft.app.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.neusoft.app.imageloader.cache.memory.impl.LruMemoryCache;
-import com.neusoft.app.imageloader.core.ImageLoader;
-import com.neusoft.app.imageloader.core.ImageLoaderConfiguration;
-import com.neusoft.app.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.activity.GBZYActivityManager;
 import com.neusoft.gbzyapp.db.GBZYRecordDBManager;

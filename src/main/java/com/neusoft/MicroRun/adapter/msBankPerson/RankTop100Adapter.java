@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.neusoft.MicroRun.entity.RankTop100Info;
-import com.neusoft.app.imageloader.core.ImageLoader;
-import com.neusoft.app.imageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.util.ImageLoaderUtil;
 import com.neusoft.smxk.app.R;

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.neusoft.MicroRun.entity.SHITRankInfo;
-import com.neusoft.app.imageloader.core.DisplayImageOptions;
-import com.neusoft.app.imageloader.core.ImageLoader;
-import com.neusoft.app.imageloader.core.display.RoundedBitmapDisplayer;
-import com.neusoft.app.imageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.smxk.app.R;
 

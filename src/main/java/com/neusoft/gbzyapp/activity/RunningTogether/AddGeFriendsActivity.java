@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.neusoft.app.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.neusoft.app.http.util.HttpInterface;
 import com.neusoft.app.http.util.LoadDatahandler;
 import com.neusoft.gbzyapp.ConstValue;

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.neusoft.app.imageloader.core.DisplayImageOptions;
-import com.neusoft.app.imageloader.core.ImageLoader;
-import com.neusoft.app.imageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.neusoft.app.ui.button.NEUSOFTButton;
 import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.activity.BaseActivity;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.neusoft.app.imageloader.core.DisplayImageOptions;
-import com.neusoft.app.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.gbzyapp.activity.Competition.CompetitionMainActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.entity.CompetitionInfo;

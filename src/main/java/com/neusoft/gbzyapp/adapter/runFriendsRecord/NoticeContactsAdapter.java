@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.neusoft.app.imageloader.core.DisplayImageOptions;
-import com.neusoft.app.imageloader.core.ImageLoader;
-import com.neusoft.app.imageloader.core.display.RoundedBitmapDisplayer;
-import com.neusoft.app.imageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.activity.runFriendsRecord.NoticeContactsActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.neusoft.app.imageloader.core.DisplayImageOptions;
-import com.neusoft.app.imageloader.core.ImageLoader;
-import com.neusoft.app.imageloader.core.display.SimpleBitmapDisplayer;
-import com.neusoft.app.imageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.entity.api.RankRecord;

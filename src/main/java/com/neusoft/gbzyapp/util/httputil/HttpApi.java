@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.neusoft.app.http.AsyncHttpClient;
-import com.neusoft.app.http.RequestParams;
-import com.neusoft.app.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.neusoft.app.http.util.LoadDatahandler;
 import com.neusoft.app.http.util.MessageObject;
 import com.neusoft.gbzyapp.ConstValue;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.neusoft.app.imageloader.core.ImageLoader;
-import com.neusoft.app.imageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.neusoft.app.ui.pulltorefrsh.PullToRefreshBase;
 import com.neusoft.app.ui.pulltorefrsh.PullToRefreshListView;
 import com.neusoft.gbzyapp.ConstValue;
