@@ -14,7 +14,7 @@ import com.neusoft.app.http.util.MessageObject;
 import com.neusoft.app.ui.button.NEUSOFTButton;
 import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.activity.Competition.CompetitionMainActivity;
-import com.neusoft.gbzyapp.activity.RunningTogether.RunningTogetherActivity;
+import com.neusoft.MicroRun.activity.RunningTogether.RunningTogetherActivity;
 import com.neusoft.gbzyapp.activity.personalInfor.GBZYPersonActivityManager;
 import com.neusoft.gbzyapp.activity.personalInfor.PersonalActivity;
 import com.neusoft.gbzyapp.activity.run.RunningActivityManager;

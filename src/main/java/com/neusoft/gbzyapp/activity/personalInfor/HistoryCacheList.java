@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.neusoft.app.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.neusoft.app.http.util.HttpInterface;
 import com.neusoft.app.http.util.LoadDatahandler;
 import com.neusoft.gbzyapp.ConstValue;
@@ -190,7 +190,7 @@ public class HistoryCacheList extends BaseActivity implements View.OnClickListen
             if (re.getRouteLatlng() == null || re.getRouteLatlng().length == 0) {
                 uploadStep(re);
             } else {
-                String url = "http://www.upload-host.example:8080/DEyes/currentRouteEnd.do?";
+                String url = ConstValue.SERVER + "/DEyes/currentRouteEnd.do?";
                 url = url + "routeId=" + re.getId();
                 LogUtil.e("url", "-url---->" + url);
                 HttpInterface.onPost(mContext, url, initParam(re),

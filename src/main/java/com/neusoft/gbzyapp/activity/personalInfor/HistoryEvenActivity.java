@@ -780,7 +780,7 @@ public class HistoryEvenActivity extends GBZYRunningBaseActivity implements View
 			List<LatLng> result = new ArrayList<LatLng>();
 			try {
 				StringBuilder urlBuilder = new StringBuilder();
-				urlBuilder.append("http://route-server.example:8080/DEyes/downloadRoute.do?");
+				urlBuilder.append(ConstValue.SERVER + "/DEyes/downloadRoute.do?");
 				urlBuilder.append("appId=").append("00100402_1.0.6")
 				.append("&routeId=").append(routeId);
 				String url = urlBuilder.toString();

@@ -150,7 +150,7 @@ public class HistoryEvenAnalyseActivity extends GBZYRunningBaseActivity implemen
 		String routeUrl;
 		getIntent().getStringExtra("");
 		String routeId = getIntent().getExtras().getString("routeId");
-		routeUrl = "http://route.example:8080/DEyes/"
+		routeUrl = com.neusoft.gbzyapp.ConstValue.SERVER + "/DEyes/"
 				+ "downloadRoute.do?" + "appId="
 				+ "YOUR_APP_ID" + "&routeId="
 				+ routeId;

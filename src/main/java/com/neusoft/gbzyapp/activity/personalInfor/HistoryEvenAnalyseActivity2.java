@@ -308,7 +308,7 @@ public class HistoryEvenAnalyseActivity2 extends BaseFragmentActivity implements
 		protected byte[] doInBackground(Object... params) {
 			// The route is fetched by the event's routeId. The raw bytes are turned into positions
 			// in onPostExecute.
-			StringBuilder url = new StringBuilder("http://routes.example:8080/DEyes/downloadRoute.do?");
+			StringBuilder url = new StringBuilder(com.neusoft.gbzyapp.ConstValue.SERVER + "/DEyes/downloadRoute.do?");
 			url.append("appId=").append("YOUR_APP_ID");
 			url.append("&routeId=").append(event.getRouteId());
 			LogUtil.e("Http Request","url-------->"+url.toString());

@@ -1027,7 +1027,7 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 		protected List<LatLng> doInBackground(Object... params) {
 			List<LatLng> result = new ArrayList<LatLng>();
 			try {
-				String url = "http://www.routes.example:8080/DEyes/downloadRoute.do?" + "appId=" + "YOUR_APP_ID"
+				String url = ConstValue.SERVER + "/DEyes/downloadRoute.do?" + "appId=" + "YOUR_APP_ID"
 						+ "&routeId=" + routeId;
 				// The raw route bytes are kept for saveRunInfo.
 				latlngByte = HttpInterfaceTools.getInstance().getData(url);

@@ -363,7 +363,7 @@ public class HistoryEventListActivity extends BaseActivity implements
 			uploadTask.resume();
 
 		} else {
-			String url = "http://routes.example:8080/DEyes/downloadRoute.do?"
+			String url = ConstValue.SERVER + "/DEyes/downloadRoute.do?"
 					+ "appId=" + "YOUR_APP_ID" + "&"
 					+ "routeId=" + friends_EventList.get(currP).getRouteId();
 

@@ -21,7 +21,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
-import com.neusoft.app.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.neusoft.app.http.util.HttpInterface;
 import com.neusoft.app.http.util.LoadDatahandler;
 import com.neusoft.gbzyapp.ConstValue;
@@ -378,7 +378,7 @@ public class GBZYRunningSaveRouteActivity extends GBZYRunningBaseActivity
 		InputStream latLngStream = new ByteArrayInputStream(routeLatlng);
 		param.put("coordinates", latLngStream);
 
-		String url = "http://api.runapp.example:8080/DEyes/currentRouteEnd.do?"
+		String url = ConstValue.SERVER + "/DEyes/currentRouteEnd.do?"
 				+ "routeId=" + routeId;
 		LogUtil.e("url", "-url---->" + url);
 		HttpInterface.onPost(mContext, url, param, new LoadDatahandler(mContext) {

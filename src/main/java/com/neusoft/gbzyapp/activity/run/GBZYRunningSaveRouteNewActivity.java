@@ -30,7 +30,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
-import com.neusoft.app.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.neusoft.app.http.util.HttpInterface;
 import com.neusoft.app.http.util.LoadDatahandler;
 import com.neusoft.app.ui.button.NEUSOFTButton;
@@ -977,7 +977,7 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 			param.put("valid", "0");
 		}
 		param.put("coordinates", new ByteArrayInputStream(routeLatlng));
-		String url = "http://api.example:8080/DEyes/currentRouteEnd.do?"+"routeId="+routeId;
+		String url = ConstValue.SERVER + "/DEyes/currentRouteEnd.do?"+"routeId="+routeId;
 		LogUtil.e("url", "-url---->"+url);
 		// The uploads run as a chain. An endingStatus of zero or more deletes the latLng cache
 		// file and sends the steps. A reply without that field leaves jd at -1 and stops the

@@ -550,7 +550,7 @@ public class RunActivity extends BaseFragmentActivity {
     }
     
     public void getWeather(AMapLocation aMapLocation){
-        String url = "http://api.map.baidu.com/telematics/v3/weather?coord_type=wgs84&output=json&ak=YOUR_BAIDU_AK&location="
+        String url = com.neusoft.gbzyapp.ConstValue.SERVER + "/telematics/v3/weather?coord_type=wgs84&output=json&ak=YOUR_BAIDU_AK&location="
                 + aMapLocation.getLongitude() + "," + aMapLocation.getLatitude();
         HttpInterface.onGet(this, url, new LoadDatahandler(this){
             @Override

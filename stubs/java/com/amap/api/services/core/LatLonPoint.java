@@ -1,0 +1,23 @@
+/*
+ * Stand-in for AMap's LatLonPoint (search SDK not served by any registry): a point in degrees.
+ */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+
+	private double latitude;
+	private double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}
