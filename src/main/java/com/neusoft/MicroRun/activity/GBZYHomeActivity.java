@@ -325,7 +325,9 @@ public class GBZYHomeActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOADDAYRECORD_CMD:
-                    uploadeUI((MessageObject) msg.obj);
+                    // A failed request comes back with no obj.
+                    if (msg.obj != null)
+                        uploadeUI((MessageObject) msg.obj);
                     // The head is removed even when the upload failed. That day stays unbacked in
                     // the database, so the next uploadDayRecordWithNoBackUp run picks it up again.
                     dayTemp.remove(0);

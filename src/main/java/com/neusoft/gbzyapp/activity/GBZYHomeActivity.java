@@ -316,8 +316,9 @@ public class GBZYHomeActivity extends BaseActivity implements View.OnClickListen
 			// 运动记录上传
 			case UPLOADDAYRECORD_CMD:
 				// The head is removed whatever the status, so a day that failed is not retried in
-				// this chain and the next day starts.
-				uploadeUI((MessageObject) msg.obj);
+				// this chain and the next day starts. A failed request comes back with no obj.
+				if (msg.obj != null)
+					uploadeUI((MessageObject) msg.obj);
 				dayTemp.remove(0);
 				uploadRecord(dayTemp);
 				break;
