@@ -2,6 +2,7 @@ package com.neusoft.gbzyapp.activity.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,10 @@ public class AccountTest extends AppTest {
 	/** A phone number that no test has used in this JVM. */
 	public static String newPhone() {
 		return "1390000" + String.format("%04d", ++phones);
+	}
+
+	public static void type(View a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	public static void type(Activity a, int id, String text) {

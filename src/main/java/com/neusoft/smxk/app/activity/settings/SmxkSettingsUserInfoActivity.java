@@ -99,6 +99,7 @@ public class SmxkSettingsUserInfoActivity extends BaseFragmentActivity
 		}
 		mWeightView.setValue(mWeight+"kg");
 		mWeightView.setEntries(FusionCode.weightList,oldItem);
+		mWeightView.setOnSettingClickListener(this);
 		mWeightView.setOnSettingChangedListener(new SettingsItemView.OnSettingChangedListener() {
 			
 			@Override
@@ -120,6 +121,7 @@ public class SmxkSettingsUserInfoActivity extends BaseFragmentActivity
 		}
 		mHeightView.setValue(mHeight+"cm");
 		mHeightView.setEntries(FusionCode.heightList,oldItem);
+		mHeightView.setOnSettingClickListener(this);
 		mHeightView.setOnSettingChangedListener(new SettingsItemView.OnSettingChangedListener() {
 			@Override
 			public void onChanged(int oldValue, int newValue) {
@@ -144,6 +146,7 @@ public class SmxkSettingsUserInfoActivity extends BaseFragmentActivity
 		}
 		mBirthYearView.setValue(mBirthYear+"年");
 		mBirthYearView.setEntries(years,oldItem);
+		mBirthYearView.setOnSettingClickListener(this);
 		mBirthYearView.setOnSettingChangedListener(new SettingsItemView.OnSettingChangedListener() {
 			@Override
 			public void onChanged(int oldValue, int newValue) {
@@ -190,7 +193,7 @@ public class SmxkSettingsUserInfoActivity extends BaseFragmentActivity
 			break;
 		case R.id.view_setting_height:
 			if(mWeightView.isMenuShown()){
-				mWeightView.setShowMenu(false);
+				mWeightView.showMenuItems(false);
 			}
 			if(mBirthYearView.isMenuShown()){
 				mBirthYearView.showMenuItems(false);
