@@ -168,6 +168,7 @@ public class SmxkSettingsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_smxk_settings);
+		mContext = this;
 		initView();
 		initData();
 	}

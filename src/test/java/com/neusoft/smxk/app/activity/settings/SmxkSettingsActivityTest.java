@@ -2,11 +2,23 @@ package com.neusoft.smxk.app.activity.settings;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.neusoft.app.ui.wheel.WheelView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.activity.login.AccountTest;
 import com.neusoft.gbzyapp.activity.login.GBZYLoginActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
@@ -17,13 +29,19 @@ import com.neusoft.gbzyapp.util.preferences.PreferencesUtil;
 import com.neusoft.smxk.app.R;
 import com.neusoft.smxk.app.view.SmxkDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import support.AppTest;
@@ -199,6 +217,72 @@ public class SmxkSettingsActivityTest extends AppTest {
 		assertEquals(0, GBZYApplication.getInstance().getUserId_2());
 		assertFalse(prefs().getBoolean("first", true));
 		assertEquals("", prefs().getString("userName", ""));
+	}
+
+	/** The device's media scanner, which the platform asks about a camera's file:// output. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aCameraPhotoBecomesTheAvatarOnTheServer() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		long user = AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		SmxkSettingsActivity s = open(SmxkSettingsActivity.class);
+		tap(s, R.id.img_head);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, f);
+		}
+		shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = nextStarted();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(out, crop.getData());
+		shadowOf(s).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(77, 77, Bitmap.Config.ARGB_8888)));
+		ImageView head = (ImageView) s.findViewById(R.id.img_head);
+		Drawable before = head.getDrawable();
+		waitFor(() -> head.getDrawable() != before);
+
+		HttpURLConnection c = (HttpURLConnection) new URL(ConstValue.getInstances().IMAGE_URL + user).openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertEquals(new File(out.getPath()).length(), c.getInputStream().readAllBytes().length);
+		ImageView shown = (ImageView) open(SmxkSettingsActivity.class).findViewById(R.id.img_head);
+		waitFor(() -> shown.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 	}
 
 	@Test
