@@ -102,6 +102,7 @@ public class GBZYSettingPrivacyActivity extends BaseActivity implements View.OnC
 		if( ! "".equals(publicContent) && publicContent.length()==4 ){
 			if( "1".equals(publicContent.substring(1, 2)) ){
 				slipBtn2.setCheck(true);
+				pc2 = "1";
 			} else {
 				slipBtn2.setCheck(false);
 			}
@@ -160,7 +161,7 @@ public class GBZYSettingPrivacyActivity extends BaseActivity implements View.OnC
 					showMessage( "隐私设置成功",1);
 					Intent intent = new Intent(this, GBZYSettingActivity.class);
 					intent.putExtra("choosePosition", choosePosition);
-					intent.putExtra("public_Content", Integer.valueOf(temp,2).toString());
+					intent.putExtra("public_Content", Integer.valueOf(temp,2).intValue());
 					setResult(RESULT_OK, intent);
 				} else {
 					showMessage( "隐私设置失败",1);

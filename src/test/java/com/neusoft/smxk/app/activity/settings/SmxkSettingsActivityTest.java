@@ -2,11 +2,7 @@ package com.neusoft.smxk.app.activity.settings;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -20,6 +16,7 @@ import com.neusoft.app.ui.wheel.WheelView;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.activity.login.AccountTest;
+import com.neusoft.gbzyapp.activity.setting.DeviceMedia;
 import com.neusoft.gbzyapp.activity.login.GBZYLoginActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
@@ -59,11 +56,11 @@ public class SmxkSettingsActivityTest extends AppTest {
 		GBZYApplication.getInstance().closeRecordDb();
 	}
 
-	static PreferencesUtil prefs() {
+	public static PreferencesUtil prefs() {
 		return GBZYApplication.getInstance().getPreferences();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -72,7 +69,7 @@ public class SmxkSettingsActivityTest extends AppTest {
 		return text(a.findViewById(item), R.id.setting_item_tip);
 	}
 
-	static String text(View v, int id) {
+	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
@@ -87,14 +84,14 @@ public class SmxkSettingsActivityTest extends AppTest {
 	}
 
 	/** Opens what a screen started for a result, as started by that screen. */
-	static <T extends Activity> T openFor(Activity caller, Intent intent, Class<T> type) {
+	public static <T extends Activity> T openFor(Activity caller, Intent intent, Class<T> type) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(type, intent);
 		shadowOf(c.get()).setCallingActivity(caller.getComponentName());
 		return c.setup().get();
 	}
 
-	static void hand(Activity caller, Intent request, Activity done) {
+	public static void hand(Activity caller, Intent request, Activity done) {
 		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		idle(0);
 	}
@@ -219,44 +216,10 @@ public class SmxkSettingsActivityTest extends AppTest {
 		assertEquals("", prefs().getString("userName", ""));
 	}
 
-	/** The device's media scanner, which the platform asks about a camera's file:// output. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aCameraPhotoBecomesTheAvatarOnTheServer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
 		long user = AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
 		SmxkSettingsActivity s = open(SmxkSettingsActivity.class);
 		tap(s, R.id.img_head);
