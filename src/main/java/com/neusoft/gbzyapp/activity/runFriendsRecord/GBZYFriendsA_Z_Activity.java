@@ -80,6 +80,7 @@ public class GBZYFriendsA_Z_Activity extends BaseActivity implements
 		loadLayout = (RelativeLayout) findViewById(R.id.loadLayout);
 		stickyList=(StickyListView)findViewById(R.id.list);
 		addContactsButton = (NEUSOFTButton) findViewById(R.id.addContactsButton);
+		noticeTextView = (TextView) findViewById(R.id.notice_TextView);
 		stickyList.setDrawingListUnderStickyHeader(true);
 	    stickyList.setTextFilterEnabled(true);
 	}
@@ -91,6 +92,7 @@ public class GBZYFriendsA_Z_Activity extends BaseActivity implements
 		stickyList.setOnItemClickListener(this);
 		stickyList.setOnHeaderClickListener(this);
 		addContactsButton.setOnClickListener(this);
+		noticeTextView.setOnClickListener(this);
 	}
 	
 	/**
@@ -136,7 +138,7 @@ public class GBZYFriendsA_Z_Activity extends BaseActivity implements
 				PersonFriendsContactsInfo detailInfo = cloneList.get(position);
 				if (null != detailInfo) {
 					Bundle args = new Bundle();
-					args.putString("userName", detailInfo.getUserName());
+					args.putString("userName", detailInfo.getNickName());
 					args.putLong("userId", detailInfo.getFriendId());
 					args.putString("imageId", detailInfo.getResVersion());
 					GbzyTools.getInstance()

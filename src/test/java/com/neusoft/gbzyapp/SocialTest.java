@@ -1,0 +1,79 @@
+package com.neusoft.gbzyapp;
+
+import android.content.Context;
+
+import com.neusoft.app.util.DESedeUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import support.AppTest;
+
+/**
+ * Base of the friends, groups, events and competitions tests: accounts and runs made through the
+ * stand-in server's endpoints, and the signed-in user as the app keeps it.
+ */
+public abstract class SocialTest extends AppTest {
+
+	private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 100000000L);
+
+	/** GET on the stand-in server, e.g. "/DEyes/addFriends.do?userId=1&friendId=2"; the body as JSON. */
+	protected static JSONObject call(String pathAndQuery) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server().address() + pathAndQuery).openConnection();
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IllegalStateException(pathAndQuery, e);
+		}
+	}
+
+	/** A new account with this nickname (phone sign-up, SMS code, register); its user id. */
+	protected static long account(String nickName) {
+		try {
+			String phone = "139" + String.format("%08d", NEXT.incrementAndGet() % 100000000L);
+			String token = call("/DEyes/registerCode.do?appId=YOUR_APP_ID&accountNo="
+					+ DESedeUtil.encryptMode("YOUR_DESEDE_KEY", phone) + "&accountType=0&areaCode=0086")
+					.getString("token");
+			call("/DEyes/checkCode.do?appId=YOUR_APP_ID&token=" + token + "&code=" + server().smsCode(phone));
+			return call("/DEyes/register.do?appId=YOUR_APP_ID&token=" + token + "&password="
+					+ DESedeUtil.encryptMode("YOUR_DES_KEY", "secret1") + "&nickName="
+					+ URLEncoder.encode(nickName, "UTF-8")).getLong("userId");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Two users who are friends: a asks, b agrees. */
+	protected static void befriend(long a, long b) {
+		call("/DEyes/addFriends.do?userId=" + a + "&friendId=" + b + "&fromType=0&fromId=0");
+		call("/DEyes/approveFriends.do?userId=" + b + "&friendId=" + a + "&flag=2");
+	}
+
+	/** An uploaded run of a user: metres and seconds, started at epoch second start. */
+	protected static void run(long userId, double metres, long seconds, long start) {
+		call("/DEyes/insertRouteInfo.do?appId=YOUR_APP_ID&routeId=" + NEXT.incrementAndGet() + "&memberId=" + userId
+				+ "&length=" + metres + "&timespan=" + seconds + "&startTime=" + start
+				+ "&stopTime=" + (start + seconds));
+	}
+
+	/** Signs the user in as the login screen leaves it. */
+	protected static void signIn(long userId, String nickName) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("setting_share", Context.MODE_PRIVATE).edit()
+				.putLong("user_id", userId).putString("userName", nickName).commit();
+	}
+}
