@@ -215,7 +215,7 @@ final class SocialApi {
         for (long id : ids) {
             if (id != me && store.user(id) != null) {
                 list.add(obj("userId", id, "nickName", store.user(id).nick(),
-                        "mileLength", (long) store.sums(id, Long.MIN_VALUE, Long.MAX_VALUE)[0],
+                        "mileLength", (long) (store.sums(id, Long.MIN_VALUE, Long.MAX_VALUE)[0] / 1000),
                         "resVersion", server.imageBase(), "addflag", store.friends(me, id) ? 1 : 0));
             }
         }

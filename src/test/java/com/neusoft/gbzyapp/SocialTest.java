@@ -10,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import support.AppTest;
  */
 public abstract class SocialTest extends AppTest {
 
+	private static final Map<Long, String> PHONES = new ConcurrentHashMap<Long, String>();
 	private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 100000000L);
 
 	/** GET on the stand-in server, e.g. "/DEyes/addFriends.do?userId=1&friendId=2"; the body as JSON. */
@@ -50,12 +53,23 @@ public abstract class SocialTest extends AppTest {
 					+ DESedeUtil.encryptMode("YOUR_DESEDE_KEY", phone) + "&accountType=0&areaCode=0086")
 					.getString("token");
 			call("/DEyes/checkCode.do?appId=YOUR_APP_ID&token=" + token + "&code=" + server().smsCode(phone));
-			return call("/DEyes/register.do?appId=YOUR_APP_ID&token=" + token + "&password="
+			long id = call("/DEyes/register.do?appId=YOUR_APP_ID&token=" + token + "&password="
 					+ DESedeUtil.encryptMode("YOUR_DES_KEY", "secret1") + "&nickName="
 					+ URLEncoder.encode(nickName, "UTF-8")).getLong("userId");
+			PHONES.put(id, phone);
+			return id;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	protected static String phone(long userId) {
+		return PHONES.get(userId);
+	}
+
+	/** A tag that no other test's names contain. */
+	protected static String unique() {
+		return String.valueOf(NEXT.incrementAndGet());
 	}
 
 	/** Two users who are friends: a asks, b agrees. */

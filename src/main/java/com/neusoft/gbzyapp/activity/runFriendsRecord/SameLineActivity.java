@@ -304,7 +304,7 @@ public class SameLineActivity extends BaseActivity implements View.OnClickListen
 
 			// ArrayList.clone is shallow: the two lists are separate but share the row objects.
 			cloneList = (ArrayList<RunFriendsSameLineUserInfo>) cacheContanctsInfoList.clone();
-			sections = (ArrayList<String>) cloneSections.clone();
+			cloneSections = (ArrayList<String>) sections.clone();
 			return cacheContanctsInfoList;
 		}
 

@@ -267,7 +267,7 @@ BaseActivity implements OnClickListener, android.widget.AbsListView.OnScrollList
 			// list object is new.
 			cloneList = (ArrayList<RunFriendsSameMatchUserInfo>) cacheContanctsInfoList
 					.clone();	
-			sections = (ArrayList<String>) cloneSections
+			cloneSections = (ArrayList<String>) sections
 					.clone();
 			return cacheContanctsInfoList;
 		}

@@ -76,6 +76,7 @@ public class SameLineAdapter extends BaseAdapter implements StickyListAdapter, S
         if (runFriendsRecordInfo != null) {
             // 昵称
             holder.nameStr = runFriendsRecordInfo.getNickName();
+            holder.addFlag = runFriendsRecordInfo.getAddflag();
             // 里程数
             holder.mileLength = runFriendsRecordInfo.getMileLength();
             // 头像

@@ -83,6 +83,7 @@ public class SameMatchAdapter extends BaseAdapter implements StickyListAdapter, 
             holder.endTimeStr = runFriendsRecordInfo.getEndTime();
             // 昵称
             holder.nameStr = runFriendsRecordInfo.getNickName();
+            holder.addFlag = runFriendsRecordInfo.getAddflag();
             // 头像
             holder.headStr =
                     String.valueOf(runFriendsRecordInfo.getResVersion()) + runFriendsRecordInfo.getUserId();

@@ -71,6 +71,7 @@ public class SameSchoolAdapter extends BaseAdapter {
         if (runFriendsRecordInfo != null) {
             // 昵称
             holder.nameStr = runFriendsRecordInfo.getNickName();
+            holder.addFlag = runFriendsRecordInfo.getAddflag();
             // 里程数
             holder.mileLength = runFriendsRecordInfo.getMileLength();
             // 头像

@@ -1,0 +1,124 @@
+package com.neusoft.gbzyapp.activity.runFriendsRecord;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.neusoft.gbzyapp.SocialTest;
+import com.neusoft.smxk.app.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+public class AddFriendsTest extends SocialTest {
+
+	/** The phone's address book: name and number of each contact. */
+	public static class Contacts extends ContentProvider {
+		static String[][] rows = new String[0][];
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] row : rows) {
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static String label(ListView list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.addTextView)).getText().toString();
+	}
+
+	private static JSONArray requestsTo(long userId) throws Exception {
+		return call("/DEyes/getFriendAddRequestList.do?userId=" + userId).getJSONArray("friendsList");
+	}
+
+	@Test
+	public void aSearchListsFriendsThenStrangersAndAddAsksTheStranger() throws Exception {
+		String tag = unique();
+		long me = account("我");
+		long li = account("小李" + tag);
+		long wang = account("小王" + tag);
+		befriend(me, wang);
+		signIn(me, "我");
+
+		AddContactsActivity add = open(AddContactsActivity.class);
+		((EditText) add.findViewById(R.id.searchEditText)).setText(tag);
+		tap(add, R.id.showProduct_search_ImageView);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		SearchContactsActivity search = open(next[0]);
+		ListView list = (ListView) search.findViewById(R.id.contactsListView);
+		idle(0);
+		assertEquals(2, list.getChildCount());
+		assertEquals("小王" + tag, ((TextView) list.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString());
+		assertEquals("跑友", label(list, 0));
+		assertEquals("添加", label(list, 1));
+
+		list.getChildAt(1).findViewById(R.id.addTextView).performClick();
+		waitFor(() -> "跑友".equals(label(list, 1)));
+		assertEquals(me, requestsTo(li).getJSONObject(0).getLong("friendId"));
+	}
+
+	@Test
+	public void phoneContactsFilterInviteBySmsAndAdd() throws Exception {
+		long me = account("我");
+		long li = account("小李");
+		Contacts.rows = new String[][] {{"老张", "13800001111"}, {"小李", phone(li)}};
+		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+		signIn(me, "我");
+
+		ContactsLocalActivity activity = open(ContactsLocalActivity.class);
+		ListView list = (ListView) activity.findViewById(R.id.contactsListView);
+		waitFor(() -> list.getChildCount() == 2 && "添加".equals(label(list, 1)));
+		assertEquals("邀请", label(list, 0));
+
+		((EditText) activity.findViewById(R.id.searchEditText)).setText("老");
+		idle(0);
+		assertEquals(1, list.getChildCount());
+		list.getChildAt(0).findViewById(R.id.addTextView).performClick();
+		Intent sms = nextStarted();
+		assertEquals("smsto:13800001111", sms.getDataString());
+
+		((EditText) activity.findViewById(R.id.searchEditText)).setText("");
+		waitFor(() -> list.getChildCount() == 2 && "添加".equals(label(list, 1)));
+		list.getChildAt(1).findViewById(R.id.addTextView).performClick();
+		waitFor(() -> "跑友".equals(label(list, 1)));
+		assertEquals(me, requestsTo(li).getJSONObject(0).getLong("friendId"));
+	}
+}
