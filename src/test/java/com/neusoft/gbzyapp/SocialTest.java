@@ -1,6 +1,8 @@
 package com.neusoft.gbzyapp;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.neusoft.app.util.DESedeUtil;
 
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import support.AppTest;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Base of the friends, groups, events and competitions tests: accounts and runs made through the
  * stand-in server's endpoints, and the signed-in user as the app keeps it.
@@ -31,7 +36,19 @@ public abstract class SocialTest extends AppTest {
 	/** GET on the stand-in server, e.g. "/DEyes/addFriends.do?userId=1&friendId=2"; the body as JSON. */
 	protected static JSONObject call(String pathAndQuery) {
 		try {
+			return new JSONObject(new String(fetch(pathAndQuery), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IllegalStateException(pathAndQuery, e);
+		}
+	}
+
+	/** The body of a GET on the stand-in server; null when it answers 404. */
+	protected static byte[] fetch(String pathAndQuery) {
+		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(server().address() + pathAndQuery).openConnection();
+			if (c.getResponseCode() == 404) {
+				return null;
+			}
 			InputStream in = c.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
@@ -39,10 +56,23 @@ public abstract class SocialTest extends AppTest {
 				out.write(buf, 0, n);
 			}
 			in.close();
-			return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+			return out.toByteArray();
 		} catch (Exception e) {
 			throw new IllegalStateException(pathAndQuery, e);
 		}
+	}
+
+	/** The result that a finished activity set, handed to the activity that started it for a result. */
+	protected static void returnTo(Activity parent, Intent started, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle(0);
+	}
+
+	/** An activity that the screen started for a result, answered by another app (camera, crop). */
+	protected static void answer(Activity parent, Intent started, Intent data) {
+		shadowOf(parent).receiveResult(started, Activity.RESULT_OK, data);
+		idle(0);
 	}
 
 	/** A new account with this nickname (phone sign-up, SMS code, register); its user id. */

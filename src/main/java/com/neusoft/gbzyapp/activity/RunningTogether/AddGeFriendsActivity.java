@@ -96,7 +96,7 @@ public class AddGeFriendsActivity extends BaseActivity implements
 	 * 初始化布局中控件
 	 */
 	private void initView() {
-		
+		mContext = this;
 		titleRightLayout = (RelativeLayout) findViewById(R.id.title_right_Layout);
 		addGeFriendsImageView = new ImageView(this);
 		addGeFriendsImageView.setId(R.id.completeAddGeFriendsImageView);

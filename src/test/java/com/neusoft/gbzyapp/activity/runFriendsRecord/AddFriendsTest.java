@@ -1,15 +1,11 @@
 package com.neusoft.gbzyapp.activity.runFriendsRecord;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.neusoft.gbzyapp.DeviceProvider;
 import com.neusoft.gbzyapp.SocialTest;
 import com.neusoft.smxk.app.R;
 
@@ -20,45 +16,6 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 public class AddFriendsTest extends SocialTest {
-
-	/** The phone's address book: name and number of each contact. */
-	public static class Contacts extends ContentProvider {
-		static String[][] rows = new String[0][];
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (String[] row : rows) {
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static String label(ListView list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.addTextView)).getText().toString();
@@ -99,8 +56,8 @@ public class AddFriendsTest extends SocialTest {
 	public void phoneContactsFilterInviteBySmsAndAdd() throws Exception {
 		long me = account("我");
 		long li = account("小李");
-		Contacts.rows = new String[][] {{"老张", "13800001111"}, {"小李", phone(li)}};
-		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+		DeviceProvider.rows = new String[][] {{"老张", "13800001111"}, {"小李", phone(li)}};
+		Robolectric.buildContentProvider(DeviceProvider.class).create("com.android.contacts");
 		signIn(me, "我");
 
 		ContactsLocalActivity activity = open(ContactsLocalActivity.class);
