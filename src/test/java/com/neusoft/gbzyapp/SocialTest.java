@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.neusoft.app.util.DESedeUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -59,6 +63,23 @@ public abstract class SocialTest extends AppTest {
 			return out.toByteArray();
 		} catch (Exception e) {
 			throw new IllegalStateException(pathAndQuery, e);
+		}
+	}
+
+	/**
+	 * Lets an ActivityGroup start its embedded activities (LocalActivityManager) on this host: SDK
+	 * 35 asks the package manager, which the host lacks, whether each is an SDK-sandbox activity
+	 * when that feature flag is on; it is turned off.
+	 */
+	protected static void embeddedActivities() {
+		try {
+			Field f = Flags.class.getDeclaredField("FEATURE_FLAGS");
+			f.setAccessible(true);
+			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) f.get(null));
+			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+			f.set(null, flags);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
