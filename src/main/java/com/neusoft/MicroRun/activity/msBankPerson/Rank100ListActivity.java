@@ -116,6 +116,7 @@ public class Rank100ListActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected ArrayList<RankTop100Info> doInBackground(Object... params) {
+			cacheContanctsInfoList.clear();
 
 			try {
 				String url = HttpInterfaceTools.getInstance().get(

@@ -103,6 +103,7 @@ public class SHITRankListActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				int size = 0;
+				cacheContanctsInfoList.clear();
 				if (content != null) {
 					try {
 						JSONObject object = new JSONObject(content);

@@ -75,6 +75,7 @@ public class TswPersonInfoActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personinfo_tuanwei);
+		mContext = this;
 		initView();
 		initData();
 	}
