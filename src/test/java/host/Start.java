@@ -2,6 +2,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -48,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int shot;
 
 	@Test
@@ -80,6 +86,7 @@ public class Start {
 				top.onBackPressed();
 			} else if (action.startsWith("wait:")) {
 				pass(Integer.parseInt(arg));
+				show();
 				continue;
 			} else if (action.startsWith("fix:")) {
 				String[] latLng = arg.split(",");
@@ -94,6 +101,8 @@ public class Start {
 				for (int i = 0; i < Integer.parseInt(arg); i++) {
 					for (int j = 0; j < 25; j++) {
 						shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, j == 24 ? 15f : 9.8f}).setTimestamp(System.nanoTime()).build());
+						// the app's step detector reads the wall clock, which the looper does not move
+						Thread.sleep(20);
 						advance(20);
 					}
 				}
@@ -101,6 +110,7 @@ public class Start {
 				throw new IllegalArgumentException("unknown action " + action);
 			}
 			pass(1);
+			show();
 		}
 	}
 
@@ -121,7 +131,9 @@ public class Start {
 		ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-		stack.push(Robolectric.buildActivity(type, intent).setup());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+		services();
+		stack.push(controller.start().postCreate(null).resume().visible().topActivityResumed(true));
 		show();
 	}
 
@@ -140,12 +152,7 @@ public class Start {
 
 	private void follow() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent service;
-		while ((service = shadowOf(app).getNextStartedService()) != null) {
-			Class<?> type = Class.forName(service.getComponent().getClassName());
-			System.out.println("service " + type.getName());
-			Robolectric.buildService(type.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
-		}
+		services();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			if (next.resolveActivity(app.getPackageManager()) != null) {
@@ -171,6 +178,35 @@ public class Start {
 		if (closed) {
 			stack.peek().restart().resume();
 			show();
+		}
+	}
+
+	/**
+	 * Starts each service the app started (one instance a class, as the system keeps it, so a second
+	 * start reaches the running one), offers its binder to bindService, and stops what it stopped.
+	 */
+	private void services() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			String name = service.getComponent().getClassName();
+			ServiceController<? extends Service> running = services.get(name);
+			if (running == null) {
+				System.out.println("service " + name);
+				running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create();
+				services.put(name, running);
+				IBinder binder = running.get().onBind(service);
+				if (binder != null) {
+					shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service.getComponent()), service.getComponent(), binder);
+				}
+			}
+			running.withIntent(service).startCommand(0, 1);
+		}
+		while ((service = shadowOf(app).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> stopped = services.remove(service.getComponent().getClassName());
+			if (stopped != null) {
+				stopped.destroy();
+			}
 		}
 	}
 

@@ -1,0 +1,71 @@
+package com.neusoft.gbzyapp.ui.activity.run;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.neusoft.gbzyapp.activity.run.GBZYRunningSaveActivity;
+import com.neusoft.gbzyapp.activity.run.RunTest;
+import com.neusoft.gbzyapp.activity.run.ShareSaveActivity;
+import com.neusoft.gbzyapp.application.GBZYApplication;
+import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
+import com.neusoft.gbzyapp.util.run.RunDataUtil;
+import com.neusoft.smxk.app.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RunActivityTest extends RunTest {
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aRunCountsDownRecordsFixesAndStepsPausesAndIsSavedUploadedAndShared() {
+		RunActivity run = launch(RunActivity.class, new Intent(RuntimeEnvironment.getApplication(), RunActivity.class));
+		gpsLock();
+		tap(run, R.id.txt_run_start);
+		assertEquals(View.VISIBLE, run.findViewById(R.id.run_count_down_layout).getVisibility());
+		idle(5200);
+		assertEquals(View.GONE, run.findViewById(R.id.run_count_down_layout).getVisibility());
+		for (int i = 1; i < 4; i++) {
+			fix(39.9 + i * 0.0002, 116.4);
+		}
+		steps(3);
+		unlock(run);
+		tap(run, R.id.rl_run_pause);
+		fix(39.9008, 116.4);
+		fix(39.9010, 116.4);
+		tap(run, R.id.rl_run_pause);
+		fix(39.9012, 116.4);
+		fix(39.9014, 116.4);
+		waitFor(() -> run.totalLength > 60);
+		// 3 + 2 points in two segments: the way run while paused is not counted
+		assertEquals("0.07", text(run, R.id.txt_run_length));
+		assertEquals(RunDataUtil.getTimeFormatte(run.costTime), text(run, R.id.txt_run_info_time));
+		assertEquals(RunDataUtil.getPisu(run.costTime * 1000 / run.totalLength), text(run, R.id.txt_run_info_pace));
+		assertEquals("3", text(run.findViewById(R.id.view_run_step_num), R.id.txt_value));
+
+		tap(run, R.id.rl_run_save);
+		GBZYRunningSaveActivity save = launch(GBZYRunningSaveActivity.class, nextStarted());
+		assertEquals("0.07", text(save, R.id.run_lc));
+		assertEquals("3", text(save, R.id.stepTextView));
+		waitFor(() -> save.findViewById(R.id.run_save).isEnabled());
+		tap(save, R.id.run_save);
+		GBZYRecordDBManager records = GBZYApplication.getInstance().initRecordDb();
+		assertTrue(records.querRouteInfoByRouteId(run.routeId).getRouteInfo().contains("\"length\":66,"));
+		services();
+		waitFor(() -> records.quaryRouteIsBackUpByRouteId(run.routeId) == 1);
+		String runs = serverGet("/DEyes/friendEvent.do?userId=42");
+		assertTrue(runs, runs.contains("\"routeId\":\"" + run.routeId + "\",") && runs.contains("\"length\":\"66\""));
+		assertEquals(ShareSaveActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+}
