@@ -330,8 +330,8 @@ public class HistoryDayFragment extends BaseHistoryFragment implements AdapterVi
 		}
 		long userId = GBZYApplication.getInstance().getUserId_2();
 		// Today is always shown from local data, even with an empty list. A past day with no
-		// entries is downloaded, unless the user is a guest (id 0), in which case no data is
-		// reported.
+		// entries is downloaded, unless the user is a guest (id 0), whose empty day is shown as it
+		// is and still lets paging go on.
 		if (dayRecord.getRecordList() != null&&
 				(dayRecord.getRecordList().size()!=0||mIndex==0)) {
 			if (requestStateListener != null) {
@@ -341,7 +341,7 @@ public class HistoryDayFragment extends BaseHistoryFragment implements AdapterVi
 			setData(dayRecord);
 		} else if (userId == 0) { // 游客身份,没有数据
 			if (requestStateListener != null) {
-				requestStateListener.onResult(false,mIndex);
+				requestStateListener.onResult(true,mIndex);
 			}
 		} else {
 			// The date is in seconds, so it is scaled to milliseconds here. The reply arrives as
@@ -444,11 +444,11 @@ public class HistoryDayFragment extends BaseHistoryFragment implements AdapterVi
 				setData(dayRecord);
 				requestStateListener.onResult(true,mIndex);
 				break;
-			// Status 1, and a null message below, both clear the totals and report no data. Any
-			// other status changes nothing.
+			// Status 1 (the server holds no such day) clears the totals and lets paging go on; a
+			// null message below (no answer) reports failure. Any other status changes nothing.
 			case 1:
 				mContext.setTotalInfo(0, 0, 0.0);
-				requestStateListener.onResult(false,mIndex);
+				requestStateListener.onResult(true,mIndex);
 				break;
 			}
 
