@@ -34,7 +34,7 @@ import support.AppTest;
  */
 public abstract class MicroRunTest extends AppTest {
 
-	private static final AtomicLong PHONES = new AtomicLong(13900140000L);
+	private static final AtomicLong PHONES = new AtomicLong(13914140000L);
 	private static final AtomicLong ROUTES = new AtomicLong(7140000000L);
 
 	protected long userId;
