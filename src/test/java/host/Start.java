@@ -94,6 +94,7 @@ public class Start {
 				for (int i = 0; i < Integer.parseInt(arg); i++) {
 					for (int j = 0; j < 25; j++) {
 						shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, j == 24 ? 15f : 9.8f}).setTimestamp(System.nanoTime()).build());
+						Thread.sleep(20);
 						advance(20);
 					}
 				}
@@ -125,10 +126,13 @@ public class Start {
 		show();
 	}
 
-	/** Lets the given seconds pass in steps, starting what the app starts and showing each new screen. */
+	/**
+	 * Lets the given seconds pass in steps, starting what the app starts and showing each new screen.
+	 * The app reads the wall clock (the step service, the update check), so they pass in real time.
+	 */
 	private void pass(int seconds) throws Exception {
 		for (int i = 0; i < seconds * 10; i++) {
-			Thread.sleep(20);
+			Thread.sleep(100);
 			advance(100);
 			follow();
 		}
