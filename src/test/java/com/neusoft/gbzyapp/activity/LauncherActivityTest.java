@@ -134,7 +134,7 @@ public class LauncherActivityTest extends AppTest {
 
 	@Test
 	public void theDebugAndRouteScreensOpen() {
-		open(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
-		open(new Intent(RuntimeEnvironment.getApplication(), GBZYRouteActivity.class));
+		open(TestActivity.class);
+		open(GBZYRouteActivity.class);
 	}
 }
