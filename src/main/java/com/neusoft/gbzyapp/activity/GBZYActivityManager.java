@@ -14,7 +14,7 @@ public class GBZYActivityManager {
 
 	private List<Activity> activityStack = new ArrayList<Activity>();
 
-	private GBZYActivityManager() {
+	protected GBZYActivityManager() {
 	}
 
 	public static synchronized GBZYActivityManager getActivityManager() {

@@ -1,53 +1,18 @@
 package com.neusoft.gbzyapp.activity.run;
 
-import android.app.Activity;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.neusoft.gbzyapp.activity.GBZYActivityManager;
 
 /**
- * 记录打开的跑步界面，用于一次关闭它们。界面在 onCreate 时加入，在 onDestroy 时移除。
+ * 记录打开的跑步界面，用于一次关闭它们。
  */
-public class RunningActivityManager {
+public class RunningActivityManager extends GBZYActivityManager {
 
 	private static RunningActivityManager instance;
-
-	private List<Activity> activityStack = new ArrayList<Activity>();
-
-	private RunningActivityManager() {
-	}
 
 	public static synchronized RunningActivityManager getInstance() {
 		if (instance == null) {
 			instance = new RunningActivityManager();
 		}
 		return instance;
-	}
-
-	public void pushActivity(Activity activity) {
-		if (!activityStack.contains(activity)) {
-			activityStack.add(activity);
-		}
-	}
-
-	/**
-	 * 移除并关闭（未关闭时）这个界面
-	 */
-	public void popActivity(Activity activity) {
-		if (activity != null) {
-			activityStack.remove(activity);
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
-	}
-
-	/**
-	 * 关闭所有记录的界面
-	 */
-	public void popAllActivity() {
-		for (Activity activity : new ArrayList<Activity>(activityStack)) {
-			popActivity(activity);
-		}
 	}
 }
