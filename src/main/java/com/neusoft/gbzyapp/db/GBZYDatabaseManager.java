@@ -60,14 +60,13 @@ public class GBZYDatabaseManager {
 
 	// 插入城市数据到本地数据库
 	public void insertDb() {
-		// 数据库连接地址
-		final String DB_PATH = "data/data/"
-				+ GBZYApplication.getInstance().packageName
-				+ "/databases/";
+		// 数据库连接地址（应用的 databases 目录，查询时 GBZYDBHelper 在这里打开 citys.db）
+		final String DB_PATH = mContext.getDatabasePath("citys.db").getParent()
+				+ "/";
 		// 数据库文件名
 		final String DB_NAME = "citys.db";
 		// Every call copies citys.db from assets over the existing file, replacing whatever it
-		// held. The path is built by hand under the package's databases folder. Failures are only
+		// held. The path is the package's databases folder. Failures are only
 		// printed, so a missing asset leaves a newly created file empty and a failed copy leaves
 		// it partial.
 		File f = new File(DB_PATH);

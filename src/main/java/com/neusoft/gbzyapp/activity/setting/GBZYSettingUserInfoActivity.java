@@ -357,12 +357,13 @@ public class GBZYSettingUserInfoActivity extends BaseActivity implements
 				for (int i = 0, len = provinceList.size(); i < len; i++) {
 					if (province.equals(provinceList.get(i).getName())) {
 						provinceWheel.setCurrentItem(i);
+						cityList = dbManager.queryCitys(provinceList.get(i).getId());
+						cityWheel.setViewAdapter(new GBZYCityWheelAdapter(this.mContext, cityList));
 						break;
 					}
 				}
 			}
-			// A city is only matched against cityList, which fillData loads for the first
-			// province. A stored city in another province leaves the wheel where it is.
+			// A city is matched against cityList, the cities of the stored province.
 			if (city != null && cityList != null && cityList.size() > 0) {
 				for (int i = 0, len = cityList.size(); i < len; i++) {
 					if (city.equals(cityList.get(i).getName())) {

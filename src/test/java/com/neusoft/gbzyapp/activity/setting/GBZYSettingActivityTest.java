@@ -5,11 +5,15 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.neusoft.app.ui.wheel.WheelView;
+import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.activity.login.AccountTest;
 import com.neusoft.gbzyapp.activity.login.GBZYLoginActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
@@ -18,10 +22,16 @@ import com.neusoft.smxk.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import support.AppTest;
 
@@ -146,6 +156,90 @@ public class GBZYSettingActivityTest extends AppTest {
 		ListView list = (ListView) angels.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	private static void openRow(Activity a, int row) {
+		assertTrue(a.findViewById(row).findViewById(R.id.setting_userinfo_tip).performClick());
+		idle(100);
+	}
+
+	private static WheelView wheel(Activity a, int row, int wheel) {
+		return (WheelView) a.findViewById(row).findViewById(wheel);
+	}
+
+	/** The current item's text; a wheel's children are its items from three before the current one. */
+	private static String shown(WheelView w) {
+		int first = Math.max(0, w.getCurrentItem() - 3);
+		return ((TextView) w.getChildAt(w.getCurrentItem() - first)).getText().toString();
+	}
+
+	/** Drags a wheel slowly up by the given number of items and lets it settle. */
+	private static void drag(WheelView w, int items) {
+		int y = w.getHeight() / 2;
+		int to = y - items * w.getChildAt(0).getHeight();
+		w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
+		idle(1000);
+	}
+
+	@Test
+	public void editTheProfileWithTheCityWheelsFromTheCityDatabase() {
+		GBZYSettingActivity s = openSettings("跑者");
+		tap(s, R.id.setting_header);
+		Intent edit = nextStarted();
+		GBZYSettingUserInfoActivity info = openFor(s, edit, GBZYSettingUserInfoActivity.class);
+		tap(info, R.id.setting_nickName_TextView);
+		AccountTest.type(info, R.id.edt_setting_nickName, "新名字");
+		openRow(info, R.id.setting_userinfo_height);
+		wheel(info, R.id.setting_userinfo_height, R.id.wheelview_1).setCurrentItem(120);
+		openRow(info, R.id.setting_userinfo_gender);
+		wheel(info, R.id.setting_userinfo_gender, R.id.wheelview_1).setCurrentItem(1);
+		openRow(info, R.id.setting_userinfo_city);
+		drag(wheel(info, R.id.setting_userinfo_city, R.id.wheelview_1), 2);
+		assertEquals("辽宁省 沈阳市", text(info.findViewById(R.id.setting_userinfo_city), R.id.setting_item_tip));
+		wheel(info, R.id.setting_userinfo_city, R.id.wheelview_2).setCurrentItem(1);
+		info.onBackPressed();
+		waitFor(info::isFinishing);
+		assertEquals("修改成功", toast());
+		hand(s, edit, info);
+		assertEquals("辽宁省 大连市", text(s, R.id.setting_position));
+		assertEquals(175, prefs().getInt("hightNo", 0));
+
+		GBZYSettingActivity again = openSettings("新名字");
+		assertEquals("辽宁省 大连市", text(again, R.id.setting_position));
+		assertTrue(text(again, R.id.setting_school).startsWith("女  175厘米"));
+
+		tap(again, R.id.setting_header);
+		GBZYSettingUserInfoActivity reopened = openFor(again, nextStarted(), GBZYSettingUserInfoActivity.class);
+		openRow(reopened, R.id.setting_userinfo_city);
+		WheelView cities = wheel(reopened, R.id.setting_userinfo_city, R.id.wheelview_2);
+		assertEquals("大连市", shown(cities));
+	}
+
+	@Test
+	public void anAlbumPictureBecomesTheHeadPhoto() throws Exception {
+		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
+		try (FileOutputStream f = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+		}
+		GBZYSettingActivity s = openSettings("跑者");
+		tap(s, R.id.setting_header);
+		Intent edit = nextStarted();
+		GBZYSettingUserInfoActivity info = openFor(s, edit, GBZYSettingUserInfoActivity.class);
+		tap(info, R.id.headImageView);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent album = nextStarted();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(DeviceMedia.picked(picture)));
+		waitFor(() -> "头像修改成功".equals(toast()));
+		info.onBackPressed();
+		assertEquals(3, shadowOf(info).getResultCode());
+
+		HttpURLConnection c = (HttpURLConnection) new URL(ConstValue.getInstances().IMAGE_URL + user).openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertEquals(picture.length(), c.getInputStream().readAllBytes().length);
 	}
 
 	@Test
