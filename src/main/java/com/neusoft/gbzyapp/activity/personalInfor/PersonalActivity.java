@@ -178,9 +178,9 @@ public class PersonalActivity extends GBZYPersonBaseActivity implements View.OnC
 
 	private void loadHead() {
 		try {
-			// The address is built from userId, not from the userID read from the extras, and all
-			// spaces are removed before loading.
-			String address = ConstValue.getInstances().IMAGE_URL + userId;
+			// The address is built from the userID read from the extras, and all spaces are removed
+			// before loading.
+			String address = ConstValue.getInstances().IMAGE_URL + userID;
 			if (address != null)
 				address = address.trim().replaceAll(" ", "");
 			int headImageId = 0;
