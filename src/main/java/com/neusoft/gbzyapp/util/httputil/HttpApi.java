@@ -1170,7 +1170,7 @@ public class HttpApi {
 				// onFinish dismisses the dialog again. That second call does nothing, because the
 				// field is already null.
 				dismissProgressDialog();
-				message.arg1 = 0;
+				message.arg1 = 1;
 				message.sendToTarget();
 			}
 

@@ -2,7 +2,9 @@ package com.neusoft.smxk.app.activity.settings;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -159,6 +161,19 @@ public class SmxkSettingsActivityTest extends AppTest {
 		waitFor(() -> "快跑者".equals(text(again, R.id.txt_name)) && "19:00".equals(value(again, R.id.view_setting_push)));
 		assertEquals("70公斤", text(again, R.id.txt_weight));
 		assertEquals("500千卡", value(again, R.id.view_setting_target));
+	}
+
+	@Test
+	public void withoutANetworkThePushTimeIsNotTakenAsSet() {
+		AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		SmxkSettingsActivity s = open(SmxkSettingsActivity.class);
+		turn(s, R.id.view_setting_push, 0);
+		ConnectivityManager net = (ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		s.onBackPressed();
+		waitFor(s::isFinishing);
+		assertEquals("推送设置失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, prefs().getInt("push_time", 2));
 	}
 
 	@Test
