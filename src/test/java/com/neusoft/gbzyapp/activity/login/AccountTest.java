@@ -37,7 +37,7 @@ public class AccountTest extends AppTest {
 
 	/** A phone number that no test has used in this JVM. */
 	public static String newPhone() {
-		return "1390000" + String.format("%04d", ++phones);
+		return "1391200" + String.format("%04d", ++phones);
 	}
 
 	public static void type(View a, int id, String text) {
