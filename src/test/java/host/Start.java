@@ -55,6 +55,8 @@ public class Start {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int shot;
+	private final long wallStart = System.currentTimeMillis();
+	private final long looperStart = android.os.SystemClock.elapsedRealtime();
 
 	@Test
 	public void start() throws Exception {
@@ -94,7 +96,8 @@ public class Start {
 				fix.setLatitude(Double.parseDouble(latLng[0]));
 				fix.setLongitude(Double.parseDouble(latLng[1]));
 				fix.setAccuracy(5);
-				fix.setTime(System.currentTimeMillis());
+				// stamped with the time the host has let pass (the app reads the wall clock, which the looper does not move)
+				fix.setTime(wallStart + android.os.SystemClock.elapsedRealtime() - looperStart);
 				fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
 				shadowOf(locations).simulateLocation(fix);
 			} else if (action.startsWith("steps:")) {

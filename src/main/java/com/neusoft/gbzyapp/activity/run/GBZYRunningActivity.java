@@ -1210,6 +1210,7 @@ public class GBZYRunningActivity extends GBZYRunningBaseActivity implements
 			LogUtil.e("onServiceConnected", "onServiceConnected------F");
 			gService = ((GBZYGPSService.GpsBinder) service).getService();
 			gService.registerCallback(mCallback);
+			gService.regiterLocation();
 			if (mapList.size() == 0) {
 				gService.clearRunStatus();
 			}

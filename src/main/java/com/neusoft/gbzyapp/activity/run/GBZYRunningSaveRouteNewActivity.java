@@ -44,7 +44,6 @@ import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.entity.PositionEntity;
 import com.neusoft.gbzyapp.entity.RecordEntity;
 import com.neusoft.gbzyapp.entity.RouteAnalysis;
-import com.neusoft.gbzyapp.ui.activity.run.RunActivity;
 import com.neusoft.gbzyapp.ui.activity.run.RunHistoryActivity;
 import com.neusoft.gbzyapp.util.ByteDataUtil;
 import com.neusoft.gbzyapp.util.Data;
@@ -919,7 +918,7 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 			intent.setClass(mContext, RunHistoryActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
-			GBZYApplication.getInstance().activityManager.popActivityByClass(RunActivity.class);
+			GBZYApplication.getInstance().activityManager.popActivityByClass(GBZYRunningActivity.class);
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();

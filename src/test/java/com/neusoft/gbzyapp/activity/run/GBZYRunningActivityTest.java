@@ -1,0 +1,52 @@
+package com.neusoft.gbzyapp.activity.run;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.neusoft.gbzyapp.ui.activity.run.RunHistoryActivity;
+import com.neusoft.gbzyapp.util.run.RunDataUtil;
+import com.neusoft.smxk.app.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class GBZYRunningActivityTest extends RunTest {
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theOlderRunScreenRecordsARunThatItsSaveScreenStoresAndUploads() {
+		GBZYRunningActivity run = launch(GBZYRunningActivity.class, new Intent(RuntimeEnvironment.getApplication(), GBZYRunningActivity.class));
+		gpsLock();
+		tap(run, R.id.running_start);
+		tap(run, R.id.running_start);
+		idle(5200);
+		for (int i = 1; i < 5; i++) {
+			fix(39.9 + i * 0.0002, 116.4);
+		}
+		waitFor(() -> text(run, R.id.running_top_lc).equals("0.067"));
+		tap(run, R.id.running_pause);
+		tap(run, R.id.running_save);
+		Intent next = nextStarted();
+		GBZYRunningSaveRouteNewActivity save = launch(GBZYRunningSaveRouteNewActivity.class, next);
+		String routeId = next.getStringExtra("routeId");
+		assertEquals("0.07", text(save, R.id.run_lc));
+		waitFor(() -> save.findViewById(R.id.run_save).isEnabled());
+		tap(save, R.id.run_save);
+		assertEquals(RunHistoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(run.isFinishing());
+		// the cache is dropped once the last of the three uploads is through
+		waitFor(() -> !new File(RunDataUtil.ROUTE_CACHE_PATH + "/" + routeId).exists());
+		String runs = serverGet("/DEyes/friendEvent.do?userId=42");
+		assertTrue(runs, runs.contains("\"routeId\":\"" + routeId + "\",") && runs.contains("\"length\":\"66\""));
+		assertFalse(serverGet("/DEyes/getSteps.do?routeId=" + routeId).isEmpty());
+	}
+}
