@@ -154,6 +154,8 @@ public class GBZYGPSService extends Service implements AMapLocationListener,Sens
 		saveTime = preferencesUtil.getInt(preferencesUtil.RUN_TOTAL_TIME, 0);
 		startTime = (int)(System.currentTimeMillis() / 1000);
 		pausecurTime = (int)(System.currentTimeMillis() / 1000);
+		// saveTime already leaves out the pauses so far, so a repeated start counts none again
+		pauseTime = 0;
 		//第一次初始时间的值一定要用持久化时间
 		costTime = saveTime;
 		// Only one timer thread is made per service instance. It posts what=1 every 1000 ms to
