@@ -410,6 +410,7 @@ public class RunActivity extends BaseFragmentActivity {
      * 转到地图模式
      */
     public void turnToMapMode(boolean isShowMap) {
+        this.isShowMap = isShowMap;
         // Showing the map hides both overlay containers. Leaving map mode shows them again.
         int visible = isShowMap ? View.GONE : View.VISIBLE;
         mFragmentControllerContainer.setVisibility( visible );

@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.neusoft.gbzyapp.activity.run.GBZYRunningSaveActivity;
 import com.neusoft.gbzyapp.activity.run.RunTest;
 import com.neusoft.gbzyapp.activity.run.ShareSaveActivity;
@@ -67,5 +71,35 @@ public class RunActivityTest extends RunTest {
 		String runs = serverGet("/DEyes/friendEvent.do?userId=42");
 		assertTrue(runs, runs.contains("\"routeId\":\"" + run.routeId + "\",") && runs.contains("\"length\":\"66\""));
 		assertEquals(ShareSaveActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMapMenuLocatesSwitchesTheMapTypeShowsTheServersAirQualityAndBackLeavesIt() {
+		prefs().edit().putInt("count_down", 0).commit();
+		RunActivity run = launch(RunActivity.class, new Intent(RuntimeEnvironment.getApplication(), RunActivity.class));
+		gpsLock();
+		tap(run, R.id.txt_run_start);
+		fix(39.9002, 116.4);
+		waitFor(() -> run.weather.getAqi() != 0);
+		unlock(run);
+		tap(run, R.id.fragment_start_map_detail);
+		assertEquals(View.GONE, run.findViewById(R.id.fragment_container).getVisibility());
+		assertEquals(View.VISIBLE, run.findViewById(R.id.map_menu_layout).getVisibility());
+
+		tap(run, R.id.run_map_weather);
+		assertEquals("75", text(run, R.id.run_aqi));
+		assertEquals("良", text(run, R.id.run_aqi_tip));
+		AMap map = ((MapView) run.findViewById(R.id.map)).getMap();
+		tap(run, R.id.run_map_type);
+		assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
+		assertEquals(1, prefs().getInt("map_type", 0));
+		map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(0, 0)));
+		tap(run, R.id.run_location);
+		assertEquals(39.9002, map.getCameraPosition().target.latitude, 1e-9);
+		tap(run, R.id.run_map_info);
+		assertEquals(RunDataUtil.convertToSexagesimal(39.9002, 0), text(run, R.id.run_lat));
+
+		run.onBackPressed();
+		assertEquals(View.VISIBLE, run.findViewById(R.id.fragment_container).getVisibility());
 	}
 }
