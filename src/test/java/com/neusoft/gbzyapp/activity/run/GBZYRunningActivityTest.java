@@ -1,5 +1,6 @@
 package com.neusoft.gbzyapp.activity.run;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,5 +51,26 @@ public class GBZYRunningActivityTest extends RunTest {
 		String runs = serverGet("/DEyes/friendEvent.do?userId=42");
 		assertTrue(runs, runs.contains("\"routeId\":\"" + routeId + "\",") && runs.contains("\"length\":\"66\""));
 		assertFalse(serverGet("/DEyes/getSteps.do?routeId=" + routeId).isEmpty());
+	}
+
+	@Test
+	public void anUnfinishedRunIsOfferedAgainAndDiscardingDropsItsRoute() {
+		prefs().edit().putInt("count_down", 0).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBZYRunningActivity.class);
+		ActivityController<GBZYRunningActivity> first = controller(GBZYRunningActivity.class, intent);
+		gpsLock();
+		tap(first.get(), R.id.running_start);
+		tap(first.get(), R.id.running_start);
+		fix(39.9002, 116.4);
+		fix(39.9004, 116.4);
+		waitFor(() -> prefs().getInt("runTotalTime", 0) > 0);
+		String routeId = prefs().getString("routeId", "");
+		close(first);
+
+		GBZYRunningActivity run = launch(GBZYRunningActivity.class, intent);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(run.dataBaseManager.queryMyRoute(routeId).isEmpty());
+		assertFalse(prefs().contains("routeId"));
 	}
 }

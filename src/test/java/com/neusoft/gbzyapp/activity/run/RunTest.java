@@ -83,12 +83,22 @@ public abstract class RunTest extends AppTest {
 
 	/** Opens an activity as the system does, starting and binding the services it starts. */
 	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return controller(type, intent).get();
+	}
+
+	protected <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
 		services();
 		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
 		idle(0);
 		services();
-		return controller.get();
+		return controller;
+	}
+
+	/** Closes a screen (as the system does when it ends the app's process) and what it stops. */
+	protected void close(ActivityController<? extends Activity> controller) {
+		controller.pause().stop().destroy();
+		services();
 	}
 
 	/** Starts what the app started (a second start reaches the running service) and stops what it stopped. */

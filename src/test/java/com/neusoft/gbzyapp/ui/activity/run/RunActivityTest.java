@@ -1,5 +1,6 @@
 package com.neusoft.gbzyapp.ui.activity.run;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.neusoft.smxk.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,5 +104,28 @@ public class RunActivityTest extends RunTest {
 
 		run.onBackPressed();
 		assertEquals(View.VISIBLE, run.findViewById(R.id.fragment_container).getVisibility());
+	}
+
+	@Test
+	public void anUnfinishedRunIsOfferedAgainAndGoesOnFromItsDistanceAndTime() {
+		prefs().edit().putInt("count_down", 0).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunActivity.class);
+		ActivityController<RunActivity> first = controller(RunActivity.class, intent);
+		gpsLock();
+		tap(first.get(), R.id.txt_run_start);
+		for (int i = 1; i < 4; i++) {
+			fix(39.9 + i * 0.0002, 116.4);
+		}
+		waitFor(() -> first.get().costTime > 0);
+		String routeId = first.get().routeId;
+		close(first);
+		int stored = prefs().getInt("runTotalTime", 0);
+
+		RunActivity run = launch(RunActivity.class, intent);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		assertEquals(routeId, run.routeId);
+		waitFor(() -> run.costTime > stored);
+		assertEquals("0.04", text(run, R.id.txt_run_length));
 	}
 }
