@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.smxk.app.R;
 
 import java.util.HashMap;
@@ -59,6 +60,8 @@ public abstract class RunTest extends AppTest {
 		locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		prefs().edit().putBoolean("isFirstRun", true).putLong("user_id", 42).commit();
+		// the record database of user 42 in this test's files
+		GBZYApplication.getInstance().closeRecordDb();
 	}
 
 	@After

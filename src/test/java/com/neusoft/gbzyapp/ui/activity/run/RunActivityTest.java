@@ -14,6 +14,7 @@ import com.neusoft.gbzyapp.activity.run.RunTest;
 import com.neusoft.gbzyapp.activity.run.ShareSaveActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
+import com.neusoft.gbzyapp.util.DateUtil;
 import com.neusoft.gbzyapp.util.run.RunDataUtil;
 import com.neusoft.smxk.app.R;
 
@@ -127,5 +128,29 @@ public class RunActivityTest extends RunTest {
 		assertEquals(routeId, run.routeId);
 		waitFor(() -> run.costTime > stored);
 		assertEquals("0.04", text(run, R.id.txt_run_length));
+	}
+
+	@Test
+	public void endingARunUnderTenMetresKeepsOnlyItsStepsDropsTheRouteAndOpensTheHistory() {
+		prefs().edit().putInt("count_down", 0).commit();
+		RunActivity run = launch(RunActivity.class, new Intent(RuntimeEnvironment.getApplication(), RunActivity.class));
+		gpsLock();
+		tap(run, R.id.txt_run_start);
+		fix(39.90005, 116.4);
+		fix(39.90008, 116.4);
+		steps(3);
+		String routeId = run.routeId;
+		assertEquals(2, run.dataBaseManager.queryMyRoute(routeId).size());
+		GBZYRecordDBManager records = GBZYApplication.getInstance().initRecordDb();
+		long today = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis());
+		int cached = records.quaryCacheStepNum(today, null);
+		unlock(run);
+		tap(run, R.id.rl_run_save);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		assertEquals(cached + 3, records.quaryCacheStepNum(today, null));
+		assertTrue(run.dataBaseManager.queryMyRoute(routeId).isEmpty());
+		assertEquals(RunHistoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(run.isFinishing());
 	}
 }
