@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.smxk.app.R;
 
 import java.util.HashMap;
@@ -59,6 +60,8 @@ public abstract class RunTest extends AppTest {
 		locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		prefs().edit().putBoolean("isFirstRun", true).putLong("user_id", 42).commit();
+		// the record database of user 42 in this test's files
+		GBZYApplication.getInstance().closeRecordDb();
 	}
 
 	@After
@@ -83,12 +86,22 @@ public abstract class RunTest extends AppTest {
 
 	/** Opens an activity as the system does, starting and binding the services it starts. */
 	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return controller(type, intent).get();
+	}
+
+	protected <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
 		services();
 		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
 		idle(0);
 		services();
-		return controller.get();
+		return controller;
+	}
+
+	/** Closes a screen (as the system does when it ends the app's process) and what it stops. */
+	protected void close(ActivityController<? extends Activity> controller) {
+		controller.pause().stop().destroy();
+		services();
 	}
 
 	/** Starts what the app started (a second start reaches the running service) and stops what it stopped. */

@@ -1,19 +1,27 @@
 package com.neusoft.gbzyapp.ui.activity.run;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.neusoft.gbzyapp.activity.run.GBZYRunningSaveActivity;
 import com.neusoft.gbzyapp.activity.run.RunTest;
 import com.neusoft.gbzyapp.activity.run.ShareSaveActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
+import com.neusoft.gbzyapp.util.DateUtil;
 import com.neusoft.gbzyapp.util.run.RunDataUtil;
 import com.neusoft.smxk.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +75,82 @@ public class RunActivityTest extends RunTest {
 		String runs = serverGet("/DEyes/friendEvent.do?userId=42");
 		assertTrue(runs, runs.contains("\"routeId\":\"" + run.routeId + "\",") && runs.contains("\"length\":\"66\""));
 		assertEquals(ShareSaveActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMapMenuLocatesSwitchesTheMapTypeShowsTheServersAirQualityAndBackLeavesIt() {
+		prefs().edit().putInt("count_down", 0).commit();
+		RunActivity run = launch(RunActivity.class, new Intent(RuntimeEnvironment.getApplication(), RunActivity.class));
+		gpsLock();
+		tap(run, R.id.txt_run_start);
+		fix(39.9002, 116.4);
+		waitFor(() -> run.weather.getAqi() != 0);
+		unlock(run);
+		tap(run, R.id.fragment_start_map_detail);
+		assertEquals(View.GONE, run.findViewById(R.id.fragment_container).getVisibility());
+		assertEquals(View.VISIBLE, run.findViewById(R.id.map_menu_layout).getVisibility());
+
+		tap(run, R.id.run_map_weather);
+		assertEquals("75", text(run, R.id.run_aqi));
+		assertEquals("良", text(run, R.id.run_aqi_tip));
+		AMap map = ((MapView) run.findViewById(R.id.map)).getMap();
+		tap(run, R.id.run_map_type);
+		assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
+		assertEquals(1, prefs().getInt("map_type", 0));
+		map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(0, 0)));
+		tap(run, R.id.run_location);
+		assertEquals(39.9002, map.getCameraPosition().target.latitude, 1e-9);
+		tap(run, R.id.run_map_info);
+		assertEquals(RunDataUtil.convertToSexagesimal(39.9002, 0), text(run, R.id.run_lat));
+
+		run.onBackPressed();
+		assertEquals(View.VISIBLE, run.findViewById(R.id.fragment_container).getVisibility());
+	}
+
+	@Test
+	public void anUnfinishedRunIsOfferedAgainAndGoesOnFromItsDistanceAndTime() {
+		prefs().edit().putInt("count_down", 0).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunActivity.class);
+		ActivityController<RunActivity> first = controller(RunActivity.class, intent);
+		gpsLock();
+		tap(first.get(), R.id.txt_run_start);
+		for (int i = 1; i < 4; i++) {
+			fix(39.9 + i * 0.0002, 116.4);
+		}
+		waitFor(() -> first.get().costTime > 0);
+		String routeId = first.get().routeId;
+		close(first);
+		int stored = prefs().getInt("runTotalTime", 0);
+
+		RunActivity run = launch(RunActivity.class, intent);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		assertEquals(routeId, run.routeId);
+		waitFor(() -> run.costTime > stored);
+		assertEquals("0.04", text(run, R.id.txt_run_length));
+	}
+
+	@Test
+	public void endingARunUnderTenMetresKeepsOnlyItsStepsDropsTheRouteAndOpensTheHistory() {
+		prefs().edit().putInt("count_down", 0).commit();
+		RunActivity run = launch(RunActivity.class, new Intent(RuntimeEnvironment.getApplication(), RunActivity.class));
+		gpsLock();
+		tap(run, R.id.txt_run_start);
+		fix(39.90005, 116.4);
+		fix(39.90008, 116.4);
+		steps(3);
+		String routeId = run.routeId;
+		assertEquals(2, run.dataBaseManager.queryMyRoute(routeId).size());
+		GBZYRecordDBManager records = GBZYApplication.getInstance().initRecordDb();
+		long today = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis());
+		int cached = records.quaryCacheStepNum(today, null);
+		unlock(run);
+		tap(run, R.id.rl_run_save);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		assertEquals(cached + 3, records.quaryCacheStepNum(today, null));
+		assertTrue(run.dataBaseManager.queryMyRoute(routeId).isEmpty());
+		assertEquals(RunHistoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(run.isFinishing());
 	}
 }
