@@ -1,6 +1,9 @@
 package com.neusoft.gbzyapp.ui.fragment.run.history;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,6 +11,8 @@ import android.widget.TextView;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.entity.RecordEntity;
+import com.neusoft.gbzyapp.service.UploadRecordDataService;
+import com.neusoft.gbzyapp.ui.chart.eazegraph.BarChart;
 import com.neusoft.gbzyapp.util.DateUtil;
 import com.neusoft.gbzyapp.util.RunHistoryPreferencesUtil;
 
@@ -16,6 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import support.AppTest;
 
@@ -65,6 +71,54 @@ public abstract class HistoryAppTest extends AppTest {
 		r.setRouteId(type == 1 ? String.valueOf(day + hour * 3600) + userId : null);
 		db.insertRecord(r);
 		return r;
+	}
+
+	/** Runs the upload service with an intent, as the system would start it. */
+	protected static void startService(Intent intent) {
+		Robolectric.buildService(UploadRecordDataService.class, intent).create().startCommand(0, 1);
+	}
+
+	/** The launch (flag 4) rolls the records of past days up into day records. */
+	protected static void rollUp() {
+		startService(new Intent().putExtra("flag", 4));
+	}
+
+	/** The bar chart on show. */
+	protected static BarChart chart(Activity activity) {
+		return find(activity.getWindow().getDecorView());
+	}
+
+	private static BarChart find(View view) {
+		if (view instanceof BarChart && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+			return (BarChart) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				BarChart found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Shows another page of the charts: the pager scrolls there as the screen is drawn. */
+	protected static void page(Activity activity, int radioId) {
+		activity.findViewById(radioId).performClick();
+		for (int i = 0; i < 10; i++) {
+			idle(100);
+			activity.getWindow().getDecorView().draw(new android.graphics.Canvas());
+		}
+	}
+
+	/** Presses the bar at a position of the chart on show. */
+	protected static void tapBar(Activity activity, int position) {
+		BarChart chart = chart(activity);
+		android.graphics.RectF bar = chart.getData().get(position).getBarBounds();
+		long now = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.centerX(), bar.bottom, 0));
+		idle(100);
 	}
 
 	/** The visible texts of a screen, each in brackets. */

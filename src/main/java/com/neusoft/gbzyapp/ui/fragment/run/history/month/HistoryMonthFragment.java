@@ -144,13 +144,14 @@ public class HistoryMonthFragment extends BaseHistoryFragment {
             totalCaloris += dayRecordEntity.getCaloris();
         }
 
-        // Steps add the live counter stored under "recordstepservice_step". Its calories come from
-        // CaloriUtil with the height divided by 100 (the default 170 gives 1.7) and the weight
-        // defaulting to 60. Mileage gets no live share.
+        // The current month's steps add the live counter stored under "recordstepservice_step".
+        // Its calories come from CaloriUtil with the height divided by 100 (the default 170 gives
+        // 1.7) and the weight defaulting to 60. Mileage gets no live share.
+        int liveSteps = mIndex == 0 ? preferencesUtil.getInt("recordstepservice_step", 0) : 0;
         mContext.setTotalInfo(
-                preferencesUtil.getInt("recordstepservice_step", 0) + totalStep,
+                liveSteps + totalStep,
                 CaloriUtil.getWalkCalori(
-                        preferencesUtil.getInt("recordstepservice_step", 0),
+                        liveSteps,
                         (preferencesUtil.getInt("hightNo", 170) / 100.0),
                         preferencesUtil.getInt("weightNo", 60)) + totalCaloris, totalMileage);
         initChartData(mData);
@@ -197,7 +198,8 @@ public class HistoryMonthFragment extends BaseHistoryFragment {
     /**
      * Only one request is in flight at a time. currLoadIndex ends on the last pending slot, so
      * downloads run backwards from the month's end, and each reply starts the next. Success is
-     * reported once nothing is pending. Nothing is requested while the user id is 0.
+     * reported once nothing is pending, or at once while the user id is 0, since nothing is
+     * requested then.
      */
     public void downloadDayRecord() {
         downLoadCount = 0;
@@ -207,7 +209,7 @@ public class HistoryMonthFragment extends BaseHistoryFragment {
                 currLoadIndex = i;
             }
         }
-        if (downLoadCount == 0) {
+        if (downLoadCount == 0 || 0L == GBZYApplication.getInstance().getUserId_2()) {
             requestStateListener.onResult(true, mIndex);
         }
         if (currLoadIndex != -1 && 0L != GBZYApplication.getInstance().getUserId_2()) {
@@ -240,8 +242,13 @@ public class HistoryMonthFragment extends BaseHistoryFragment {
 
     public void uploadUIByday(MessageObject msgObj) {
 
-        // Status 0 stores the day, clears its slot, refreshes and fetches the next. Status 1
-        // reports failure and ends the chain. Any other status ends it silently.
+        // No answer reports failure and ends the chain. Status 0 stores the day, clears its slot,
+        // refreshes and fetches the next. Status 1 (the server holds no such day) clears the slot
+        // and fetches the next. Any other status ends it silently.
+        if (msgObj == null) {
+            requestStateListener.onResult(false, mIndex);
+            return;
+        }
         switch (((ResponseEntity) msgObj.getResponse()).getStatus()) {
             case 0:
                 DayRecordEntity dayRecord = (DayRecordEntity) msgObj.getData();
@@ -267,7 +274,13 @@ public class HistoryMonthFragment extends BaseHistoryFragment {
                 }
                 break;
             case 1:
-                requestStateListener.onResult(false, mIndex);
+                if (currLoadIndex != -1) {
+                    requestDates[currLoadIndex] = 0L;
+                }
+                currLoadIndex = -1;
+                if (!isCancle) {
+                    downloadDayRecord();
+                }
                 break;
             default:
                 break;

@@ -76,8 +76,11 @@ public class MonthView extends LinearLayout implements BarChart.OnChartBarItemCl
 
     @Override
     public void onItemClick(int position) {
-        // times[position] is 0 for a day without a record.
-        mContext.turnToDay(times[position]);
+        // times[position] is 0 for a day without a record. The padding bars of setDays (days still
+        // to come) have no time and open nothing.
+        if (position < times.length) {
+            mContext.turnToDay(times[position]);
+        }
     }
 
     /**

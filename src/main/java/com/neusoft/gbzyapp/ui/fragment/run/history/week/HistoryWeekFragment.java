@@ -177,8 +177,9 @@ public class HistoryWeekFragment extends BaseHistoryFragment implements ViewPage
 
 	private void setData() {
 
-		// Totals add the step service's live count to the stored records; its calories use the
-		// height int over 100 (default 170 gives 1.7) and weight default 60.
+		// The current week's totals add the step service's live count to the stored records; its
+		// calories use the height int over 100 (default 170 gives 1.7) and weight default 60.
+		int liveSteps = mIndex == 0 ? preferencesUtil.getInt("recordstepservice_step", 0) : 0;
 		int totalStep = 0;
 		int totalMileage = 0;
 		int totalCaloris = 0;
@@ -190,9 +191,8 @@ public class HistoryWeekFragment extends BaseHistoryFragment implements ViewPage
 
 		// 总步数、卡路里与里程
 		mContext.setTotalInfo(totalStep
-				+ preferencesUtil.getInt("recordstepservice_step", 0), totalCaloris
-				+ CaloriUtil.getWalkCalori(preferencesUtil.getInt("recordstepservice_step",
-						0), preferencesUtil.getInt("hightNo", 170) / 100.0, preferencesUtil
+				+ liveSteps, totalCaloris
+				+ CaloriUtil.getWalkCalori(liveSteps, preferencesUtil.getInt("hightNo", 170) / 100.0, preferencesUtil
 						.getInt("weightNo", 60)), totalMileage);
 		initChartData(mData);
 	}
@@ -223,8 +223,6 @@ public class HistoryWeekFragment extends BaseHistoryFragment implements ViewPage
 			} else {
 				steps[week - 1] = entity.getStepCount();
 			}
-			
-			steps[week - 1] = entity.getStepCount();
 			calories[week - 1] = entity.getCaloris();
 			// Stored mileage over 1000 for the km chart, e.g. 2500 becomes 2.5.
 			mileage[week - 1] = entity.getMileage() / 1000.0;
@@ -268,12 +266,12 @@ public class HistoryWeekFragment extends BaseHistoryFragment implements ViewPage
 				currLoadIndex = i;
 			}
 		}
-		// Nothing left to fetch reports success at once.
-		if (downLoadCount == 0) {
+		// Nothing left to fetch, or nothing a guest can fetch, reports success at once.
+		if (downLoadCount == 0 || 0L == GBZYApplication.getInstance().getUserId_2()) {
 			requestStateListener.onResult(true, mIndex);
 		}
 		if (currLoadIndex != -1) {
-			// Without a user id no request is sent, and the chain ends with no result reported.
+			// Without a user id no request is sent.
 			if (0L != GBZYApplication.getInstance().getUserId_2()) {
 				new HttpApi(getActivity()).downDayRecord(mContext.getUserId_2(),
 						requestDates[currLoadIndex], Message.obtain(mHandler, 1), false);
@@ -282,6 +280,11 @@ public class HistoryWeekFragment extends BaseHistoryFragment implements ViewPage
 	}
 
 	public void uploadUIByday(MessageObject msgObj) {
+		// No answer from the server reports failure and ends the chain.
+		if (msgObj == null) {
+			requestStateListener.onResult(false, mIndex);
+			return;
+		}
 		switch (((ResponseEntity) msgObj.getResponse()).getStatus()) {
 		case 0:
 			DayRecordEntity dayRecord = (DayRecordEntity) msgObj.getData();
@@ -304,9 +307,16 @@ public class HistoryWeekFragment extends BaseHistoryFragment implements ViewPage
 				}
 			}
 			break;
-		// Status 1 reports failure and ends the chain; other statuses are ignored.
+		// Status 1: the server holds no such day, which stays empty, and the chain goes on; other
+		// statuses are ignored.
 		case 1:
-			requestStateListener.onResult(false, mIndex);
+			if (currLoadIndex != -1) {
+				requestDates[currLoadIndex] = 0;
+			}
+			currLoadIndex = -1;
+			if (!isCancle) {
+				downloadDayRecord();
+			}
 			break;
 		}
 	}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.neusoft.gbzyapp.application.GBZYApplication;
-import com.neusoft.gbzyapp.service.UploadRecordDataService;
 import com.neusoft.gbzyapp.ui.activity.run.RunHistoryActivity;
 import com.neusoft.gbzyapp.ui.fragment.run.history.HistoryAppTest;
 import com.neusoft.gbzyapp.util.DateUtil;
@@ -46,7 +45,7 @@ public class HistoryDayFragmentTest extends HistoryAppTest {
 	@Test
 	public void aPastDayIsUploadedAndComesBackFromTheServerPastAnEmptyDay() {
 		record(3, 2, 8, 40, 2100, 3000, 120);
-		startService(new Intent().putExtra("flag", 4)); // the launch rolls past days up
+		rollUp();
 		ActivityController<RunHistoryActivity> shown = Robolectric.buildActivity(RunHistoryActivity.class).setup();
 		RunHistoryActivity history = shown.get();
 		tap(history, R.id.btn_pre);
@@ -71,9 +70,5 @@ public class HistoryDayFragmentTest extends HistoryAppTest {
 		waitFor(() -> "3000".equals(text(again, R.id.txt_steps_day)));
 		assertEquals("120", text(again, R.id.txt_calorie_day));
 		assertEquals(1, ((ListView) again.findViewById(R.id.lv_run_history_day)).getAdapter().getCount());
-	}
-
-	private static void startService(Intent intent) {
-		Robolectric.buildService(UploadRecordDataService.class, intent).create().startCommand(0, 1);
 	}
 }
