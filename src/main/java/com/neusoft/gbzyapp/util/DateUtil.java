@@ -234,6 +234,9 @@ public class DateUtil {
         Calendar cd = Calendar.getInstance();
         // 获得今天是一周的第几天，星期日是第一天，星期一是第二天......
         int dayOfWeek = cd.get(Calendar.DAY_OF_WEEK) - 1; // 因为按中国礼拜一作为第一天所以这里减1
+        if (dayOfWeek == 0) { // 星期日是一周的第七天
+            dayOfWeek = 7;
+        }
         if (dayOfWeek == 1) {
             return 0;
         } else {

@@ -81,7 +81,7 @@ public class RunDataUtil {
 	}
 	/**
 	 * Straight-line metres between consecutive points are summed within each segment. No distance
-	 * is added between segments.
+	 * is added between segments. A repeated point marks a pause: the leg after it is left out.
 	 */
 	public static double getLicheng(List<List<LatLng>> mapList) {
 		double lc = 0;
@@ -91,7 +91,7 @@ public class RunDataUtil {
 				for (int j = 1; j < latlng.size(); j++) {
 					if ((latlng.get(j).latitude == latlng.get(j - 1).latitude)
 							&& (latlng.get(j).longitude == latlng.get(j - 1).longitude)) {
-						i++;
+						j++;
 					} else {
 						lc += AMapUtils.calculateLineDistance(
 								latlng.get(j - 1), latlng.get(j));
@@ -909,7 +909,7 @@ public class RunDataUtil {
 			 }
 		 }
          if (costTime > timeTemp) {
-             double temp = (double) (costTime % timeTemp) / 30;
+             double temp = (double) (costTime - timeTemp) / 30;
              int intPart = (int) temp;
              for (int i = 0; i < intPart; i++) {
                  timeTemp += 30;

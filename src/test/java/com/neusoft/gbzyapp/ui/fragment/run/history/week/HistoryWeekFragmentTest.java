@@ -12,6 +12,7 @@ import com.neusoft.smxk.app.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class HistoryWeekFragmentTest extends HistoryAppTest {
 
@@ -46,6 +47,14 @@ public class HistoryWeekFragmentTest extends HistoryAppTest {
 		assertEquals(DateUtil.getMonth(monday + 3 * 86400) + "月" + DateUtil.getDay(monday + 3 * 86400) + "日",
 				text(history, R.id.txt_date));
 		assertEquals("6000", text(history, R.id.txt_steps_day));
+	}
+
+	@Test
+	public void theCurrentWeekRunsFromMondayToToday() { // a Sunday is its last day
+		long monday = DateUtil.getMonday(0);
+		assertEquals(1, DateUtil.getWeekDay(monday));
+		assertTrue(monday <= DateUtil.getDate(0) && DateUtil.getDate(0) < monday + 7 * 86400);
+		assertEquals(monday - 86400, DateUtil.getSunday(1));
 	}
 
 	/** The week on show has asked the server for each day it does not hold. */
