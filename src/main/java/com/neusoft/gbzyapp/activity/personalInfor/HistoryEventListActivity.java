@@ -288,9 +288,6 @@ public class HistoryEventListActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Replaced even after an exception, so a failed load leaves the list empty or partial.
-			friends_EventList.clear();
-			friends_EventList.addAll(mFriendsList);
 
 			return mFriendsList;
 		}
@@ -299,6 +296,10 @@ public class HistoryEventListActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(ArrayList<GeFriendsEvent> result) {
 
+			// Replaced even after an exception, so a failed load leaves the list empty or partial.
+			// The list is the adapter's, so it changes here on the main thread.
+			friends_EventList.clear();
+			friends_EventList.addAll(result);
 			loadLayout.setVisibility(View.GONE);
 
 			adapter.setfriendseventList(result);

@@ -73,6 +73,13 @@ public abstract class HistoryAppTest extends AppTest {
 		return r;
 	}
 
+	/** Closes this user's record database and deletes it, as on another phone of the user. */
+	protected void closeAndDeleteTheDatabase() {
+		GBZYApplication.getInstance().closeRecordDb();
+		GBZYApplication.getInstance().deleteDatabase(userId + "_record.db");
+		db = GBZYApplication.getInstance().initRecordDb();
+	}
+
 	/** Runs the upload service with an intent, as the system would start it. */
 	protected static void startService(Intent intent) {
 		Robolectric.buildService(UploadRecordDataService.class, intent).create().startCommand(0, 1);

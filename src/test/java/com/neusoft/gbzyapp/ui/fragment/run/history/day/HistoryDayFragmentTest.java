@@ -64,8 +64,7 @@ public class HistoryDayFragmentTest extends HistoryAppTest {
 		waitFor(() -> db.quaryDayRecordByDate(day).getIsBackUp() == 1);
 		shown.pause().stop().destroy();
 
-		GBZYApplication.getInstance().closeRecordDb(); // another phone of the same user
-		history.deleteDatabase(userId + "_record.db");
+		closeAndDeleteTheDatabase(); // another phone of the same user
 		RunHistoryActivity again = open(RunHistoryActivity.class); // back on the day last shown
 		waitFor(() -> "3000".equals(text(again, R.id.txt_steps_day)));
 		assertEquals("120", text(again, R.id.txt_calorie_day));
