@@ -61,11 +61,12 @@ public class HistoryEvenAnalyseActivity2Test extends AppTest {
 		assertTrue(series(analysis, AnalyseStepFragment.class).getItemCount() > 0);
 	}
 
-	private static XYSeries series(HistoryEvenAnalyseActivity2 analysis, Class<? extends Fragment> page) {
+	static XYSeries series(HistoryEvenAnalyseActivity2 analysis, Class<? extends Fragment> page) {
 		for (Fragment fragment : analysis.getSupportFragmentManager().getFragments()) {
 			if (page.isInstance(fragment)) {
 				GraphicalView chart = chart(fragment.getView());
-				return chart.getChart().getDataset().getSeriesAt(0);
+				int drawn = chart.getChart().getDataset().getSeriesCount();
+				return drawn == 0 ? new XYSeries("none yet") : chart.getChart().getDataset().getSeriesAt(0);
 			}
 		}
 		throw new AssertionError("no page " + page.getSimpleName());

@@ -2,19 +2,28 @@ package com.neusoft.gbzyapp.activity.personalInfor;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 import com.neusoft.app.ui.listview.stickylist.StickyListView;
+import com.neusoft.gbzyapp.ConstValue;
+import com.neusoft.gbzyapp.activity.run.ShareSaveActivity;
 import com.neusoft.gbzyapp.entity.PositionEntity;
 import com.neusoft.gbzyapp.entity.RecordEntity;
 import com.neusoft.gbzyapp.entity.RouteAnalysis;
 import com.neusoft.gbzyapp.entity.RouteInfoEntity;
 import com.neusoft.gbzyapp.entity.RouteInfoTipEntity;
 import com.neusoft.gbzyapp.ui.activity.run.RunHistoryActivity;
+import com.neusoft.gbzyapp.ui.fragment.run.analyse.AnalysePaceFragment;
+import com.neusoft.gbzyapp.ui.fragment.run.analyse.AnalyseRateFragment;
+import com.neusoft.gbzyapp.ui.fragment.run.analyse.AnalyseStepFragment;
 import com.neusoft.gbzyapp.ui.fragment.run.history.HistoryAppTest;
 import com.neusoft.gbzyapp.util.ByteDataUtil;
+import com.neusoft.gbzyapp.util.FileUtil;
 import com.neusoft.smxk.app.R;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,19 +38,27 @@ import static org.junit.Assert.assertNotNull;
 public class HistoryEvenNewActivityTest extends HistoryAppTest {
 
 	@Test
-	public void aRunOfTheDayShowsItsRouteAndFigures() throws JSONException {
+	public void aRunOfTheDayShowsItsRouteFiguresAndPhotosAndIsShared() throws JSONException, IOException {
 		RecordEntity run = record(1, 0, 1, 25, 5000, 3000, 350);
 		saveRun(run);
+		File photo = new File(ConstValue.RUN_CACHE_PATH, "photo.jpg"); // a photo taken on the run
+		FileUtil.saveBinaryFile(ConstValue.RUN_CACHE_PATH, "photo.jpg", new byte[] {1});
+		FileUtil.saveBinaryFile(ConstValue.RUN_CACHE_PATH + "/images", run.getRouteId(), (photo.getPath() + "\n").getBytes());
 		RunHistoryActivity history = open(RunHistoryActivity.class);
 		ListView day = (ListView) history.findViewById(R.id.lv_run_history_day);
 		day.performItemClick(null, 0, 0);
 
 		HistoryEvenNewActivity detail = open(nextStarted());
 		assertShows(detail);
+		waitFor(() -> "(1张)".equals(text(detail, R.id.picNumberTextView)));
+		tap(detail, R.id.analyzeImageView);
+		Intent share = nextStarted();
+		assertEquals(ShareSaveActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(3000, share.getIntExtra("steps", 0));
 	}
 
 	@Test
-	public void anUploadedRunComesFromTheServerByTheRunList() throws JSONException {
+	public void anUploadedRunComesFromTheServerByTheRunListAndIsAnalysed() throws JSONException {
 		saveRun(record(1, 3, 7, 25, 5000, 3000, 350));
 		startService(new Intent().putExtra("flag", 1)); // as the save screen does
 		waitFor(() -> db.querRouteInfoWithoutBackUp().isEmpty());
@@ -56,6 +73,14 @@ public class HistoryEvenNewActivityTest extends HistoryAppTest {
 		waitFor(() -> "3000".equals(text(detail, R.id.stepTextView)) && !detail.aMap.getPolylines().isEmpty());
 		assertShows(detail);
 		waitFor(() -> db.querRouteInfoByRouteId(String.valueOf(routeId)) != null); // now held here
+
+		tap(detail, R.id.meanBPLayout); // the cadence, from the steps and the route on the server
+		HistoryEvenAnalyseActivity2 analysis = open(nextStarted());
+		waitFor(() -> HistoryEvenAnalyseActivity2Test.series(analysis, AnalyseRateFragment.class).getItemCount() == 25);
+		assertEquals(120, HistoryEvenAnalyseActivity2Test.series(analysis, AnalyseRateFragment.class).getY(0), 0.01);
+		waitFor(() -> HistoryEvenAnalyseActivity2Test.series(analysis, AnalyseStepFragment.class).getItemCount() == 5);
+		((RadioGroup) analysis.findViewById(R.id.rg_per)).getChildAt(0).performClick(); // the pace a km
+		assertEquals(5, HistoryEvenAnalyseActivity2Test.series(analysis, AnalysePaceFragment.class).getItemCount());
 	}
 
 	private long routeId;
