@@ -70,7 +70,7 @@ public class HistoryEvenNewActivityTest extends HistoryAppTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
 		HistoryEvenNewActivity detail = open(nextStarted());
-		waitFor(() -> "3000".equals(text(detail, R.id.stepTextView)) && !detail.aMap.getPolylines().isEmpty());
+		waitFor(() -> "120步/分".equals(text(detail, R.id.meanBPTextView))); // the last of the three downloads
 		assertShows(detail);
 		waitFor(() -> db.querRouteInfoByRouteId(String.valueOf(routeId)) != null); // now held here
 
