@@ -212,14 +212,14 @@ public class GeFriendsGroupActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try{
 			// Request 0 is the detail screen. RESULT_OK with data carries a new group name.
-			// RESULT_CANCELED closes this screen and returns RESULT_OK, which makes
-			// GeFriendsListActivity reload its list.
+			// RESULT_FIRST_USER (the user quit the group) closes this screen and returns RESULT_OK,
+			// which makes GeFriendsListActivity reload its list.
 			if(requestCode==0){
 				if(resultCode==RESULT_OK&&data!=null){
 					//有修改群组名称
 					groupName=data.getStringExtra("groupName");
 					titleMarqueeText.setText(groupName);
-				}else if(resultCode==RESULT_CANCELED){
+				}else if(resultCode==RESULT_FIRST_USER){
 					//关闭本页并通知上一页刷新
 					setResult(RESULT_OK);
 					finish();

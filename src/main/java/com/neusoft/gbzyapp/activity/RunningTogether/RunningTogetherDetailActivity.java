@@ -763,6 +763,7 @@ public class RunningTogetherDetailActivity extends BaseActivity implements
 			// or any other status shows the failure toast.
 			if (result != null && "0".equals(result.trim())) {
 				showToast(RunningTogetherDetailActivity.this, "退出约跑成功!");
+				setResult(RESULT_FIRST_USER);
 				finish();
 			} else {
 				showToast(RunningTogetherDetailActivity.this, "退出约跑失败!");
