@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +82,14 @@ public abstract class SocialTest extends AppTest {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Like waitFor, for what the screen shows: lets frames pass, so that lists lay out their rows. */
+	protected static void waitShown(BooleanSupplier condition) {
+		waitFor(() -> {
+			idle(20);
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** The result that a finished activity set, handed to the activity that started it for a result. */

@@ -83,7 +83,7 @@ public class CompetitionListTest extends SocialTest {
 		assertEquals(main.getString(R.string.load_more), more.getText().toString());
 
 		list.setSelection(list.getAdapter().getCount() - 1);
-		idle(0);
+		waitShown(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
 		main.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> names(list).split(",").length == 11);
 		assertEquals(main.getString(R.string.load_full), more.getText().toString());

@@ -68,7 +68,7 @@ public class CreateGroupTest extends SocialTest {
 		waitFor(add::isFinishing);
 		returnTo(groups, addIntent, add);
 		ListView list = (ListView) groups.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+		waitShown(() -> list.getAdapter() != null && list.getChildCount() == 1);
 		assertEquals("晨跑团", ((TextView) list.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString());
 
 		JSONObject group = call("/DEyes/getMyGroup.do?userId=" + bob).getJSONArray("list").getJSONObject(0);

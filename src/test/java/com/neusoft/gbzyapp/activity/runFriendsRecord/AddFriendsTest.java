@@ -41,14 +41,13 @@ public class AddFriendsTest extends SocialTest {
 		waitFor(() -> (next[0] = nextStarted()) != null);
 		SearchContactsActivity search = open(next[0]);
 		ListView list = (ListView) search.findViewById(R.id.contactsListView);
-		idle(0);
-		assertEquals(2, list.getChildCount());
+		waitShown(() -> list.getChildCount() == 2);
 		assertEquals("小王" + tag, ((TextView) list.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString());
 		assertEquals("跑友", label(list, 0));
 		assertEquals("添加", label(list, 1));
 
 		list.getChildAt(1).findViewById(R.id.addTextView).performClick();
-		waitFor(() -> "跑友".equals(label(list, 1)));
+		waitShown(() -> "跑友".equals(label(list, 1)));
 		assertEquals(me, requestsTo(li).getJSONObject(0).getLong("friendId"));
 	}
 
@@ -62,20 +61,19 @@ public class AddFriendsTest extends SocialTest {
 
 		ContactsLocalActivity activity = open(ContactsLocalActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.contactsListView);
-		waitFor(() -> list.getChildCount() == 2 && "添加".equals(label(list, 1)));
+		waitShown(() -> list.getChildCount() == 2 && "添加".equals(label(list, 1)));
 		assertEquals("邀请", label(list, 0));
 
 		((EditText) activity.findViewById(R.id.searchEditText)).setText("老");
-		idle(0);
-		assertEquals(1, list.getChildCount());
+		waitShown(() -> list.getChildCount() == 1);
 		list.getChildAt(0).findViewById(R.id.addTextView).performClick();
 		Intent sms = nextStarted();
 		assertEquals("smsto:13800001111", sms.getDataString());
 
 		((EditText) activity.findViewById(R.id.searchEditText)).setText("");
-		waitFor(() -> list.getChildCount() == 2 && "添加".equals(label(list, 1)));
+		waitShown(() -> list.getChildCount() == 2 && "添加".equals(label(list, 1)));
 		list.getChildAt(1).findViewById(R.id.addTextView).performClick();
-		waitFor(() -> "跑友".equals(label(list, 1)));
+		waitShown(() -> "跑友".equals(label(list, 1)));
 		assertEquals(me, requestsTo(li).getJSONObject(0).getLong("friendId"));
 	}
 }

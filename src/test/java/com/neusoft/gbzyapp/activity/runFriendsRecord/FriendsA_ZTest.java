@@ -39,6 +39,7 @@ public class FriendsA_ZTest extends SocialTest {
 
 		// the letter bar holds "#", A, B, Z: a touch on its last cell jumps to 张三
 		NeuLetterView letters = (NeuLetterView) activity.findViewById(R.id.letterView);
+		waitShown(() -> letters.getHeight() > 0);
 		long now = SystemClock.uptimeMillis();
 		letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1,
 				letters.getHeight() - 1, 0));

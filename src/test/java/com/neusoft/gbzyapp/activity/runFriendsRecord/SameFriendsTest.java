@@ -36,7 +36,7 @@ public class SameFriendsTest extends SocialTest {
 	private static ListView addFrom(Class<? extends Activity> screen, String friend, String stranger, long strangerId,
 			String from) throws Exception {
 		ListView list = (ListView) open(screen).findViewById(R.id.list);
-		waitFor(() -> list.getChildCount() >= 2);
+		waitShown(() -> list.getChildCount() >= 2);
 		assertEquals("跑友", label(row(list, friend)));
 		row(list, stranger).findViewById(R.id.addTextView).performClick();
 		JSONObject[] asked = new JSONObject[1];
