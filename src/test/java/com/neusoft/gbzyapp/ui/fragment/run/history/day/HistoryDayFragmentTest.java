@@ -70,4 +70,21 @@ public class HistoryDayFragmentTest extends HistoryAppTest {
 		assertEquals("120", text(again, R.id.txt_calorie_day));
 		assertEquals(1, ((ListView) again.findViewById(R.id.lv_run_history_day)).getAdapter().getCount());
 	}
+
+	@Test
+	public void aGuestPagesPastAnEmptyDayBackToTheFirstLaunchAndNoFurther() {
+		GBZYApplication.getInstance().getPreferences().put("user_id", 0L).commit();
+		GBZYApplication.getInstance().closeRecordDb();
+		db = GBZYApplication.getInstance().initRecordDb();
+		GBZYApplication.getInstance().getSmxkPreUtil().saveFirstDate(DateUtil.getDate(2));
+		record(3, 2, 8, 40, 2100, 3000, 120);
+		rollUp();
+		RunHistoryActivity history = open(RunHistoryActivity.class);
+		tap(history, R.id.btn_pre);
+		tap(history, R.id.btn_pre); // past yesterday, empty
+		assertEquals("3000", text(history, R.id.txt_steps_day));
+		String first = text(history, R.id.txt_date);
+		tap(history, R.id.btn_pre);
+		assertEquals(first, text(history, R.id.txt_date));
+	}
 }
