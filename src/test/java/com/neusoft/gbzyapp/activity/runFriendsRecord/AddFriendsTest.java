@@ -12,6 +12,7 @@ import com.neusoft.smxk.app.R;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -73,7 +74,9 @@ public class AddFriendsTest extends SocialTest {
 		((EditText) activity.findViewById(R.id.searchEditText)).setText("");
 		waitShown(() -> list.getChildCount() == 2 && "添加".equals(label(list, 1)));
 		list.getChildAt(1).findViewById(R.id.addTextView).performClick();
-		waitShown(() -> "跑友".equals(label(list, 1)));
+		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("跑友", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.addTextView))
+				.getText().toString());
 		assertEquals(me, requestsTo(li).getJSONObject(0).getLong("friendId"));
 	}
 }
