@@ -2,7 +2,9 @@ package com.neusoft.gbzyapp.ui.activity.run;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -48,32 +50,41 @@ public class RunActivityTest extends RunTest {
 			fix(39.9 + i * 0.0002, 116.4);
 		}
 		steps(3);
+		// locked: only the lock bar, until it is held
+		assertEquals(View.VISIBLE, run.findViewById(R.id.view_run_uiconroller_lock).getVisibility());
 		unlock(run);
+		assertEquals(View.VISIBLE, run.findViewById(R.id.view_run_uiconroller_save).getVisibility());
 		tap(run, R.id.rl_run_pause);
 		fix(39.9008, 116.4);
 		fix(39.9010, 116.4);
 		tap(run, R.id.rl_run_pause);
-		fix(39.9012, 116.4);
-		fix(39.9014, 116.4);
-		waitFor(() -> run.totalLength > 60);
-		// 3 + 2 points in two segments: the way run while paused is not counted
-		assertEquals("0.07", text(run, R.id.txt_run_length));
+		for (int i = 6; i < 10; i++) {
+			fix(39.9 + i * 0.0002, 116.4);
+		}
+		waitFor(() -> run.totalLength > 100);
+		// 3 + 4 points in two segments: the way run while paused is not counted
+		assertEquals("0.11", text(run, R.id.txt_run_length));
 		assertEquals(RunDataUtil.getTimeFormatte(run.costTime), text(run, R.id.txt_run_info_time));
 		assertEquals(RunDataUtil.getPisu(run.costTime * 1000 / run.totalLength), text(run, R.id.txt_run_info_pace));
 		assertEquals("3", text(run.findViewById(R.id.view_run_step_num), R.id.txt_value));
+		// the splits page: one row for the first 100 m
+		((ViewPager) run.findViewById(R.id.vp_running)).setCurrentItem(2);
+		idle(0);
+		ListView splits = (ListView) run.findViewById(R.id.lv_per_km);
+		assertEquals(1, splits.getAdapter().getCount());
 
 		tap(run, R.id.rl_run_save);
 		GBZYRunningSaveActivity save = launch(GBZYRunningSaveActivity.class, nextStarted());
-		assertEquals("0.07", text(save, R.id.run_lc));
+		assertEquals("0.11", text(save, R.id.run_lc));
 		assertEquals("3", text(save, R.id.stepTextView));
 		waitFor(() -> save.findViewById(R.id.run_save).isEnabled());
 		tap(save, R.id.run_save);
 		GBZYRecordDBManager records = GBZYApplication.getInstance().initRecordDb();
-		assertTrue(records.querRouteInfoByRouteId(run.routeId).getRouteInfo().contains("\"length\":66,"));
+		assertTrue(records.querRouteInfoByRouteId(run.routeId).getRouteInfo().contains("\"length\":111,"));
 		services();
 		waitFor(() -> records.quaryRouteIsBackUpByRouteId(run.routeId) == 1);
 		String runs = serverGet("/DEyes/friendEvent.do?userId=42");
-		assertTrue(runs, runs.contains("\"routeId\":\"" + run.routeId + "\",") && runs.contains("\"length\":\"66\""));
+		assertTrue(runs, runs.contains("\"routeId\":\"" + run.routeId + "\",") && runs.contains("\"length\":\"111\""));
 		assertEquals(ShareSaveActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
