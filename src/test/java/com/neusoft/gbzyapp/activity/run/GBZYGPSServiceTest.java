@@ -32,18 +32,22 @@ public class GBZYGPSServiceTest extends RunTest {
 		fix(39.9002, 116.4);
 		fix(39.9004, 116.4);
 		unlock(run);
+		// seconds of the wall clock, which the service times the run by
+		sleep(1500);
 		tap(run, R.id.rl_run_pause);
 		sleep(2500);
 		tap(run, R.id.rl_run_pause);
 		sleep(1500);
+		waitFor(() -> run.costTime > 0);
+		int before = run.costTime;
 		GBZYGPSService gps = (GBZYGPSService) services.get(GBZYGPSService.class.getName()).get();
 		Intent notification = shadowOf(shadowOf(gps).getLastForegroundNotification().contentIntent).getSavedIntent();
 		RunActivity second = launch(RunActivity.class, notification);
-		// the new screen offers to go on with the run, from the time it has so far
+		// the new screen offers to go on with the run
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
-		int continued = second.costTime;
-		waitFor(() -> second.costTime != continued);
-		assertTrue(continued + " then " + second.costTime, second.costTime > continued);
+		sleep(2200);
+		idle(0);
+		assertTrue(before + " then " + second.costTime, second.costTime > before);
 	}
 }
