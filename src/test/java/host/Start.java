@@ -134,6 +134,17 @@ public class Start {
 		ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+			// an open screen of that class comes to the front and gets the intent
+			for (ActivityController<? extends Activity> open : stack) {
+				if (open.get().getClass() == type && !open.get().isFinishing()) {
+					stack.remove(open);
+					stack.push(open.newIntent(intent));
+					show();
+					return;
+				}
+			}
+		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
 		services();
 		stack.push(controller.start().postCreate(null).resume().visible().topActivityResumed(true));
