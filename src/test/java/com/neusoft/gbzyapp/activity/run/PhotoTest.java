@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,7 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PhotoTest extends RunTest {
 
-	/** The device's media store, which Android asks to scan the file that a camera is to write. */
+	/** A picture in the device's gallery. */
+	private static File galleryPhoto;
+
+	/**
+	 * The device's media store: Android asks it to scan the file that a camera is to write, and
+	 * the app asks it where a picked picture is.
+	 */
 	public static class MediaStoreProvider extends ContentProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -50,7 +58,9 @@ public class PhotoTest extends RunTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return null;
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {galleryPhoto.getAbsolutePath()});
+			return cursor;
 		}
 
 		@Override
@@ -88,12 +98,18 @@ public class PhotoTest extends RunTest {
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", system);
 	}
 
+	private static void jpeg(File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void aPhotoTakenDuringARunIsShownWithItAndCanBeDeleted() throws Exception {
+	public void aPhotoTakenDuringARunIsShownWithItAndCanBeDeletedAndOneFromTheGalleryAdded() throws Exception {
 		prefs().edit().putInt("count_down", 0).commit();
 		// the device has its SD card
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -110,9 +126,7 @@ public class PhotoTest extends RunTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		// the camera app writes the picture where it was asked to
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		jpeg(photo);
 		shadowOf(run).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		File index = new File(ConstValue.RUN_CACHE_PATH + "/images/" + run.routeId);
 		assertEquals(photo.getAbsolutePath(), Files.readAllLines(index.toPath()).get(0));
@@ -132,5 +146,15 @@ public class PhotoTest extends RunTest {
 		tap(group, R.id.backImageView);
 		shadowOf(save).receiveResult(pictures, shadowOf(group).getResultCode(), null);
 		assertEquals("(0张)", text(save, R.id.picNumberTextView));
+
+		galleryPhoto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+		jpeg(galleryPhoto);
+		tap(save, R.id.addPicButton);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(save).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(save).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("(1张)", text(save, R.id.picNumberTextView));
+		assertEquals(galleryPhoto.getAbsolutePath(), Files.readAllLines(index.toPath()).get(0));
 	}
 }
