@@ -823,9 +823,6 @@ public class GBZYRunningSaveActivity extends GBZYRunningBaseActivity implements 
             for (int i = 1; i < routList.size(); i++) {
                 if (routList.get(i).getLatitude() == routList.get(i - 1).getLatitude() && routList.get(i).getLongitutde() == routList.get(i - 1).getLongitutde()) {
                     tempList.add(tempLa);
-                    // The extra i++ also drops the point after the repeat. The new segment starts
-                    // with the next point that differs from its predecessor.
-                    i++;
                     tempLa = new ArrayList<PositionEntity>();
                 } else {
                     tempLa.add(routList.get(i));

@@ -745,7 +745,6 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 						&&routList.get(i).getLongitutde() == routList.get(i-1).getLongitutde()){
 					tempList.add(tempLa);
 					tempLa = new ArrayList<PositionEntity>();
-					i++;
 				}else{
 					tempLa.add(routList.get(i));
 				}

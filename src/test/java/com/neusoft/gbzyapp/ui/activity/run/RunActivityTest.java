@@ -11,6 +11,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
 import com.neusoft.gbzyapp.activity.run.GBZYRunningSaveActivity;
 import com.neusoft.gbzyapp.activity.run.RunTest;
 import com.neusoft.gbzyapp.activity.run.ShareSaveActivity;
@@ -19,6 +20,8 @@ import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.util.DateUtil;
 import com.neusoft.gbzyapp.util.run.RunDataUtil;
 import com.neusoft.smxk.app.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +79,10 @@ public class RunActivityTest extends RunTest {
 		tap(run, R.id.rl_run_save);
 		GBZYRunningSaveActivity save = launch(GBZYRunningSaveActivity.class, nextStarted());
 		assertEquals("0.11", text(save, R.id.run_lc));
+		// the track as run: 3 points, then 4 after the pause
+		List<Polyline> track = ((MapView) save.findViewById(R.id.map)).getMap().getPolylines();
+		assertEquals(2, track.size());
+		assertEquals(4, track.get(1).getPoints().size());
 		assertEquals("3", text(save, R.id.stepTextView));
 		waitFor(() -> save.findViewById(R.id.run_save).isEnabled());
 		tap(save, R.id.run_save);
