@@ -2,13 +2,16 @@ package com.neusoft.gbzyapp.ui.activity.run;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
 import com.neusoft.gbzyapp.activity.run.GBZYRunningSaveActivity;
 import com.neusoft.gbzyapp.activity.run.RunTest;
 import com.neusoft.gbzyapp.activity.run.ShareSaveActivity;
@@ -17,6 +20,8 @@ import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.util.DateUtil;
 import com.neusoft.gbzyapp.util.run.RunDataUtil;
 import com.neusoft.smxk.app.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,32 +53,45 @@ public class RunActivityTest extends RunTest {
 			fix(39.9 + i * 0.0002, 116.4);
 		}
 		steps(3);
+		// locked: only the lock bar, until it is held
+		assertEquals(View.VISIBLE, run.findViewById(R.id.view_run_uiconroller_lock).getVisibility());
 		unlock(run);
+		assertEquals(View.VISIBLE, run.findViewById(R.id.view_run_uiconroller_save).getVisibility());
 		tap(run, R.id.rl_run_pause);
 		fix(39.9008, 116.4);
 		fix(39.9010, 116.4);
 		tap(run, R.id.rl_run_pause);
-		fix(39.9012, 116.4);
-		fix(39.9014, 116.4);
-		waitFor(() -> run.totalLength > 60);
-		// 3 + 2 points in two segments: the way run while paused is not counted
-		assertEquals("0.07", text(run, R.id.txt_run_length));
+		for (int i = 6; i < 10; i++) {
+			fix(39.9 + i * 0.0002, 116.4);
+		}
+		waitFor(() -> run.totalLength > 100);
+		// 3 + 4 points in two segments: the way run while paused is not counted
+		assertEquals("0.11", text(run, R.id.txt_run_length));
 		assertEquals(RunDataUtil.getTimeFormatte(run.costTime), text(run, R.id.txt_run_info_time));
 		assertEquals(RunDataUtil.getPisu(run.costTime * 1000 / run.totalLength), text(run, R.id.txt_run_info_pace));
 		assertEquals("3", text(run.findViewById(R.id.view_run_step_num), R.id.txt_value));
+		// the splits page: one row for the first 100 m
+		((ViewPager) run.findViewById(R.id.vp_running)).setCurrentItem(2);
+		idle(0);
+		ListView splits = (ListView) run.findViewById(R.id.lv_per_km);
+		assertEquals(1, splits.getAdapter().getCount());
 
 		tap(run, R.id.rl_run_save);
 		GBZYRunningSaveActivity save = launch(GBZYRunningSaveActivity.class, nextStarted());
-		assertEquals("0.07", text(save, R.id.run_lc));
+		assertEquals("0.11", text(save, R.id.run_lc));
+		// the track as run: 3 points, then 4 after the pause
+		List<Polyline> track = ((MapView) save.findViewById(R.id.map)).getMap().getPolylines();
+		assertEquals(2, track.size());
+		assertEquals(4, track.get(1).getPoints().size());
 		assertEquals("3", text(save, R.id.stepTextView));
 		waitFor(() -> save.findViewById(R.id.run_save).isEnabled());
 		tap(save, R.id.run_save);
 		GBZYRecordDBManager records = GBZYApplication.getInstance().initRecordDb();
-		assertTrue(records.querRouteInfoByRouteId(run.routeId).getRouteInfo().contains("\"length\":66,"));
+		assertTrue(records.querRouteInfoByRouteId(run.routeId).getRouteInfo().contains("\"length\":111,"));
 		services();
 		waitFor(() -> records.quaryRouteIsBackUpByRouteId(run.routeId) == 1);
 		String runs = serverGet("/DEyes/friendEvent.do?userId=42");
-		assertTrue(runs, runs.contains("\"routeId\":\"" + run.routeId + "\",") && runs.contains("\"length\":\"66\""));
+		assertTrue(runs, runs.contains("\"routeId\":\"" + run.routeId + "\",") && runs.contains("\"length\":\"111\""));
 		assertEquals(ShareSaveActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
