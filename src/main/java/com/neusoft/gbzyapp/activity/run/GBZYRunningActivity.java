@@ -1190,6 +1190,7 @@ public class GBZYRunningActivity extends GBZYRunningBaseActivity implements
 			intent.putExtra("costTime", costTime);
 			intent.putExtra("routeId", routeId);
 			intent.putExtra("endTime", endTime);
+			intent.putExtra("steps", preferencesUtil.getInt("step", 0));
 			startActivity(intent);
 		}
 	}

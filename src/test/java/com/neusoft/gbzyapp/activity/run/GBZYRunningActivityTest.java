@@ -35,6 +35,7 @@ public class GBZYRunningActivityTest extends RunTest {
 		for (int i = 1; i < 5; i++) {
 			fix(39.9 + i * 0.0002, 116.4);
 		}
+		steps(3);
 		waitFor(() -> text(run, R.id.running_top_lc).equals("0.067"));
 		tap(run, R.id.running_pause);
 		tap(run, R.id.running_save);
@@ -42,6 +43,7 @@ public class GBZYRunningActivityTest extends RunTest {
 		GBZYRunningSaveRouteNewActivity save = launch(GBZYRunningSaveRouteNewActivity.class, next);
 		String routeId = next.getStringExtra("routeId");
 		assertEquals("0.07", text(save, R.id.run_lc));
+		assertEquals("3", text(save, R.id.stepTextView));
 		waitFor(() -> save.findViewById(R.id.run_save).isEnabled());
 		tap(save, R.id.run_save);
 		assertEquals(RunHistoryActivity.class.getName(), nextStarted().getComponent().getClassName());
