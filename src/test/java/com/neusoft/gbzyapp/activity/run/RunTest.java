@@ -18,7 +18,10 @@ import android.view.ViewGroup;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.smxk.app.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class RunTest extends AppTest {
 
 	protected final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	protected SensorManager sensors;
 	protected Sensor accelerometer;
 	protected LocationManager locations;
@@ -64,8 +68,16 @@ public abstract class RunTest extends AppTest {
 		GBZYApplication.getInstance().closeRecordDb();
 	}
 
+	/** Ends what the test opened, so that nothing of it (event subscribers, timers) reaches the next test. */
 	@After
-	public void stopServices() {
+	public void end() {
+		Collections.reverse(screens);
+		for (ActivityController<? extends Activity> screen : screens) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+		services();
 		for (ServiceController<? extends Service> service : services.values()) {
 			service.destroy();
 		}
@@ -91,6 +103,7 @@ public abstract class RunTest extends AppTest {
 
 	protected <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+		screens.add(controller);
 		services();
 		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
 		idle(0);
