@@ -165,7 +165,7 @@ public class RunningTogetherDetailActivity extends BaseActivity implements
 
 	private void loadHead() {
 		try {
-			String address = ConstValue.getInstances().IMAGE_URL + userId;
+			address = ConstValue.getInstances().IMAGE_URL + userId;
 			if (address != null) {
 				// All spaces are removed from the image URL before loading.
 				address = address.trim().replaceAll(" ", "");
