@@ -34,10 +34,6 @@ public class LineChart {
 		return mDataset;
 	}
 
-	public XYMultipleSeriesRenderer getRenderer() {
-		return mRenderer;
-	}
-
 	public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
 		int[] m = mRenderer.getMargins();
 		plot.set(x + m[1], y + m[0], x + width - m[3], y + height - m[2]);

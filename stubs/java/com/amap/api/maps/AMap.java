@@ -149,11 +149,6 @@ public class AMap {
 		}
 	}
 
-	/** The last fix the location source handed to the location dot, or null. */
-	public Location getMyLocation() {
-		return myLocation;
-	}
-
 	public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
 		if (listener == null) {
 			return;

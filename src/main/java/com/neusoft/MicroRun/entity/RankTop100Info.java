@@ -39,10 +39,6 @@ public class RankTop100Info {
 		return totalMount;
 	}
 
-	public void setTotalMount(int totalMount) {
-		this.totalMount = totalMount;
-	}
-
 	public String getAvatarVersion() {
 		return avatarVersion;
 	}

@@ -48,10 +48,6 @@ public class ActivityGroupRankEntity {
 		return personNum;
 	}
 
-	public void setPersonNum(int personNum) {
-		this.personNum = personNum;
-	}
-
 	public double getLength() {
 		return length;
 	}

@@ -27,10 +27,6 @@ public class CityEntity {
 		this.name = name;
 	}
 
-	public int getProId() {
-		return proId;
-	}
-
 	public void setProId(int proId) {
 		this.proId = proId;
 	}

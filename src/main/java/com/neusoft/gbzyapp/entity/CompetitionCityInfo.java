@@ -15,24 +15,12 @@ public class CompetitionCityInfo {
 		return cityCode;
 	}
 
-	public void setCityCode(int cityCode) {
-		this.cityCode = cityCode;
-	}
-
 	public String getCityName() {
 		return cityName;
 	}
 
-	public void setCityName(String cityName) {
-		this.cityName = cityName;
-	}
-
 	public int getCityCompetition() {
 		return cityCompetition;
-	}
-
-	public void setCityCompetition(int cityCompetition) {
-		this.cityCompetition = cityCompetition;
 	}
 
 }

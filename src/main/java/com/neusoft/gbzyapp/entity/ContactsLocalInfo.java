@@ -50,10 +50,6 @@ public class ContactsLocalInfo implements Serializable {
 		return headBitmap;
 	}
 
-	public void setHeadBitmap(Bitmap headBitmap) {
-		this.headBitmap = headBitmap;
-	}
-
 	public int getAddflag() {
 		return addflag;
 	}

@@ -20,10 +20,6 @@ public class GuildImagesInfo implements Serializable {
 		return photoName;
 	}
 
-	public void setPhotoName(String photoName) {
-		this.photoName = photoName;
-	}
-
 	public String getOriginalpic() {
 		return originalpic;
 	}

@@ -38,10 +38,6 @@ public class NoticeInfo {
 		return fromName;
 	}
 
-	public void setFromName(String fromName) {
-		this.fromName = fromName;
-	}
-
 	public long getTime() {
 		return time;
 	}

@@ -121,10 +121,6 @@ public class PersonEntity implements Serializable {
 		return state;
 	}
 
-	public void setState(int state) {
-		this.state = state;
-	}
-
 	public int getHeight() {
 		return height;
 	}
@@ -155,10 +151,6 @@ public class PersonEntity implements Serializable {
 
 	public void setPublicContent(int publicContent) {
 		this.publicContent = publicContent;
-	}
-
-	public int getWarnSet() {
-		return warnSet;
 	}
 
 	public void setWarnSet(int warnSet) {

@@ -56,16 +56,8 @@ public class RankInfo implements Serializable {
 		return stime;
 	}
 
-	public void setStime(long stime) {
-		this.stime = stime;
-	}
-
 	public String getUsingtime() {
 		return usingtime;
-	}
-
-	public void setUsingtime(String usingtime) {
-		this.usingtime = usingtime;
 	}
 
 }

@@ -12,8 +12,4 @@ public class ResultJSONInfo {
 		return friendsList;
 	}
 
-	public void setFriendsList(ArrayList<NoticeInfo> friendsList) {
-		this.friendsList = friendsList;
-	}
-
 }

@@ -48,10 +48,6 @@ public class RunFriendsSameLineUserInfo {
 		return mileLength;
 	}
 
-	public void setMileLength(int mileLength) {
-		this.mileLength = mileLength;
-	}
-
 	public String getResVersion() {
 		return resVersion;
 	}

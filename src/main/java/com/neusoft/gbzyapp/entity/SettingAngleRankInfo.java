@@ -20,8 +20,4 @@ public class SettingAngleRankInfo {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 }

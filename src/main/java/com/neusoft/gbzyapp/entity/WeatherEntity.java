@@ -34,10 +34,6 @@ public class WeatherEntity {
 		this.weather = weather;
 	}
 
-	public String getWendu() {
-		return wendu;
-	}
-
 	public void setWendu(String wendu) {
 		this.wendu = wendu;
 	}

@@ -12,7 +12,4 @@ public class BitmapDescriptor {
 		this.resourceId = resourceId;
 	}
 
-	public int getResourceId() {
-		return resourceId;
-	}
 }

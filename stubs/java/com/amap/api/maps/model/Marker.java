@@ -4,18 +4,13 @@
  */
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
-
 public class Marker {
 
 	private LatLng position;
-	private ArrayList<BitmapDescriptor> icons;
 	private int period;
-	private boolean infoWindowShown;
 
 	public Marker(MarkerOptions options) {
 		position = options.position;
-		icons = options.icons;
 		period = options.period;
 	}
 
@@ -27,19 +22,11 @@ public class Marker {
 		this.position = position;
 	}
 
-	public ArrayList<BitmapDescriptor> getIcons() {
-		return icons;
-	}
-
 	public int getPeriod() {
 		return period;
 	}
 
+	/** The info window needs a screen of its own, which this stand-in has not. */
 	public void showInfoWindow() {
-		infoWindowShown = true;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
 	}
 }

@@ -17,16 +17,8 @@ public class DownloadPushsetApi {
 		return isPush;
 	}
 
-	public void setIsPush(int isPush) {
-		this.isPush = isPush;
-	}
-
 	public String getPushTime() {
 		return pushTime;
-	}
-
-	public void setPushTime(String pushTime) {
-		this.pushTime = pushTime;
 	}
 
 }

@@ -20,10 +20,6 @@ public class IsAttendAct {
 		return eventId;
 	}
 
-	public void setEventId(long eventId) {
-		this.eventId = eventId;
-	}
-
 	public long getGroupId() {
 		return groupId;
 	}

@@ -66,10 +66,6 @@ public class RankRecord {
 			return avgLength;
 		}
 
-		public void setAvgLength(double avgLength) {
-			this.avgLength = avgLength;
-		}
-
 		public int getStepCount() {
 			return stepCount;
 		}
