@@ -24,12 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MsBankPersonActivityTest extends MicroRunTest {
 
-	/** The member page as the member screens leave it: membership kept in the preferences. */
-	private MsBankPersonActivity openMember(String card) {
+	/**
+	 * The member page as the member screens leave it (membership kept in the preferences), once it
+	 * shows the days that the server counts (the layout shows "0天" before the answer).
+	 */
+	private MsBankPersonActivity openMember(String card, String days) {
 		becomeMember(userId, "张三", card);
 		prefs().put("msStatus", 0).put("msBankAccountName", "张三").put("msBankAccountNumber", card).commit();
 		MsBankPersonActivity me = open(MsBankPersonActivity.class);
-		waitFor(() -> text(me, R.id.bottomMoveDayTextView).endsWith("天"));
+		waitFor(() -> text(me, R.id.bottomMoveDayTextView).equals(days));
 		return me;
 	}
 
@@ -39,7 +42,7 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 		addRun(rival, 13600, 1);
 		addRun(userId, 12000, 2);
 		addRun(userId, 1500, 1);
-		MsBankPersonActivity me = openMember("6222021234567890");
+		MsBankPersonActivity me = openMember("6222021234567890", "2天");
 		assertEquals("张三", text(me, R.id.nameTextView));
 		assertEquals("6222 **** 7890", text(me, R.id.msBankAccountTextView));
 		assertEquals("13.5公里", text(me, R.id.distanceTextView));
@@ -67,8 +70,7 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 		for (int day = 1; day <= 30; day++) {
 			addRun(userId, 1000, day);
 		}
-		MsBankPersonActivity me = openMember("6222021234567890");
-		assertEquals("30天", text(me, R.id.bottomMoveDayTextView));
+		MsBankPersonActivity me = openMember("6222021234567890", "30天");
 		// the frames a device draws while the bar moves (Robolectric's runner drops an animation
 		// that is started after it is set)
 		Animation bar = me.findViewById(R.id.bottomMoveDayLayout).getAnimation();
@@ -80,7 +82,7 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 
 	@Test
 	public void bindsACardWhenTheMemberHasNone() throws Exception {
-		MsBankPersonActivity me = openMember("");
+		MsBankPersonActivity me = openMember("", "0天");
 		tap(me, R.id.msBankAccountTextView);
 		ShadowActivity.IntentForResult forResult = shadowOf(me).getNextStartedActivityForResult();
 		assertEquals(1, forResult.requestCode);
@@ -103,7 +105,7 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 
 	@Test
 	public void opensItsPagesAndGoesBackToTheHub() {
-		MsBankPersonActivity me = openMember("6222021234567890");
+		MsBankPersonActivity me = openMember("6222021234567890", "0天");
 		tap(me, R.id.icon_ms_rcjbzdetail_ImageView);
 		assertEquals("everyday_walk_detail.html", nextStarted().getStringExtra("htmlStr"));
 		tap(me, R.id.icon_ms_nlRecord_ImageView);
