@@ -1,18 +1,13 @@
 package com.neusoft.MicroRun.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.neusoft.app.util.DESedeUtil;
 import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.util.HttpInterfaceTools;
-import com.neusoft.gbzyapp.util.preferences.PreferencesUtil;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -20,10 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import support.AppTest;
@@ -34,19 +27,18 @@ import support.AppTest;
  */
 public abstract class MicroRunTest extends AppTest {
 
-	private static final AtomicLong PHONES = new AtomicLong(13914140000L);
 	private static final AtomicLong ROUTES = new AtomicLong(7140000000L);
 
 	protected long userId;
 	protected String nick;
 
 	@Before
-	public void signIn() throws Exception {
-		server();
-		nick = "跑者" + (PHONES.get() % 10000 + 1);
-		userId = newUser(nick);
+	public void aNewUser() {
+		String phone = newPhone();
+		nick = "跑者" + phone.substring(phone.length() - 4);
+		userId = signUp(phone, nick);
 		prefs().clear();
-		prefs().put("user_id", userId).put(PreferencesUtil.USERNAME, nick).commit();
+		signIn(userId, nick);
 	}
 
 	@After
@@ -54,24 +46,8 @@ public abstract class MicroRunTest extends AppTest {
 		prefs().clear();
 	}
 
-	protected static PreferencesUtil prefs() {
-		return new PreferencesUtil(RuntimeEnvironment.getApplication(), "setting_share", Context.MODE_PRIVATE);
-	}
-
-	/** Signs up an account the way the register screens do; returns its id. */
-	protected static long newUser(String nick) throws Exception {
-		String phone = String.valueOf(PHONES.incrementAndGet());
-		ConstValue c = ConstValue.getInstances();
-		String token = call(c.REGISTER_CODE_URL + "appId=YOUR_APP_ID&accountNo="
-				+ DESedeUtil.encryptMode("YOUR_DESEDE_KEY", phone) + "&accountType=0&areaCode=86").getString("token");
-		call(c.CHECK_CODE_URL + "appId=YOUR_APP_ID&token=" + token + "&code=" + server().smsCode(phone));
-		return call(c.REGISTER_URL + "appId=YOUR_APP_ID&token=" + token + "&password="
-				+ DESedeUtil.encryptMode("YOUR_DES_KEY", "123456") + "&nickName=" + URLEncoder.encode(nick, "UTF-8"))
-				.getLong("userId");
-	}
-
 	/** A finished run of the given metres at noon of the day daysAgo, as the run screen reports its end. */
-	protected static void addRun(long user, int metres, int daysAgo) throws Exception {
+	protected static void addRun(long user, int metres, int daysAgo) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, -daysAgo);
 		day.set(Calendar.HOUR_OF_DAY, 12);
@@ -90,28 +66,9 @@ public abstract class MicroRunTest extends AppTest {
 				ConstValue.getInstances().UPLOADUSERINFO_URL + "userId=" + user, "str");
 	}
 
-	protected static JSONObject call(String url) throws Exception {
-		return new JSONObject(HttpInterfaceTools.getInstance().get(url));
-	}
-
-	/** Waits for the next activity that the app starts. */
-	protected static Intent awaitStarted() {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		return next[0];
-	}
-
 	protected static String startedClass() {
 		Intent next = nextStarted();
 		return next == null ? null : next.getComponent().getClassName();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	protected static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Taps the confirm button of the dialog shown last. */

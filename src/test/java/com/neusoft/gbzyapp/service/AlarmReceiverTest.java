@@ -2,8 +2,6 @@ package com.neusoft.gbzyapp.service;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.entity.RecordEntity;
@@ -22,21 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlarmReceiverTest extends AppTest {
 
 	private AlarmManager alarms;
-	private LocationManager locations;
 	private long today;
 
 	@Before
-	public void setUp() throws Exception {
-		// LocationService keeps the location manager of the first application that asked; each
-		// test has its own application.
-		java.lang.reflect.Field instance = LocationService.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void setUp() {
 		GBZYApplication.getInstance().closeRecordDb();
 		today = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis());
 		alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		gps();
 	}
 
 	/** Fires the app's hourly alarm, and the device then finds itself at the given place. */
@@ -44,12 +35,7 @@ public class AlarmReceiverTest extends AppTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		shadowOf(alarms).fireAlarm(alarm);
 		idle(0);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(fix);
-		idle(0);
+		locate(lat, lng);
 		int stored = 0;
 		for (RecordEntity r : GBZYApplication.getInstance().initRecordDb().quaryRecordByDateFromDb(today)) {
 			stored += r.getType() == 2 ? 1 : 0;

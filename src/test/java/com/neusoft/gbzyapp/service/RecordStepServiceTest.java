@@ -1,9 +1,5 @@
 package com.neusoft.gbzyapp.service;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.entity.RecordEntity;
@@ -14,42 +10,21 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 import support.AppTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RecordStepServiceTest extends AppTest {
 
-	private SensorManager sensors;
-	private Sensor accelerometer;
 	private long today;
 
 	@Before
 	public void setUp() {
 		today = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis());
 		GBZYApplication.getInstance().closeRecordDb();
-		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-	}
-
-	/**
-	 * Shakes the phone as one step does (a peak above the threshold), n times. The service reads the
-	 * wall clock, so the steps are 410 ms apart in real time.
-	 */
-	private void steps(int n) throws InterruptedException {
-		for (int i = 0; i < n; i++) {
-			Thread.sleep(410);
-			shadowOf(sensors).sendSensorEventToListeners(
-					SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 15f}).build());
-			idle(0);
-		}
+		accelerometer();
 	}
 
 	private GBZYRecordDBManager db() {
@@ -57,7 +32,7 @@ public class RecordStepServiceTest extends AppTest {
 	}
 
 	@Test
-	public void stepsAreCountedAndAtAHundredStoredAsAWalkOfTheDay() throws InterruptedException {
+	public void stepsAreCountedAndAtAHundredStoredAsAWalkOfTheDay() {
 		// the count that a service killed before its stop left behind
 		GBZYApplication.getInstance().getPreferences().put(RecordStepService.STEP_SERVICE_PRE, 97).commit();
 		ServiceController<RecordStepService> service = Robolectric.buildService(RecordStepService.class).create().startCommand(0, 1);
@@ -74,7 +49,7 @@ public class RecordStepServiceTest extends AppTest {
 	}
 
 	@Test
-	public void fewerThanAHundredStepsAtStopAreKeptAsCachedSteps() throws InterruptedException {
+	public void fewerThanAHundredStepsAtStopAreKeptAsCachedSteps() {
 		ServiceController<RecordStepService> service = Robolectric.buildService(RecordStepService.class).create().startCommand(0, 1);
 		steps(2);
 		service.destroy();

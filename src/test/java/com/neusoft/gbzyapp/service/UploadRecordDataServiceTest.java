@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import support.AppTest;
 
@@ -119,7 +118,7 @@ public class UploadRecordDataServiceTest extends AppTest {
 
 		upload(3);
 		idle(0);
-		assertEquals("上传失败...", ShadowToast.getTextOfLatestToast());
+		assertEquals("上传失败...", toast());
 		assertEquals(1, db().quaryAllDayRecordWithNoBackUpByDate(today).size());
 	}
 }

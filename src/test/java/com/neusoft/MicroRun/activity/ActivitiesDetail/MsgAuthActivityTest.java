@@ -10,7 +10,6 @@ import com.neusoft.smxk.app.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,10 +30,10 @@ public class MsgAuthActivityTest extends MicroRunTest {
 
 		type(auth, R.id.msBankAccountEditText, "6222021234567890");
 		tap(auth, R.id.commit_TextView);
-		assertEquals("请您输入姓名", ShadowToast.getTextOfLatestToast());
+		assertEquals("请您输入姓名", toast());
 		type(auth, R.id.nameEditText, " 张三 ");
 		tap(auth, R.id.commit_TextView);
-		assertEquals("请您勾选服务协议", ShadowToast.getTextOfLatestToast());
+		assertEquals("请您勾选服务协议", toast());
 		assertNull(nextStarted());
 
 		((CheckBox) auth.findViewById(R.id.agreeDeal_checkbox)).setChecked(true);

@@ -16,7 +16,6 @@ import com.neusoft.smxk.app.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,7 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 
 	@Test
 	public void showsTotalRankAndDaysFromTheRunsAndTheTop100() throws Exception {
-		long rival = newUser("对手" + userId);
+		long rival = signUp(newPhone(), "对手" + userId);
 		addRun(rival, 13600, 1);
 		addRun(userId, 12000, 2);
 		addRun(userId, 1500, 1);
@@ -89,7 +88,7 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 		nextStarted();
 		BindBankAccountActivity bind = open(forResult.intent);
 		tap(bind, R.id.completeAddGeFriendsImageView);
-		assertEquals("请您输入民生银行卡号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请您输入民生银行卡号", toast());
 		type(bind, R.id.msBankAccountEditText, "6222029876541234");
 		tap(bind, R.id.completeAddGeFriendsImageView);
 		confirm();

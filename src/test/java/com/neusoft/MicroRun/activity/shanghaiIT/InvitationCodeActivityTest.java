@@ -13,7 +13,6 @@ import com.neusoft.gbzyapp.activity.personalInfor.HistoryEventListActivity;
 import com.neusoft.smxk.app.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,18 +28,18 @@ public class InvitationCodeActivityTest extends MicroRunTest {
 
 	@Test
 	public void aCodeOpensTheActivityStatsItsRankingAndItsNotes() throws Exception {
-		long rival = newUser("对手" + userId);
+		long rival = signUp(newPhone(), "对手" + userId);
 		call(ConstValue.getInstances().GETUSERACTIVITYLOGIN_URL + "&userId=" + rival + "&code=IT0001");
 		addRun(rival, 8000, 1);
 		addRun(userId, 5230, 1);
 
 		InvitationCodeActivity page = open(InvitationCodeActivity.class);
 		tap(page, R.id.commit_TextView);
-		assertEquals("请您输入邀请码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请您输入邀请码", toast());
 		send(page, "NOPE");
-		waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "邀请码不存在".equals(toast()));
 		send(page, "IT0001");
-		waitFor(() -> "邀请码已使用".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "邀请码已使用".equals(toast()));
 		send(page, " IT0002 ");
 		Intent stats = awaitStarted();
 		assertEquals(TswPersonInfoActivity.class.getName(), stats.getComponent().getClassName());

@@ -4,7 +4,6 @@ import com.neusoft.MicroRun.activity.MicroRunTest;
 import com.neusoft.smxk.app.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -15,8 +14,8 @@ public class TswPersonInfoActivityTest extends MicroRunTest {
 		// an account the server does not know: it answers with a status
 		prefs().put("user_id", 99L).commit();
 		TswPersonInfoActivity me = open(TswPersonInfoActivity.class);
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("获取会员信息失败！", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> toast() != null);
+		assertEquals("获取会员信息失败！", toast());
 		assertEquals("", text(me, R.id.txt_invitation_code));
 	}
 }

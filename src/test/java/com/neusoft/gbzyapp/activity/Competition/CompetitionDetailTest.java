@@ -22,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CompetitionDetailTest extends SocialTest {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the page that a tap on the competition screen started. */
 	private static <T extends android.app.Activity> T follow(CompetitionActivity detail, int id) {
 		tap(detail, id);

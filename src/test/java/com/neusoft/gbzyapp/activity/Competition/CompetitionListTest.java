@@ -1,6 +1,5 @@
 package com.neusoft.gbzyapp.activity.Competition;
 
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -40,9 +39,7 @@ public class CompetitionListTest extends SocialTest {
 	public void theLocatedCityListsItsCompetitionsSortedPagedAndFavoured() throws Exception {
 		long me = account("我");
 		signIn(me, "我");
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager locations = gps();
 
 		CompetitionMainActivity main = open(CompetitionMainActivity.class);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

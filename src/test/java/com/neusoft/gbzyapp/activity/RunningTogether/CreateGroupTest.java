@@ -10,15 +10,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.neusoft.gbzyapp.DeviceProvider;
 import com.neusoft.gbzyapp.SocialTest;
 import com.neusoft.smxk.app.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import support.DeviceProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,7 @@ public class CreateGroupTest extends SocialTest {
 		befriend(me, bob);
 		signIn(me, "我");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(DeviceProvider.class).create(MediaStore.AUTHORITY);
+		DeviceProvider.install();
 
 		GeFriendsListActivity groups = open(GeFriendsListActivity.class);
 		waitFor(() -> groups.findViewById(R.id.gefriends_empty_bg_ImageView).getVisibility() == View.VISIBLE);

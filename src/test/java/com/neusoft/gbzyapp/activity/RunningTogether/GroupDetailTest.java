@@ -4,14 +4,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.neusoft.gbzyapp.DeviceProvider;
 import com.neusoft.gbzyapp.SocialTest;
 import com.neusoft.smxk.app.R;
 
@@ -20,9 +18,10 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import support.DeviceProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,8 +65,7 @@ public class GroupDetailTest extends SocialTest {
 				+ URLEncoder.encode("晨跑团", "UTF-8") + "&inviteIds=" + an + "," + bob).getLong("groupId");
 		signIn(me, "我");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(DeviceProvider.class).create(MediaStore.AUTHORITY);
-		embeddedActivities();
+		DeviceProvider.install();
 
 		GeFriendsListActivity groups = open(GeFriendsListActivity.class);
 		ListView list = (ListView) groups.findViewById(R.id.list);

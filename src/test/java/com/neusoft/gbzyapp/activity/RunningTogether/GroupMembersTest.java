@@ -44,7 +44,6 @@ public class GroupMembersTest extends SocialTest {
 		run(bob, 5000, 4000, 1500000000L);
 		signIn(me, "我");
 
-		embeddedActivities();
 		GeFriendsListActivity groups = open(GeFriendsListActivity.class);
 		ListView list = (ListView) groups.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);

@@ -1,9 +1,6 @@
 package com.neusoft.gbzyapp.activity.login;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,10 +10,8 @@ import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyjy.app.entity.CountryEntity;
 import com.neusoft.smxk.app.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import support.AppTest;
 
@@ -27,67 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
-
-	private static int phones;
-
-	@Before
-	public void startServer() {
-		server();
-	}
-
-	/** A phone number that no test has used in this JVM. */
-	public static String newPhone() {
-		return "1391200" + String.format("%04d", ++phones);
-	}
-
-	public static void type(View a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	public static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Waits for the next activity that the app starts and opens it. */
-	public static <T extends Activity> T next(Class<T> type) {
-		Intent[] got = new Intent[1];
-		waitFor(() -> (got[0] = nextStarted()) != null);
-		assertEquals(type.getName(), got[0].getComponent().getClassName());
-		return open(got[0]);
-	}
-
-	/** Registers an account through the screens that the login screen's link starts; returns its id. */
-	public static long register(String phone, String nick, String pwd) {
-		GBZYLoginActivity login = open(GBZYLoginActivity.class);
-		tap(login, R.id.register_txt);
-		GBZYRegisterActivity reg = next(GBZYRegisterActivity.class);
-		type(reg, R.id.login_password, phone);
-		tap(reg, R.id.btn_login);
-		GBZYForgetPwdWithCodeActivity code = next(GBZYForgetPwdWithCodeActivity.class);
-		type(code, R.id.login_password, server().smsCode(phone));
-		tap(code, R.id.btn_login);
-		GBZYRegisterInfoActivity info = next(GBZYRegisterInfoActivity.class);
-		type(info, R.id.nickname, nick);
-		type(info, R.id.password_1, pwd);
-		type(info, R.id.password_2, pwd);
-		tap(info, R.id.btn_login);
-		next(GBZYLoginActivity.class);
-		assertTrue(login.isFinishing() && reg.isFinishing() && code.isFinishing() && info.isFinishing());
-		return GBZYApplication.getInstance().getUserId_2();
-	}
-
-	/** Logs in on the login screen; waits until the screen has closed. */
-	public static GBZYLoginActivity login(GBZYLoginActivity login, String phone, String pwd) {
-		type(login, R.id.login_username, phone);
-		type(login, R.id.login_password, pwd);
-		tap(login, R.id.btn_login);
-		waitFor(login::isFinishing);
-		return login;
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	@Test
 	public void registerThenLogInFromTheLauncher() {
@@ -133,9 +67,7 @@ public class AccountTest extends AppTest {
 		ListView list = (ListView) countries.findViewById(R.id.list);
 		CountryEntity last = countries.list.get(countries.list.size() - 1);
 		shadowOf(list).performItemClick(countries.list.size() - 1);
-		assertTrue(countries.isFinishing());
-		shadowOf(reg).receiveResult(new Intent(reg, GBZYJYCountryActivity.class),
-				shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+		returnTo(reg, new Intent(reg, GBZYJYCountryActivity.class), countries);
 		assertEquals(last.getName() + "(" + last.getCode() + ")",
 				((TextView) reg.findViewById(R.id.country_code)).getText().toString());
 	}

@@ -21,7 +21,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +41,7 @@ public class HistoryCacheListTest extends HistoryAppTest {
 		assertEquals(1, ((ListView) cache.findViewById(R.id.list)).getAdapter().getCount());
 		tap(cache, R.id.title_right_txt);
 		waitFor(cache::isFinishing);
-		assertEquals("已上传成功，谢谢", ShadowToast.getTextOfLatestToast());
+		assertEquals("已上传成功，谢谢", toast());
 		assertFalse(new File(RunDataUtil.ROUTE_CACHE_PATH, routeId).exists());
 
 		HistoryEventListActivity again = open(new Intent(RuntimeEnvironment.getApplication(), HistoryEventListActivity.class)

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.neusoft.gbzyapp.ConstValue;
-import com.neusoft.gbzyapp.activity.login.AccountTest;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.smxk.app.R;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import support.AppTest;
 
-import static com.neusoft.smxk.app.activity.settings.SmxkSettingsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +31,6 @@ public class PersonalActivityTest extends AppTest {
 
 	@Before
 	public void reset() {
-		server();
 		GBZYApplication.getInstance().closeRecordDb();
 	}
 
@@ -65,7 +62,7 @@ public class PersonalActivityTest extends AppTest {
 
 	@Test
 	public void myPageShowsMyRunTotals() throws IOException {
-		long me = AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		long me = register(newPhone(), "跑者", "abc_123");
 		ask(deyes("currentRouteEnd") + "routeId=" + (me * 100 + 1) + "&memberId=" + me
 				+ "&startTime=20240501070000&stopTime=20240501072500&length=5000&timeSpan=1500&valid=1", null);
 
@@ -84,11 +81,11 @@ public class PersonalActivityTest extends AppTest {
 
 	@Test
 	public void aUsersFriendListOpensTheFriendsPageWithTheFriendsHead() throws IOException {
-		long friend = AccountTest.register(AccountTest.newPhone(), "小刚", "abc_123");
+		long friend = register(newPhone(), "小刚", "abc_123");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		ask(ConstValue.getInstances().UPLOAD_IMG + "resId=" + friend + "&resType=0&format=0", png.toByteArray());
-		long me = AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		long me = register(newPhone(), "跑者", "abc_123");
 		ask(deyes("addFriends") + "userId=" + me + "&friendId=" + friend + "&fromType=0&fromId=0", null);
 		ask(deyes("approveFriends") + "userId=" + friend + "&friendId=" + me + "&flag=2", null);
 

@@ -26,7 +26,7 @@ public class GBZYGPSServiceTest extends RunTest {
 	@Test
 	public void aSecondRunScreenFromTheNotificationKeepsTheRunTime() {
 		RunActivity run = launch(RunActivity.class, new Intent(RuntimeEnvironment.getApplication(), RunActivity.class));
-		prefs().edit().putInt("count_down", 0).commit();
+		prefs().put("count_down", 0).commit();
 		gpsLock();
 		tap(run, R.id.txt_run_start);
 		fix(39.9002, 116.4);

@@ -2,7 +2,6 @@ package com.neusoft.gbzyapp.activity.run;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.neusoft.gbzyapp.ui.activity.run.RunHistoryActivity;
 import com.neusoft.gbzyapp.util.run.RunDataUtil;
@@ -17,13 +16,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class GBZYRunningActivityTest extends RunTest {
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void theOlderRunScreenRecordsARunThatItsSaveScreenStoresAndUploads() {
@@ -50,14 +46,14 @@ public class GBZYRunningActivityTest extends RunTest {
 		assertTrue(run.isFinishing());
 		// the cache is dropped once the last of the three uploads is through
 		waitFor(() -> !new File(RunDataUtil.ROUTE_CACHE_PATH + "/" + routeId).exists());
-		String runs = serverGet("/DEyes/friendEvent.do?userId=42");
+		String runs = get("/DEyes/friendEvent.do?userId=42");
 		assertTrue(runs, runs.contains("\"routeId\":\"" + routeId + "\",") && runs.contains("\"length\":\"66\""));
-		assertFalse(serverGet("/DEyes/getSteps.do?routeId=" + routeId).isEmpty());
+		assertFalse(get("/DEyes/getSteps.do?routeId=" + routeId).isEmpty());
 	}
 
 	@Test
 	public void anUnfinishedRunIsOfferedAgainAndDiscardingDropsItsRoute() {
-		prefs().edit().putInt("count_down", 0).commit();
+		prefs().put("count_down", 0).commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBZYRunningActivity.class);
 		ActivityController<GBZYRunningActivity> first = controller(GBZYRunningActivity.class, intent);
 		gpsLock();
@@ -73,6 +69,6 @@ public class GBZYRunningActivityTest extends RunTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertTrue(run.dataBaseManager.queryMyRoute(routeId).isEmpty());
-		assertFalse(prefs().contains("routeId"));
+		assertNull(prefs().getString("routeId", null));
 	}
 }

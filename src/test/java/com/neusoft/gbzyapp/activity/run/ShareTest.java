@@ -1,8 +1,6 @@
 package com.neusoft.gbzyapp.activity.run;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.ui.activity.run.RunHistoryActivity;
@@ -21,10 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ShareTest extends RunTest {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** What the app last handed to WeChat. */
 	private static SendMessageToWX.Req shared() {
@@ -56,7 +50,7 @@ public class ShareTest extends RunTest {
 
 	@Test
 	public void theDayCardShowsTheCalorieGoalRingAndGoesToTheWeChatTimeline() {
-		prefs().edit().putInt("run_target", 0).putString("userGender", "男").commit();
+		prefs().put("run_target", 0).put("userGender", "男").commit();
 		Calendar noonHalf = Calendar.getInstance();
 		noonHalf.set(2016, Calendar.MARCH, 1, 12, 30, 0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareDayActivity.class);

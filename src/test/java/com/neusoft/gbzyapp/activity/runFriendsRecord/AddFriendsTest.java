@@ -5,14 +5,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.neusoft.gbzyapp.DeviceProvider;
 import com.neusoft.gbzyapp.SocialTest;
 import com.neusoft.smxk.app.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+
+import support.DeviceProvider;
 
 import static org.junit.Assert.assertEquals;
 
@@ -56,8 +55,7 @@ public class AddFriendsTest extends SocialTest {
 	public void phoneContactsFilterInviteBySmsAndAdd() throws Exception {
 		long me = account("我");
 		long li = account("小李");
-		DeviceProvider.rows = new String[][] {{"老张", "13800001111"}, {"小李", phone(li)}};
-		Robolectric.buildContentProvider(DeviceProvider.class).create("com.android.contacts");
+		DeviceProvider.install(new String[] {"老张", "13800001111"}, new String[] {"小李", phone(li)});
 		signIn(me, "我");
 
 		ContactsLocalActivity activity = open(ContactsLocalActivity.class);
@@ -74,7 +72,7 @@ public class AddFriendsTest extends SocialTest {
 		((EditText) activity.findViewById(R.id.searchEditText)).setText("");
 		waitShown(() -> list.getChildCount() == 2 && "添加".equals(label(list, 1)));
 		list.getChildAt(1).findViewById(R.id.addTextView).performClick();
-		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "添加成功".equals(toast()));
 		assertEquals("跑友", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.addTextView))
 				.getText().toString());
 		assertEquals(me, requestsTo(li).getJSONObject(0).getLong("friendId"));

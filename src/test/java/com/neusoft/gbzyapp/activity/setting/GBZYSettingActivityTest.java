@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.neusoft.app.ui.wheel.WheelView;
 import com.neusoft.gbzyapp.ConstValue;
-import com.neusoft.gbzyapp.activity.login.AccountTest;
 import com.neusoft.gbzyapp.activity.login.GBZYLoginActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.ui.SlipButton;
@@ -22,11 +20,9 @@ import com.neusoft.smxk.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,11 +30,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import support.AppTest;
+import support.DeviceProvider;
 
-import static com.neusoft.smxk.app.activity.settings.SmxkSettingsActivityTest.hand;
-import static com.neusoft.smxk.app.activity.settings.SmxkSettingsActivityTest.openFor;
-import static com.neusoft.smxk.app.activity.settings.SmxkSettingsActivityTest.prefs;
-import static com.neusoft.smxk.app.activity.settings.SmxkSettingsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,9 +44,8 @@ public class GBZYSettingActivityTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		server();
 		GBZYApplication.getInstance().closeRecordDb();
-		user = AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		user = register(newPhone(), "跑者", "abc_123");
 	}
 
 	/** Opens the settings once the profile has come from the server. */
@@ -61,10 +53,6 @@ public class GBZYSettingActivityTest extends AppTest {
 		GBZYSettingActivity s = open(GBZYSettingActivity.class);
 		waitFor(() -> nick.equals(text(s, R.id.setting_name)));
 		return s;
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -109,7 +97,7 @@ public class GBZYSettingActivityTest extends AppTest {
 		GBZYSettingPrivacyActivity done = privacy;
 		waitFor(done::isFinishing);
 		assertEquals("隐私设置成功", toast());
-		hand(s, first, privacy);
+		returnTo(s, first, privacy);
 		assertEquals("自己", text(s.findViewById(R.id.setting_privacy), R.id.item_tip));
 
 		tap(s, R.id.setting_privacy);
@@ -190,7 +178,7 @@ public class GBZYSettingActivityTest extends AppTest {
 		Intent edit = nextStarted();
 		GBZYSettingUserInfoActivity info = openFor(s, edit, GBZYSettingUserInfoActivity.class);
 		tap(info, R.id.setting_nickName_TextView);
-		AccountTest.type(info, R.id.edt_setting_nickName, "新名字");
+		type(info, R.id.edt_setting_nickName, "新名字");
 		openRow(info, R.id.setting_userinfo_height);
 		wheel(info, R.id.setting_userinfo_height, R.id.wheelview_1).setCurrentItem(120);
 		openRow(info, R.id.setting_userinfo_gender);
@@ -202,7 +190,7 @@ public class GBZYSettingActivityTest extends AppTest {
 		info.onBackPressed();
 		waitFor(info::isFinishing);
 		assertEquals("修改成功", toast());
-		hand(s, edit, info);
+		returnTo(s, edit, info);
 		assertEquals("辽宁省 大连市", text(s, R.id.setting_position));
 		assertEquals(175, prefs().getInt("hightNo", 0));
 
@@ -219,7 +207,7 @@ public class GBZYSettingActivityTest extends AppTest {
 
 	@Test
 	public void anAlbumPictureBecomesTheHeadPhoto() throws Exception {
-		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+		DeviceProvider.install();
 		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
 		try (FileOutputStream f = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
@@ -232,7 +220,7 @@ public class GBZYSettingActivityTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent album = nextStarted();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(DeviceMedia.picked(picture)));
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(DeviceProvider.picked(picture)));
 		waitFor(() -> "头像修改成功".equals(toast()));
 		info.onBackPressed();
 		assertEquals(3, shadowOf(info).getResultCode());

@@ -4,22 +4,15 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.neusoft.app.util.DESedeUtil;
 import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.entity.RecordEntity;
-import com.neusoft.gbzyapp.service.LocationService;
 import com.neusoft.gbzyapp.util.DateUtil;
 import com.neusoft.smxk.app.activity.welcome.WelcomeActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -38,30 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyReceiverTest extends AppTest {
 
 	@Before
-	public void setUp() throws Exception {
-		server();
-		// LocationService keeps the location manager of the first application that asked; each
-		// test has its own application.
-		java.lang.reflect.Field instance = LocationService.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void setUp() {
 		GBZYApplication.getInstance().closeRecordDb();
-	}
-
-	private static JSONObject get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	/** Signs a phone up on the server as the register screens do; returns the new user id. */
-	private static long register(String phone) throws Exception {
-		ConstValue urls = ConstValue.getInstances();
-		String token = get(urls.REGISTER_CODE_URL + "appId=YOUR_APP_ID&accountNo="
-				+ DESedeUtil.encryptMode("YOUR_DESEDE_KEY", phone) + "&accountType=0&areaCode=86").getString("token");
-		get(urls.CHECK_CODE_URL + "appId=YOUR_APP_ID&token=" + token + "&code=" + server().smsCode(phone));
-		return get(urls.REGISTER_URL + "appId=YOUR_APP_ID&token=" + token + "&password="
-				+ DESedeUtil.encryptMode("YOUR_DES_KEY", "secret1") + "&nickName=walker").getLong("userId");
 	}
 
 	private static void push(String action) {
@@ -72,19 +43,9 @@ public class MyReceiverTest extends AppTest {
 		idle(0);
 	}
 
-	private static void deviceIsAt(double lat, double lng) {
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		shadowOf(locations).simulateLocation(fix);
-		idle(0);
-	}
-
 	@Test
 	public void aSilentPushUploadsTodaysStepsWithTheStepServiceCount() throws Exception {
-		long user = register("13900009009");
+		long user = signUp(newPhone(), "walker");
 		GBZYApplication.getInstance().getPreferences().put("user_id", user).put("recordstepservice_step", 50).commit();
 		GBZYApplication.getInstance().closeRecordDb();
 		long today = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis());
@@ -95,18 +56,13 @@ public class MyReceiverTest extends AppTest {
 		GBZYApplication.getInstance().initRecordDb().insertRecord(walk);
 
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
-		deviceIsAt(41.8, 123.43);
+		locate(41.8, 123.43);
 		String rank = ConstValue.getInstances().HTTP_GETUSEESTEPSRANKBYDAY_URL + "&userId=" + user + "&sp=0&pages=10";
-		waitFor(() -> {
-			try {
-				return get(rank).getInt("size") > 0;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		JSONObject mine = get(rank).getJSONArray("list").getJSONObject(0);
-		assertEquals(user, mine.getLong("userId"));
-		assertEquals(550, mine.getInt("stepCount"));
+		// the ranking lists the asking user first once the user has steps today
+		JSONObject[] mine = new JSONObject[1];
+		waitFor(() -> (mine[0] = call(rank).optJSONArray("list").optJSONObject(0)) != null
+				&& mine[0].optLong("userId") == user);
+		assertEquals(550, mine[0].getInt("stepCount"));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -32,14 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class RunActivityTest extends RunTest {
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void aRunCountsDownRecordsFixesAndStepsPausesAndIsSavedUploadedAndShared() {
@@ -90,14 +81,14 @@ public class RunActivityTest extends RunTest {
 		assertTrue(records.querRouteInfoByRouteId(run.routeId).getRouteInfo().contains("\"length\":111,"));
 		services();
 		waitFor(() -> records.quaryRouteIsBackUpByRouteId(run.routeId) == 1);
-		String runs = serverGet("/DEyes/friendEvent.do?userId=42");
+		String runs = get("/DEyes/friendEvent.do?userId=42");
 		assertTrue(runs, runs.contains("\"routeId\":\"" + run.routeId + "\",") && runs.contains("\"length\":\"111\""));
 		assertEquals(ShareSaveActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
 	public void theMapMenuLocatesSwitchesTheMapTypeShowsTheServersAirQualityAndBackLeavesIt() {
-		prefs().edit().putInt("count_down", 0).commit();
+		prefs().put("count_down", 0).commit();
 		RunActivity run = launch(RunActivity.class, new Intent(RuntimeEnvironment.getApplication(), RunActivity.class));
 		gpsLock();
 		tap(run, R.id.txt_run_start);
@@ -127,7 +118,7 @@ public class RunActivityTest extends RunTest {
 
 	@Test
 	public void anUnfinishedRunIsOfferedAgainAndGoesOnFromItsDistanceAndTime() {
-		prefs().edit().putInt("count_down", 0).commit();
+		prefs().put("count_down", 0).commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunActivity.class);
 		ActivityController<RunActivity> first = controller(RunActivity.class, intent);
 		gpsLock();
@@ -150,7 +141,7 @@ public class RunActivityTest extends RunTest {
 
 	@Test
 	public void endingARunUnderTenMetresKeepsOnlyItsStepsDropsTheRouteAndOpensTheHistory() {
-		prefs().edit().putInt("count_down", 0).commit();
+		prefs().put("count_down", 0).commit();
 		RunActivity run = launch(RunActivity.class, new Intent(RuntimeEnvironment.getApplication(), RunActivity.class));
 		gpsLock();
 		tap(run, R.id.txt_run_start);

@@ -5,17 +5,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.neusoft.app.ui.pulltorefrsh.PullToRefreshListView;
-import com.neusoft.app.util.DESedeUtil;
 import com.neusoft.gbzyapp.ConstValue;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.ui.fragment.run.history.HistoryAppTest;
-import com.neusoft.gbzyapp.util.HttpInterfaceTools;
 import com.neusoft.smxk.app.R;
 
-import java.net.URLEncoder;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -26,11 +21,11 @@ public class RunRankRecordActivityTest extends HistoryAppTest {
 	@Test
 	public void todaysStepRankingPagesAndIsSearched() throws Exception {
 		String tag = Long.toString(System.nanoTime() % 100000, 36);
-		long me = register("我" + tag);
+		long me = signUp(newPhone(), "我" + tag);
 		steps(me, 9_000_200, 7100);
-		steps(register("快跑" + tag), 9_000_300, 7200);
+		steps(signUp(newPhone(), "快跑" + tag), 9_000_300, 7200);
 		for (int i = 0; i < 20; i++) {
-			steps(register("跑友" + tag + "_" + i), 9_000_000 + i, 7000);
+			steps(signUp(newPhone(), "跑友" + tag + "_" + i), 9_000_000 + i, 7000);
 		}
 		GBZYApplication.getInstance().getPreferences().put("user_id", me).commit();
 
@@ -56,25 +51,9 @@ public class RunRankRecordActivityTest extends HistoryAppTest {
 		waitFor(() -> found.getAdapter().getCount() == 11); // _1 and _10.._19
 	}
 
-	/** A user who signs up on the stand-in server by the SMS code, as another phone would. */
-	private static long register(String nick) throws Exception {
-		String phone = "139" + (10_000_000 + (long) (Math.random() * 89_999_999));
-		ConstValue urls = ConstValue.getInstances();
-		JSONObject code = get(urls.REGISTER_CODE_URL + "appId=YOUR_APP_ID&accountType=0&areaCode=86&accountNo="
-				+ DESedeUtil.encryptMode("YOUR_DESEDE_KEY", phone));
-		String token = code.getString("token");
-		get(urls.CHECK_CODE_URL + "appId=YOUR_APP_ID&token=" + token + "&code=" + server().smsCode(phone));
-		return get(urls.REGISTER_URL + "appId=YOUR_APP_ID&token=" + token + "&nickName=" + URLEncoder.encode(nick, "UTF-8") + "&password="
-				+ DESedeUtil.encryptMode("YOUR_DES_KEY", "secret1")).getLong("userId");
-	}
-
 	/** Today's steps of a user, as the app sends them when a push asks. */
-	private static void steps(long userId, int steps, int metres) throws JSONException {
-		get(ConstValue.getInstances().HTTP_UPLOADUSERSTEPS_URL + "appId=00100402_1.0.4&userId=" + userId + "&currSteps=" + steps
+	private static void steps(long userId, int steps, int metres) {
+		call(ConstValue.getInstances().HTTP_UPLOADUSERSTEPS_URL + "appId=00100402_1.0.4&userId=" + userId + "&currSteps=" + steps
 				+ "&lon=116.4&lat=39.9&mileage=" + metres + "&calori=0&caloriGoal=300");
-	}
-
-	private static JSONObject get(String url) throws JSONException {
-		return new JSONObject(HttpInterfaceTools.getInstance().get(url));
 	}
 }

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +56,7 @@ public class SetStartTimeActivityTest extends HistoryAppTest {
 		assertEquals("03:30", text(sport, R.id.continueTimeTextView));
 		tap(sport, R.id.nextLayout);
 		assertFalse(sport.isFinishing());
-		assertEquals("对不起，您不能添加未来时间数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("对不起，您不能添加未来时间数据", toast());
 		assertTrue(db.quaryRecordByDateFromDb(DateUtil.getDate(0)).isEmpty());
 	}
 }

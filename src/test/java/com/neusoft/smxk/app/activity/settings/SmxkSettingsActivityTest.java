@@ -12,19 +12,15 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.neusoft.app.ui.wheel.WheelView;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.neusoft.gbzyapp.ConstValue;
-import com.neusoft.gbzyapp.activity.login.AccountTest;
-import com.neusoft.gbzyapp.activity.setting.DeviceMedia;
 import com.neusoft.gbzyapp.activity.login.GBZYLoginActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.entity.RecordEntity;
 import com.neusoft.gbzyapp.ui.activity.run.RunSettingActivity;
-import com.neusoft.gbzyapp.util.preferences.PreferencesUtil;
 import com.neusoft.smxk.app.R;
 import com.neusoft.smxk.app.view.SmxkDialog;
 
@@ -36,14 +32,12 @@ import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import support.AppTest;
+import support.DeviceProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,25 +48,12 @@ public class SmxkSettingsActivityTest extends AppTest {
 
 	@Before
 	public void reset() {
-		server();
 		GBZYApplication.getInstance().closeRecordDb();
-	}
-
-	public static PreferencesUtil prefs() {
-		return GBZYApplication.getInstance().getPreferences();
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The value that a settings row shows. */
 	static String value(Activity a, int item) {
 		return text(a.findViewById(item), R.id.setting_item_tip);
-	}
-
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static void tapItem(Activity a, int item) {
@@ -83,19 +64,6 @@ public class SmxkSettingsActivityTest extends AppTest {
 	/** Turns a settings row's wheel to an entry. */
 	static void turn(Activity a, int item, int index) {
 		((WheelView) a.findViewById(item).findViewById(R.id.wv_run_setting_1)).setCurrentItem(index);
-	}
-
-	/** Opens what a screen started for a result, as started by that screen. */
-	public static <T extends Activity> T openFor(Activity caller, Intent intent, Class<T> type) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(type, intent);
-		shadowOf(c.get()).setCallingActivity(caller.getComponentName());
-		return c.setup().get();
-	}
-
-	public static void hand(Activity caller, Intent request, Activity done) {
-		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		idle(0);
 	}
 
 	private static RecordEntity record(int step, double calori, double mileage) {
@@ -132,19 +100,19 @@ public class SmxkSettingsActivityTest extends AppTest {
 
 	@Test
 	public void editTheProfileTargetAndPushTimeLoggedInAndReadThemBackFromTheServer() {
-		AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		register(newPhone(), "跑者", "abc_123");
 		SmxkSettingsActivity s = open(SmxkSettingsActivity.class);
 		idle(500);
 		tap(s, R.id.btn_edit);
 		Intent edit = nextStarted();
 		SmxkSettingsUserInfoActivity info = openFor(s, edit, SmxkSettingsUserInfoActivity.class);
-		AccountTest.type(info.findViewById(R.id.view_settings_nick_name), R.id.edt_settings_value, "快跑者");
+		type(info.findViewById(R.id.view_settings_nick_name), R.id.edt_settings_value, "快跑者");
 		turn(info, R.id.view_setting_height, 120); // 175 cm
 		turn(info, R.id.view_setting_weight, 45); // 70 kg
 		info.onBackPressed();
 		waitFor(info::isFinishing);
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		hand(s, edit, info);
+		assertEquals("修改成功", toast());
+		returnTo(s, edit, info);
 		assertEquals("快跑者", text(s, R.id.txt_name));
 		assertEquals("175厘米", text(s, R.id.txt_height));
 
@@ -152,7 +120,7 @@ public class SmxkSettingsActivityTest extends AppTest {
 		turn(s, R.id.view_setting_push, 0);
 		s.onBackPressed();
 		waitFor(s::isFinishing);
-		assertEquals("推送设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("推送设置成功", toast());
 
 		long user = GBZYApplication.getInstance().getUserId_2();
 		prefs().clear();
@@ -165,14 +133,14 @@ public class SmxkSettingsActivityTest extends AppTest {
 
 	@Test
 	public void withoutANetworkThePushTimeIsNotTakenAsSet() {
-		AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		register(newPhone(), "跑者", "abc_123");
 		SmxkSettingsActivity s = open(SmxkSettingsActivity.class);
 		turn(s, R.id.view_setting_push, 0);
 		ConnectivityManager net = (ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setActiveNetworkInfo(null);
 		s.onBackPressed();
 		waitFor(s::isFinishing);
-		assertEquals("推送设置失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("推送设置失败，请稍后再试", toast());
 		assertEquals(2, prefs().getInt("push_time", 2));
 	}
 
@@ -186,7 +154,7 @@ public class SmxkSettingsActivityTest extends AppTest {
 		turn(info, R.id.view_setting_birthyear, 40); // 1990
 		info.onBackPressed();
 		assertTrue(info.isFinishing());
-		hand(s, edit, info);
+		returnTo(s, edit, info);
 		assertEquals("女", prefs().getString("userGender", ""));
 		assertEquals(1990, prefs().getInt("userBorn", 0));
 		assertEquals("女", text(s, R.id.txt_sex));
@@ -209,16 +177,16 @@ public class SmxkSettingsActivityTest extends AppTest {
 
 	@Test
 	public void logInFromTheSettingsThenLogOut() {
-		String phone = AccountTest.newPhone();
-		AccountTest.register(phone, "跑者", "abc_123");
+		String phone = newPhone();
+		register(phone, "跑者", "abc_123");
 		prefs().clear();
 		SmxkSettingsActivity s = open(SmxkSettingsActivity.class);
 		tapItem(s, R.id.view_setting_login);
 		Intent request = nextStarted();
 		GBZYLoginActivity login = openFor(s, request, GBZYLoginActivity.class);
-		AccountTest.login(login, phone, "abc_123");
+		login(login, phone, "abc_123");
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		hand(s, request, login);
+		returnTo(s, request, login);
 		assertEquals("退出登录", text(s.findViewById(R.id.view_setting_login), R.id.txt_run_setting_name));
 		assertEquals("跑者", text(s, R.id.txt_name));
 
@@ -234,8 +202,8 @@ public class SmxkSettingsActivityTest extends AppTest {
 	@Test
 	public void aCameraPhotoBecomesTheAvatarOnTheServer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-		long user = AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		DeviceProvider.install();
+		long user = register(newPhone(), "跑者", "abc_123");
 		SmxkSettingsActivity s = open(SmxkSettingsActivity.class);
 		tap(s, R.id.img_head);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

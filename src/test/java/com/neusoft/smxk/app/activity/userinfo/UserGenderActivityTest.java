@@ -1,8 +1,6 @@
 package com.neusoft.smxk.app.activity.userinfo;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +11,6 @@ import com.neusoft.gbzyapp.ui.activity.run.RunActivity;
 import com.neusoft.smxk.app.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import support.AppTest;
 
@@ -21,10 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 public class UserGenderActivityTest extends AppTest {
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("setting_share", Context.MODE_PRIVATE);
-	}
 
 	/** Waits for the ruler's first frame, drags it by two steps and returns the value the screen shows. */
 	private static String drag(Activity screen, int rulerBox, float dx, float dy) {

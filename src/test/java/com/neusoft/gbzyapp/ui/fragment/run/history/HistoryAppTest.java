@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
@@ -43,7 +42,6 @@ public abstract class HistoryAppTest extends AppTest {
 		int hour = (int) (System.currentTimeMillis() / 3_600_000 % 24);
 		int offset = 12 - hour;
 		TimeZone.setDefault(TimeZone.getTimeZone(offset >= 0 ? "GMT+" + offset : "GMT" + offset));
-		server();
 		userId = USERS.incrementAndGet();
 		GBZYApplication.getInstance().getPreferences().put("user_id", userId).commit();
 		GBZYApplication.getInstance().closeRecordDb();
@@ -126,36 +124,5 @@ public abstract class HistoryAppTest extends AppTest {
 		long now = SystemClock.uptimeMillis();
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.centerX(), bar.bottom, 0));
 		idle(100);
-	}
-
-	/** The visible texts of a screen, each in brackets. */
-	protected static String texts(Activity activity) {
-		StringBuilder all = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), all);
-		return all.toString();
-	}
-
-	protected static String texts(View root) {
-		StringBuilder all = new StringBuilder();
-		collect(root, all);
-		return all.toString();
-	}
-
-	private static void collect(View view, StringBuilder all) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			all.append('[').append(((TextView) view).getText()).append(']');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), all);
-			}
-		}
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
