@@ -25,6 +25,7 @@ import com.neusoft.gbzyapp.activity.login.GBZYLoginActivity;
 import com.neusoft.gbzyapp.activity.login.GBZYRegisterActivity;
 import com.neusoft.gbzyapp.activity.login.GBZYRegisterInfoActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
+import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.service.LocationService;
 import com.neusoft.gbzyapp.util.preferences.PreferencesUtil;
 import com.neusoft.smxk.app.R;
@@ -90,6 +91,8 @@ public abstract class AppTest {
 		looperStart = SystemClock.elapsedRealtime();
 		// the location manager that LocationService keeps is the first application's
 		ReflectionHelpers.setStaticField(LocationService.class, "instance", null);
+		// the record database that GBZYRecordDBManager keeps is the first application's
+		GBZYApplication.getInstance().closeRecordDb();
 		embeddedActivities();
 		server();
 	}
@@ -317,6 +320,11 @@ public abstract class AppTest {
 	/** The app's preferences ("setting_share"). */
 	protected static PreferencesUtil prefs() {
 		return new PreferencesUtil(RuntimeEnvironment.getApplication(), "setting_share", Context.MODE_PRIVATE);
+	}
+
+	/** The record database of the user signed in (closeRecordDb after a change of user). */
+	protected static GBZYRecordDBManager records() {
+		return GBZYApplication.getInstance().initRecordDb();
 	}
 
 	/** Signs the user in as the login screen leaves it. */

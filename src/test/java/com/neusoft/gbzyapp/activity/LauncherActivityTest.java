@@ -11,7 +11,6 @@ import com.neusoft.gbzyapp.activity.login.GBZYLoginActivity;
 import com.neusoft.gbzyapp.activity.personalInfor.PersonalActivity;
 import com.neusoft.gbzyapp.activity.runFriendsRecord.GBZYFriendsA_Z_Activity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
-import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.entity.RecordEntity;
 import com.neusoft.gbzyapp.ui.activity.run.RunActivity;
 import com.neusoft.gbzyapp.ui.activity.runtogether.GbcyxActivityInfoActivity;
@@ -38,18 +37,12 @@ public class LauncherActivityTest extends AppTest {
 
 	@Before
 	public void setUp() {
-		server();
 		yesterday = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis()) - 24 * 3600;
-		GBZYApplication.getInstance().closeRecordDb();
 	}
 
 	private static void logIn() {
 		GBZYApplication.getInstance().getPreferences().put("user_id", USER).commit();
 		GBZYApplication.getInstance().closeRecordDb();
-	}
-
-	private static GBZYRecordDBManager db() {
-		return GBZYApplication.getInstance().initRecordDb();
 	}
 
 	private void walkYesterday() {
@@ -59,7 +52,7 @@ public class LauncherActivityTest extends AppTest {
 		walk.setEndTime(yesterday + 9 * 3600 + 300);
 		walk.setStep(600);
 		walk.setDate(yesterday);
-		db().insertRecord(walk);
+		records().insertRecord(walk);
 	}
 
 	private static String started() {
@@ -110,8 +103,8 @@ public class LauncherActivityTest extends AppTest {
 		logIn();
 		walkYesterday();
 		open(GBZYHomeActivity.class);
-		waitFor(() -> db().quaryAllDayRecordWithNoBackUpByDate(yesterday + 24 * 3600).isEmpty());
-		assertEquals(600, db().quaryDayRecordByDate(yesterday).getStepCount());
+		waitFor(() -> records().quaryAllDayRecordWithNoBackUpByDate(yesterday + 24 * 3600).isEmpty());
+		assertEquals(600, records().quaryDayRecordByDate(yesterday).getStepCount());
 	}
 
 	@Test
@@ -129,7 +122,7 @@ public class LauncherActivityTest extends AppTest {
 		Activity microRunHome = open(byAction);
 		idle(0);
 		assertEquals(com.neusoft.MicroRun.activity.GBZYHomeActivity.class, microRunHome.getClass());
-		assertEquals(1, db().quaryAllDayRecordWithNoBackUpByDate(yesterday + 24 * 3600).size());
+		assertEquals(1, records().quaryAllDayRecordWithNoBackUpByDate(yesterday + 24 * 3600).size());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.neusoft.gbzyapp.service;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.entity.RecordEntity;
 import com.neusoft.gbzyapp.util.DateUtil;
 
@@ -24,7 +23,6 @@ public class AlarmReceiverTest extends AppTest {
 
 	@Before
 	public void setUp() {
-		GBZYApplication.getInstance().closeRecordDb();
 		today = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis());
 		alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		gps();
@@ -37,7 +35,7 @@ public class AlarmReceiverTest extends AppTest {
 		idle(0);
 		locate(lat, lng);
 		int stored = 0;
-		for (RecordEntity r : GBZYApplication.getInstance().initRecordDb().quaryRecordByDateFromDb(today)) {
+		for (RecordEntity r : records().quaryRecordByDateFromDb(today)) {
 			stored += r.getType() == 2 ? 1 : 0;
 		}
 		return stored;
@@ -50,7 +48,7 @@ public class AlarmReceiverTest extends AppTest {
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
 		assertEquals(1, fireAt(41.800, 123.430));
-		assertEquals(41.800, GBZYApplication.getInstance().initRecordDb().quaryLastLocationFromRecord(today).getLatitude(), 1e-6);
+		assertEquals(41.800, records().quaryLastLocationFromRecord(today).getLatitude(), 1e-6);
 		assertEquals(1, fireAt(41.810, 123.430));
 		assertEquals(2, fireAt(41.830, 123.430));
 	}

@@ -1,7 +1,6 @@
 package com.neusoft.gbzyapp.service;
 
 import com.neusoft.gbzyapp.application.GBZYApplication;
-import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.entity.RecordEntity;
 import com.neusoft.gbzyapp.util.DateUtil;
 
@@ -23,12 +22,7 @@ public class RecordStepServiceTest extends AppTest {
 	@Before
 	public void setUp() {
 		today = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis());
-		GBZYApplication.getInstance().closeRecordDb();
 		accelerometer();
-	}
-
-	private GBZYRecordDBManager db() {
-		return GBZYApplication.getInstance().initRecordDb();
 	}
 
 	@Test
@@ -38,10 +32,10 @@ public class RecordStepServiceTest extends AppTest {
 		ServiceController<RecordStepService> service = Robolectric.buildService(RecordStepService.class).create().startCommand(0, 1);
 		steps(3);
 		assertEquals(100, GBZYApplication.getInstance().getPreferences().getInt(RecordStepService.STEP_SERVICE_PRE, 0));
-		assertEquals(0, db().quaryStepCountOfToday(today));
+		assertEquals(0, records().quaryStepCountOfToday(today));
 
 		service.destroy();
-		List<RecordEntity> day = db().quaryRecordByDateFromDb(today);
+		List<RecordEntity> day = records().quaryRecordByDateFromDb(today);
 		assertEquals(1, day.size());
 		assertEquals(3, day.get(0).getType());
 		assertEquals(100, day.get(0).getStep());
@@ -53,7 +47,7 @@ public class RecordStepServiceTest extends AppTest {
 		ServiceController<RecordStepService> service = Robolectric.buildService(RecordStepService.class).create().startCommand(0, 1);
 		steps(2);
 		service.destroy();
-		assertEquals(2, db().quaryCacheStepNum(today, null));
-		assertEquals(0, db().quaryStepCountOfToday(today));
+		assertEquals(2, records().quaryCacheStepNum(today, null));
+		assertEquals(0, records().quaryStepCountOfToday(today));
 	}
 }

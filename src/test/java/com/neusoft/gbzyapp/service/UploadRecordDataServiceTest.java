@@ -5,15 +5,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.neusoft.gbzyapp.application.GBZYApplication;
-import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
 import com.neusoft.gbzyapp.entity.RecordEntity;
 import com.neusoft.gbzyapp.entity.RouteInfoEntity;
 import com.neusoft.gbzyapp.util.ByteDataUtil;
 import com.neusoft.gbzyapp.util.DateUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
@@ -36,14 +32,8 @@ public class UploadRecordDataServiceTest extends AppTest {
 
 	@Before
 	public void setUp() {
-		server();
 		today = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis());
 		yesterday = today - 24 * 3600;
-		GBZYApplication.getInstance().closeRecordDb();
-	}
-
-	private static GBZYRecordDBManager db() {
-		return GBZYApplication.getInstance().initRecordDb();
 	}
 
 	private static void walk(long day, int steps) {
@@ -53,7 +43,7 @@ public class UploadRecordDataServiceTest extends AppTest {
 		walk.setEndTime(day + 9 * 3600 + 300);
 		walk.setStep(steps);
 		walk.setDate(day);
-		db().insertRecord(walk);
+		records().insertRecord(walk);
 	}
 
 	private static void upload(int flag) {
@@ -62,28 +52,20 @@ public class UploadRecordDataServiceTest extends AppTest {
 		Robolectric.buildService(UploadRecordDataService.class, intent).create().startCommand(0, 1);
 	}
 
-	private static byte[] fromServer(String query) throws Exception {
-		try (InputStream in = new URL(server().address() + "/DEyes/" + query).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toByteArray();
-		}
-	}
-
 	@Test
 	public void theBackupRollsEarlierDaysIntoDayRecordsAndKeepsToday() {
 		walk(yesterday, 500);
 		walk(yesterday, 700);
 		walk(today, 300);
 		upload(4);
-		assertEquals(1200, db().quaryDayRecordByDate(yesterday).getStepCount());
-		assertEquals(0, db().quaryRecordByDateFromDb(yesterday).size());
-		assertEquals(1, db().quaryRecordByDateFromDb(today).size());
-		assertEquals(0, db().quaryDayRecordByDate(today).getStepCount());
+		assertEquals(1200, records().quaryDayRecordByDate(yesterday).getStepCount());
+		assertEquals(0, records().quaryRecordByDateFromDb(yesterday).size());
+		assertEquals(1, records().quaryRecordByDateFromDb(today).size());
+		assertEquals(0, records().quaryDayRecordByDate(today).getStepCount());
 	}
 
 	@Test
-	public void loggedInItUploadsTheRunAndTheEarlierDaysAndMarksThemUploaded() throws Exception {
+	public void loggedInItUploadsTheRunAndTheEarlierDaysAndMarksThemUploaded() {
 		GBZYApplication.getInstance().getPreferences().put("user_id", USER).commit();
 		GBZYApplication.getInstance().closeRecordDb();
 		RouteInfoEntity run = new RouteInfoEntity();
@@ -92,20 +74,20 @@ public class UploadRecordDataServiceTest extends AppTest {
 		run.setRouteLatlng(new byte[] {2, 95, 94, 16, 6, -58, 91, 32, 104, 0, 0, 0});
 		run.setStepByte(new byte[] {0, 0, 0, 0, 104, 0, 0, 0, 80});
 		run.setRuninfo(("{\"routeId\":\"77001\",\"userId\":\"" + USER + "\",\"tag\":\"1\",\"length\":\"3000\"}").getBytes(StandardCharsets.UTF_8));
-		db().insertRouteInfo(run);
+		records().insertRouteInfo(run);
 		walk(yesterday, 800);
 
 		upload(0);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> UploadRecordDataService.UPLOAD_SECCUSS.equals(i.getAction())));
 
-		assertArrayEquals(run.getRouteLatlng(), fromServer("downloadRoute.do?appId=x&routeId=77001"));
-		assertTrue(new String(fromServer("replenishRunInfo.do?appId=x&memberId=" + USER + "&routeId=77001"),
+		assertArrayEquals(run.getRouteLatlng(), fetch("/DEyes/downloadRoute.do?appId=x&routeId=77001"));
+		assertTrue(new String(fetch("/DEyes/replenishRunInfo.do?appId=x&memberId=" + USER + "&routeId=77001"),
 				StandardCharsets.UTF_8).contains("\"tag\":\"1\""));
 		assertEquals(800, ByteDataUtil.getDayRecordInfo(
-				fromServer("downDayRecord.do?userId=" + USER + "&dayTimeInterval=" + yesterday)).getStepCount());
-		assertEquals(0, db().querRouteInfoWithoutBackUp().size());
-		assertEquals(0, db().quaryAllDayRecordWithNoBackUpByDate(today).size());
+				fetch("/DEyes/downDayRecord.do?userId=" + USER + "&dayTimeInterval=" + yesterday)).getStepCount());
+		assertEquals(0, records().querRouteInfoWithoutBackUp().size());
+		assertEquals(0, records().quaryAllDayRecordWithNoBackUpByDate(today).size());
 	}
 
 	@Test
@@ -119,6 +101,6 @@ public class UploadRecordDataServiceTest extends AppTest {
 		upload(3);
 		idle(0);
 		assertEquals("上传失败...", toast());
-		assertEquals(1, db().quaryAllDayRecordWithNoBackUpByDate(today).size());
+		assertEquals(1, records().quaryAllDayRecordWithNoBackUpByDate(today).size());
 	}
 }

@@ -34,7 +34,6 @@ public class LoadDatahandlerTest extends AppTest {
 
 	@Before
 	public void setUp() {
-		server();
 		context = RuntimeEnvironment.getApplication();
 	}
 

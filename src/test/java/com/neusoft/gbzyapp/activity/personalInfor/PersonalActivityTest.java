@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.neusoft.gbzyapp.ConstValue;
-import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.smxk.app.R;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -17,7 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,11 +26,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PersonalActivityTest extends AppTest {
-
-	@Before
-	public void reset() {
-		GBZYApplication.getInstance().closeRecordDb();
-	}
 
 	/** Asks the server, as another app would, and checks that it answered. */
 	private static void ask(String url, byte[] photo) throws IOException {

@@ -44,7 +44,6 @@ public class GBZYSettingActivityTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		GBZYApplication.getInstance().closeRecordDb();
 		user = register(newPhone(), "跑者", "abc_123");
 	}
 

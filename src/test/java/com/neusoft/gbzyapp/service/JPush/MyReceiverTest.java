@@ -16,7 +16,6 @@ import com.neusoft.smxk.app.activity.welcome.WelcomeActivity;
 import java.util.Collections;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,11 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyReceiverTest extends AppTest {
-
-	@Before
-	public void setUp() {
-		GBZYApplication.getInstance().closeRecordDb();
-	}
 
 	private static void push(String action) {
 		Intent intent = new Intent(action);

@@ -30,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,11 +44,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SmxkSettingsActivityTest extends AppTest {
-
-	@Before
-	public void reset() {
-		GBZYApplication.getInstance().closeRecordDb();
-	}
 
 	/** The value that a settings row shows. */
 	static String value(Activity a, int item) {
