@@ -60,9 +60,10 @@ public class PersonalActivityTest extends AppTest {
 				+ "&startTime=20240501070000&stopTime=20240501072500&length=5000&timeSpan=1500&valid=1", null);
 
 		PersonalActivity page = open(personal("跑者", me, ConstValue.getInstances().IMAGE_URL));
-		waitFor(() -> "5.00".equals(text(page, R.id.runDistanceTextView)));
+		// the totals come with the page's second answer; the first (on resume) has the distance alone
+		waitFor(() -> "5.00".equals(text(page, R.id.meanDistanceNumberTextView)));
 		assertEquals("跑者", text(page, R.id.titleTextView));
-		assertEquals("5.00", text(page, R.id.meanDistanceNumberTextView));
+		assertEquals("5.00", text(page, R.id.runDistanceTextView));
 		assertEquals("05'00'' /Km", text(page, R.id.meanSpeedNumberTextView));
 		assertEquals("50", text(page, R.id.down_percent_value));
 
