@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -264,6 +265,12 @@ public abstract class AppTest {
 		idle(0);
 	}
 
+	/** An activity that the screen started for a result, answered by another app (camera, crop, gallery). */
+	protected static void answer(Activity parent, Intent started, Intent data) {
+		shadowOf(parent).receiveResult(started, Activity.RESULT_OK, data);
+		idle(0);
+	}
+
 	protected static void tap(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null);
@@ -290,6 +297,22 @@ public abstract class AppTest {
 
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The first view of a class in a tree, or null; with onScreen, the first that the screen shows. */
+	protected static <T extends View> T find(View view, Class<T> type, boolean onScreen) {
+		if (type.isInstance(view) && (!onScreen || view.isShown() && view.getGlobalVisibleRect(new Rect()))) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, onScreen);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The visible texts of a screen, each in brackets. */

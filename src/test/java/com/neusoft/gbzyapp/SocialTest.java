@@ -1,15 +1,10 @@
 package com.neusoft.gbzyapp;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import support.AppTest;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the friends, groups, events and competitions tests: accounts and runs made through the
@@ -19,12 +14,6 @@ public abstract class SocialTest extends AppTest {
 
 	private static final Map<Long, String> PHONES = new ConcurrentHashMap<Long, String>();
 	private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 100000000L);
-
-	/** An activity that the screen started for a result, answered by another app (camera, crop). */
-	protected static void answer(Activity parent, Intent started, Intent data) {
-		shadowOf(parent).receiveResult(started, Activity.RESULT_OK, data);
-		idle(0);
-	}
 
 	/** A new account with this nickname (phone sign-up, SMS code, register); its user id. */
 	protected static long account(String nickName) {

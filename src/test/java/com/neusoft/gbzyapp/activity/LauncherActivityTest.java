@@ -92,8 +92,7 @@ public class LauncherActivityTest extends AppTest {
 		}
 		// a user in no group of the running event is shown the event
 		tap(home, R.id.icon_ms_home_ImageView);
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent event = nextStarted();
+		Intent event = awaitStarted();
 		assertEquals(GbcyxActivityInfoActivity.class.getName(), event.getComponent().getClassName());
 		assertEquals(1, event.getIntExtra("flag", 0));
 	}

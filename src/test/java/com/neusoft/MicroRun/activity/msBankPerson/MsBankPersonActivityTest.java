@@ -93,7 +93,7 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 		tap(bind, R.id.completeAddGeFriendsImageView);
 		confirm();
 		waitFor(bind::isFinishing);
-		shadowOf(me).receiveResult(forResult.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+		returnTo(me, forResult.intent, bind);
 		assertEquals("6222 **** 1234", text(me, R.id.msBankAccountTextView));
 		assertEquals("6222029876541234",
 				call(ConstValue.getInstances().GETUSERINFO_URL + "userId=" + userId).getString("creditCard"));

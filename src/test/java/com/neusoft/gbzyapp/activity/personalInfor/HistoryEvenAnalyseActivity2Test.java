@@ -2,8 +2,6 @@ package com.neusoft.gbzyapp.activity.personalInfor;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.neusoft.gbzyapp.db.GBZYDatabaseManager;
 import com.neusoft.gbzyapp.entity.PositionEntity;
@@ -64,26 +62,11 @@ public class HistoryEvenAnalyseActivity2Test extends AppTest {
 	static XYSeries series(HistoryEvenAnalyseActivity2 analysis, Class<? extends Fragment> page) {
 		for (Fragment fragment : analysis.getSupportFragmentManager().getFragments()) {
 			if (page.isInstance(fragment)) {
-				GraphicalView chart = chart(fragment.getView());
+				GraphicalView chart = find(fragment.getView(), GraphicalView.class, false);
 				int drawn = chart.getChart().getDataset().getSeriesCount();
 				return drawn == 0 ? new XYSeries("none yet") : chart.getChart().getDataset().getSeriesAt(0);
 			}
 		}
 		throw new AssertionError("no page " + page.getSimpleName());
-	}
-
-	private static GraphicalView chart(View view) {
-		if (view instanceof GraphicalView) {
-			return (GraphicalView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GraphicalView found = chart(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

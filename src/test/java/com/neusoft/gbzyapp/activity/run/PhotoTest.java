@@ -53,7 +53,7 @@ public class PhotoTest extends RunTest {
 		// the camera app writes the picture where it was asked to
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		jpeg(photo);
-		shadowOf(run).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		answer(run, camera, new Intent());
 		File index = new File(ConstValue.RUN_CACHE_PATH + "/images/" + run.routeId);
 		assertEquals(photo.getAbsolutePath(), Files.readAllLines(index.toPath()).get(0));
 
@@ -78,7 +78,7 @@ public class PhotoTest extends RunTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(save).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(save).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(DeviceProvider.picked(galleryPhoto)));
+		answer(save, gallery, new Intent().setData(DeviceProvider.picked(galleryPhoto)));
 		assertEquals("(1张)", text(save, R.id.picNumberTextView));
 		assertEquals(galleryPhoto.getAbsolutePath(), Files.readAllLines(index.toPath()).get(0));
 	}

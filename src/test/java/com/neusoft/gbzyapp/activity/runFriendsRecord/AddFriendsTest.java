@@ -37,9 +37,7 @@ public class AddFriendsTest extends SocialTest {
 		AddContactsActivity add = open(AddContactsActivity.class);
 		((EditText) add.findViewById(R.id.searchEditText)).setText(tag);
 		tap(add, R.id.showProduct_search_ImageView);
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		SearchContactsActivity search = open(next[0]);
+		SearchContactsActivity search = open(awaitStarted());
 		ListView list = (ListView) search.findViewById(R.id.contactsListView);
 		waitShown(() -> list.getChildCount() == 2);
 		assertEquals("小王" + tag, ((TextView) list.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString());

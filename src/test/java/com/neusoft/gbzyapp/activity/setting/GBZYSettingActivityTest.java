@@ -219,7 +219,7 @@ public class GBZYSettingActivityTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent album = nextStarted();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(DeviceProvider.picked(picture)));
+		answer(info, album, new Intent().setData(DeviceProvider.picked(picture)));
 		waitFor(() -> "头像修改成功".equals(toast()));
 		info.onBackPressed();
 		assertEquals(3, shadowOf(info).getResultCode());

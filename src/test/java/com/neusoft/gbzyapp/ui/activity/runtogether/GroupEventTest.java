@@ -55,10 +55,10 @@ public class GroupEventTest extends SocialTest {
 		assertEquals(groupId, joined.getLongExtra("groupId", 0));
 
 		tap(home, R.id.icon_ms_home_ImageView);
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		assertEquals(groupId, next[0].getLongExtra("groupId", 0));
-		assertEquals(1476L, next[0].getLongExtra("activityId", 0));
-		GbcyxGroupInfoActivity info = open(next[0]);
+		Intent again = awaitStarted();
+		assertEquals(groupId, again.getLongExtra("groupId", 0));
+		assertEquals(1476L, again.getLongExtra("activityId", 0));
+		GbcyxGroupInfoActivity info = open(again);
 		TextView title = (TextView) info.findViewById(R.id.title);
 		waitFor(() -> name.equals(title.getText().toString()));
 		assertEquals("1500.00公里", value(info, R.id.group_length));

@@ -208,11 +208,11 @@ public class SmxkSettingsActivityTest extends AppTest {
 		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, f);
 		}
-		shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
+		answer(s, camera, null);
 		Intent crop = nextStarted();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(out, crop.getData());
-		shadowOf(s).receiveResult(crop, Activity.RESULT_OK,
+		answer(s, crop,
 				new Intent().putExtra("data", Bitmap.createBitmap(77, 77, Bitmap.Config.ARGB_8888)));
 		ImageView head = (ImageView) s.findViewById(R.id.img_head);
 		Drawable before = head.getDrawable();

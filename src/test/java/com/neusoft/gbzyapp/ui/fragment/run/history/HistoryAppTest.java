@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.db.GBZYRecordDBManager;
@@ -90,22 +88,7 @@ public abstract class HistoryAppTest extends AppTest {
 
 	/** The bar chart on show. */
 	protected static BarChart chart(Activity activity) {
-		return find(activity.getWindow().getDecorView());
-	}
-
-	private static BarChart find(View view) {
-		if (view instanceof BarChart && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
-			return (BarChart) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				BarChart found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return find(activity.getWindow().getDecorView(), BarChart.class, true);
 	}
 
 	/** Shows another page of the charts: the pager scrolls there as the screen is drawn. */
