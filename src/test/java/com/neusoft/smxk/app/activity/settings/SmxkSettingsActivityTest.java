@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -215,8 +215,9 @@ public class SmxkSettingsActivityTest extends AppTest {
 		answer(s, crop,
 				new Intent().putExtra("data", Bitmap.createBitmap(77, 77, Bitmap.Config.ARGB_8888)));
 		ImageView head = (ImageView) s.findViewById(R.id.img_head);
-		Drawable before = head.getDrawable();
-		waitFor(() -> head.getDrawable() != before);
+		// the cropped picture, rounded, once the server has taken it
+		waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 77);
 
 		HttpURLConnection c = (HttpURLConnection) new URL(ConstValue.getInstances().IMAGE_URL + user).openConnection();
 		assertEquals(200, c.getResponseCode());
