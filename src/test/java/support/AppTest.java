@@ -39,6 +39,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -87,7 +88,8 @@ public abstract class AppTest {
 	private Sensor accelerometer;
 
 	@Before
-	public void aNewProcess() {
+	public void aNewProcess() throws InterruptedException {
+		notAcrossMidnight();
 		wallStart = System.currentTimeMillis();
 		looperStart = SystemClock.elapsedRealtime();
 		// the location manager that LocationService keeps is the first application's
@@ -96,6 +98,18 @@ public abstract class AppTest {
 		GBZYApplication.getInstance().closeRecordDb();
 		embeddedActivities();
 		server();
+	}
+
+	/**
+	 * The app and the stand-in server read the wall clock for "today", so a test that ran across
+	 * midnight would see two days: one that would begin in the last minute of a day waits for the next.
+	 */
+	private static void notAcrossMidnight() throws InterruptedException {
+		ZonedDateTime now = ZonedDateTime.now();
+		long left = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay(now.getZone())).toMillis();
+		if (left < 60_000) {
+			Thread.sleep(left + 1000);
+		}
 	}
 
 	/** Ends what the test opened, so that nothing of it (event subscribers, timers) reaches the next test. */
@@ -118,7 +132,7 @@ public abstract class AppTest {
 	 * 35 asks the package manager, which the host lacks, whether each is an SDK-sandbox activity
 	 * when that feature flag is on; it is turned off.
 	 */
-	public static void embeddedActivities() {
+	private static void embeddedActivities() {
 		try {
 			Field f = Flags.class.getDeclaredField("FEATURE_FLAGS");
 			f.setAccessible(true);
@@ -316,11 +330,11 @@ public abstract class AppTest {
 	}
 
 	/** The visible texts of a screen, each in brackets. */
-	public static String texts(Activity activity) {
+	protected static String texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
 	}
 
-	public static String texts(View root) {
+	protected static String texts(View root) {
 		StringBuilder all = new StringBuilder();
 		collect(root, all);
 		return all.toString();
