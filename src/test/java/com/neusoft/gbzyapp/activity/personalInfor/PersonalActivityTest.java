@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import support.AppTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PersonalActivityTest extends AppTest {

@@ -1,6 +1,5 @@
 package com.neusoft.gbzyapp.activity.run;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;

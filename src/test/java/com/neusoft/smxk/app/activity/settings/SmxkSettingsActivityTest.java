@@ -1,7 +1,6 @@
 package com.neusoft.smxk.app.activity.settings;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
