@@ -2,10 +2,7 @@ package com.neusoft.gbzyapp.service;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
-import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.gbzyapp.entity.RecordEntity;
 import com.neusoft.gbzyapp.util.DateUtil;
 
@@ -22,21 +19,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlarmReceiverTest extends AppTest {
 
 	private AlarmManager alarms;
-	private LocationManager locations;
 	private long today;
 
 	@Before
-	public void setUp() throws Exception {
-		// LocationService keeps the location manager of the first application that asked; each
-		// test has its own application.
-		java.lang.reflect.Field instance = LocationService.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		GBZYApplication.getInstance().closeRecordDb();
+	public void setUp() {
 		today = DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis());
 		alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		gps();
 	}
 
 	/** Fires the app's hourly alarm, and the device then finds itself at the given place. */
@@ -44,14 +33,9 @@ public class AlarmReceiverTest extends AppTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		shadowOf(alarms).fireAlarm(alarm);
 		idle(0);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(fix);
-		idle(0);
+		locate(lat, lng);
 		int stored = 0;
-		for (RecordEntity r : GBZYApplication.getInstance().initRecordDb().quaryRecordByDateFromDb(today)) {
+		for (RecordEntity r : records().quaryRecordByDateFromDb(today)) {
 			stored += r.getType() == 2 ? 1 : 0;
 		}
 		return stored;
@@ -64,7 +48,7 @@ public class AlarmReceiverTest extends AppTest {
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
 		assertEquals(1, fireAt(41.800, 123.430));
-		assertEquals(41.800, GBZYApplication.getInstance().initRecordDb().quaryLastLocationFromRecord(today).getLatitude(), 1e-6);
+		assertEquals(41.800, records().quaryLastLocationFromRecord(today).getLatitude(), 1e-6);
 		assertEquals(1, fireAt(41.810, 123.430));
 		assertEquals(2, fireAt(41.830, 123.430));
 	}

@@ -16,7 +16,6 @@ import com.neusoft.smxk.app.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,22 +23,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MsBankPersonActivityTest extends MicroRunTest {
 
-	/** The member page as the member screens leave it: membership kept in the preferences. */
-	private MsBankPersonActivity openMember(String card) {
+	/**
+	 * The member page as the member screens leave it (membership kept in the preferences), once it
+	 * shows the days that the server counts (the layout shows "0天" before the answer).
+	 */
+	private MsBankPersonActivity openMember(String card, String days) {
 		becomeMember(userId, "张三", card);
 		prefs().put("msStatus", 0).put("msBankAccountName", "张三").put("msBankAccountNumber", card).commit();
 		MsBankPersonActivity me = open(MsBankPersonActivity.class);
-		waitFor(() -> text(me, R.id.bottomMoveDayTextView).endsWith("天"));
+		waitFor(() -> text(me, R.id.bottomMoveDayTextView).equals(days));
 		return me;
 	}
 
 	@Test
 	public void showsTotalRankAndDaysFromTheRunsAndTheTop100() throws Exception {
-		long rival = newUser("对手" + userId);
+		long rival = signUp(newPhone(), "对手" + userId);
 		addRun(rival, 13600, 1);
 		addRun(userId, 12000, 2);
 		addRun(userId, 1500, 1);
-		MsBankPersonActivity me = openMember("6222021234567890");
+		MsBankPersonActivity me = openMember("6222021234567890", "2天");
 		assertEquals("张三", text(me, R.id.nameTextView));
 		assertEquals("6222 **** 7890", text(me, R.id.msBankAccountTextView));
 		assertEquals("13.5公里", text(me, R.id.distanceTextView));
@@ -67,8 +69,7 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 		for (int day = 1; day <= 30; day++) {
 			addRun(userId, 1000, day);
 		}
-		MsBankPersonActivity me = openMember("6222021234567890");
-		assertEquals("30天", text(me, R.id.bottomMoveDayTextView));
+		MsBankPersonActivity me = openMember("6222021234567890", "30天");
 		// the frames a device draws while the bar moves (Robolectric's runner drops an animation
 		// that is started after it is set)
 		Animation bar = me.findViewById(R.id.bottomMoveDayLayout).getAnimation();
@@ -80,19 +81,19 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 
 	@Test
 	public void bindsACardWhenTheMemberHasNone() throws Exception {
-		MsBankPersonActivity me = openMember("");
+		MsBankPersonActivity me = openMember("", "0天");
 		tap(me, R.id.msBankAccountTextView);
 		ShadowActivity.IntentForResult forResult = shadowOf(me).getNextStartedActivityForResult();
 		assertEquals(1, forResult.requestCode);
 		nextStarted();
 		BindBankAccountActivity bind = open(forResult.intent);
 		tap(bind, R.id.completeAddGeFriendsImageView);
-		assertEquals("请您输入民生银行卡号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请您输入民生银行卡号", toast());
 		type(bind, R.id.msBankAccountEditText, "6222029876541234");
 		tap(bind, R.id.completeAddGeFriendsImageView);
 		confirm();
 		waitFor(bind::isFinishing);
-		shadowOf(me).receiveResult(forResult.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+		returnTo(me, forResult.intent, bind);
 		assertEquals("6222 **** 1234", text(me, R.id.msBankAccountTextView));
 		assertEquals("6222029876541234",
 				call(ConstValue.getInstances().GETUSERINFO_URL + "userId=" + userId).getString("creditCard"));
@@ -103,7 +104,7 @@ public class MsBankPersonActivityTest extends MicroRunTest {
 
 	@Test
 	public void opensItsPagesAndGoesBackToTheHub() {
-		MsBankPersonActivity me = openMember("6222021234567890");
+		MsBankPersonActivity me = openMember("6222021234567890", "0天");
 		tap(me, R.id.icon_ms_rcjbzdetail_ImageView);
 		assertEquals("everyday_walk_detail.html", nextStarted().getStringExtra("htmlStr"));
 		tap(me, R.id.icon_ms_nlRecord_ImageView);

@@ -6,8 +6,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.neusoft.gbzyapp.ConstValue;
-import com.neusoft.gbzyapp.activity.login.AccountTest;
-import com.neusoft.gbzyapp.application.GBZYApplication;
 import com.neusoft.smxk.app.R;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -18,24 +16,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import support.AppTest;
 
-import static com.neusoft.smxk.app.activity.settings.SmxkSettingsActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PersonalActivityTest extends AppTest {
-
-	@Before
-	public void reset() {
-		server();
-		GBZYApplication.getInstance().closeRecordDb();
-	}
 
 	/** Asks the server, as another app would, and checks that it answered. */
 	private static void ask(String url, byte[] photo) throws IOException {
@@ -65,14 +54,15 @@ public class PersonalActivityTest extends AppTest {
 
 	@Test
 	public void myPageShowsMyRunTotals() throws IOException {
-		long me = AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		long me = register(newPhone(), "跑者", "abc_123");
 		ask(deyes("currentRouteEnd") + "routeId=" + (me * 100 + 1) + "&memberId=" + me
 				+ "&startTime=20240501070000&stopTime=20240501072500&length=5000&timeSpan=1500&valid=1", null);
 
 		PersonalActivity page = open(personal("跑者", me, ConstValue.getInstances().IMAGE_URL));
-		waitFor(() -> "5.00".equals(text(page, R.id.runDistanceTextView)));
+		// the totals come with the page's second answer; the first (on resume) has the distance alone
+		waitFor(() -> "5.00".equals(text(page, R.id.meanDistanceNumberTextView)));
 		assertEquals("跑者", text(page, R.id.titleTextView));
-		assertEquals("5.00", text(page, R.id.meanDistanceNumberTextView));
+		assertEquals("5.00", text(page, R.id.runDistanceTextView));
 		assertEquals("05'00'' /Km", text(page, R.id.meanSpeedNumberTextView));
 		assertEquals("50", text(page, R.id.down_percent_value));
 
@@ -84,11 +74,11 @@ public class PersonalActivityTest extends AppTest {
 
 	@Test
 	public void aUsersFriendListOpensTheFriendsPageWithTheFriendsHead() throws IOException {
-		long friend = AccountTest.register(AccountTest.newPhone(), "小刚", "abc_123");
+		long friend = register(newPhone(), "小刚", "abc_123");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		ask(ConstValue.getInstances().UPLOAD_IMG + "resId=" + friend + "&resType=0&format=0", png.toByteArray());
-		long me = AccountTest.register(AccountTest.newPhone(), "跑者", "abc_123");
+		long me = register(newPhone(), "跑者", "abc_123");
 		ask(deyes("addFriends") + "userId=" + me + "&friendId=" + friend + "&fromType=0&fromId=0", null);
 		ask(deyes("approveFriends") + "userId=" + friend + "&friendId=" + me + "&flag=2", null);
 
