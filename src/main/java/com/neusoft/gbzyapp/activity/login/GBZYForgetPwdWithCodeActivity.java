@@ -2,8 +2,6 @@ package com.neusoft.gbzyapp.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -104,29 +102,7 @@ public class GBZYForgetPwdWithCodeActivity extends GBZYLoginBaseActivity impleme
         clearCode.setOnClickListener(this);
         regetCodeTxt.setOnClickListener(this);
 
-        codeEdit.addTextChangedListener(new TextWatcher() {
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before,
-                                      int count) {
-                if (s.toString().length() > 0) {
-                    clearCode.setVisibility(View.VISIBLE);
-                } else {
-                    clearCode.setVisibility(View.INVISIBLE);
-                }
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count,
-                                          int after) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
+        showClearWhenFilled(codeEdit, clearCode);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.neusoft.gbzyapp.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -103,29 +101,7 @@ public class GBZYLoginActivity extends GBZYLoginBaseActivity implements
         forgetTxt.setOnClickListener(this);
         registerTxt.setOnClickListener(this);
 
-        pwdEdit.addTextChangedListener(new TextWatcher() {
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before,
-                                      int count) {
-                if (s.toString().length() > 0) {
-                    clearPwd.setVisibility(View.VISIBLE);
-                } else {
-                    clearPwd.setVisibility(View.INVISIBLE);
-                }
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count,
-                                          int after) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
+        showClearWhenFilled(pwdEdit, clearPwd);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.neusoft.gbzyapp.activity.login;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
 
 import com.neusoft.gbzyapp.activity.BaseActivity;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.neusoft.gbzyapp.activity.GBZYActivityManager;
 
 /**
  * 登录、注册、找回密码各页面的基类。这些页面都登记在 registerManager 中，
@@ -30,45 +31,40 @@ public class GBZYLoginBaseActivity extends BaseActivity {
     }
 
     /**
+     * 输入框有内容时显示它的清除按钮，没有内容时隐藏
+     */
+    protected void showClearWhenFilled(EditText edit, final View clear) {
+        edit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                clear.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    /**
      * 打开着的登录、注册、找回密码页面
      */
-    public static class RegisterActivityManager {
+    public static class RegisterActivityManager extends GBZYActivityManager {
 
         private static RegisterActivityManager instance;
-
-        private List<Activity> activityStack = new ArrayList<Activity>();
-
-        private RegisterActivityManager() {
-        }
 
         public static synchronized RegisterActivityManager getInstance() {
             if (instance == null) {
                 instance = new RegisterActivityManager();
             }
             return instance;
-        }
-
-        public void pushActivity(Activity activity) {
-            if (!activityStack.contains(activity)) {
-                activityStack.add(activity);
-            }
-        }
-
-        public void popActivity(Activity activity) {
-            activityStack.remove(activity);
-        }
-
-        /**
-         * 关闭所有登记的页面
-         */
-        public void popAllActivity() {
-            List<Activity> activities = new ArrayList<Activity>(activityStack);
-            activityStack.clear();
-            for (Activity activity : activities) {
-                if (!activity.isFinishing()) {
-                    activity.finish();
-                }
-            }
         }
     }
 
