@@ -136,7 +136,7 @@ public class GBZYJYCountryActivity extends GBZYLoginBaseActivity implements
 
     @Override
     public void onTouchingLetterChanged(String s) {
-        if (alphaIndexer(s) > 0) {
+        if (alphaIndexer(s) >= 0) {
             int position = alphaIndexer(s);
             // 滚动listview到某个位置
             stickyList.setSelection(position);
@@ -147,9 +147,9 @@ public class GBZYJYCountryActivity extends GBZYLoginBaseActivity implements
     public int alphaIndexer(String s) {
         int i = 0;
         for (CountryEntity ce : list) {
-            i++;
             if (ce.getKey().startsWith(s))
                 break;
+            i++;
         }
         return i;
     }

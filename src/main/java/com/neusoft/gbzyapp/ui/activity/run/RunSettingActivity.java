@@ -90,9 +90,9 @@ public class RunSettingActivity extends BaseFragmentActivity {
 		txtName.setText("目标里程");
 		wvLength1 = (WheelView) viewLength.findViewById(R.id.wv_run_setting_1);
 		wvLength2 = (WheelView) viewLength.findViewById(R.id.wv_run_setting_2);
-		new NeuDataWheelAdapter(
+		wvLength1.setViewAdapter(new NeuDataWheelAdapter(
 				RunSettingActivity.this,
-				FusionCode.getInstance().lengthArray);
+				FusionCode.getInstance().lengthArray));
 	}
 
 	/**

@@ -103,5 +103,17 @@ public class StickyListViewTest extends AppTest {
 		tapList(row.getBottom() - 5);
 		assertEquals(screen.list.get(3).getCode(),
 				shadowOf(screen).getResultIntent().getStringExtra("code"));
+
+		// A letter of the side bar scrolls its group's first row to the top, the first group's too.
+		int group = 1;
+		while (key(group).equals(key(0))) {
+			group++;
+		}
+		screen.onTouchingLetterChanged(key(group));
+		idle(100);
+		assertEquals(group, list.getFirstVisiblePosition());
+		screen.onTouchingLetterChanged(key(0));
+		idle(100);
+		assertEquals(0, list.getFirstVisiblePosition());
 	}
 }

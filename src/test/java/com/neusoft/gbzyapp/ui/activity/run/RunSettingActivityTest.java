@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.neusoft.app.ui.wheel.WheelView;
 import com.neusoft.gbzyapp.activity.run.RunTest;
 import com.neusoft.smxk.app.R;
 
@@ -40,6 +41,12 @@ public class RunSettingActivityTest extends RunTest {
 		map.findViewById(R.id.setting_run_tip).performClick();
 		idle(0);
 		drag(map.findViewById(R.id.wv_run_setting_1), -1);
+		View length = settings.findViewById(R.id.setting_run_length);
+		length.findViewById(R.id.setting_run_tip).performClick();
+		idle(0);
+		WheelView km = (WheelView) length.findViewById(R.id.wv_run_setting_1);
+		drag(km, -1);
+		assertEquals(1, km.getCurrentItem());
 		assertEquals("关闭", ((android.widget.TextView) time.findViewById(R.id.setting_item_tip)).getText().toString());
 		assertEquals("卫星", ((android.widget.TextView) map.findViewById(R.id.setting_item_tip)).getText().toString());
 		tap(settings, R.id.btn_action_title_left);
