@@ -488,6 +488,7 @@ public class PersonalActivity extends GBZYPersonBaseActivity implements View.OnC
 			} else {
 				showToast(PersonalActivity.this, "获取数据失败");
 			}
+			new loadDataAsync().execute();
 			super.onPostExecute(result);
 		}
 

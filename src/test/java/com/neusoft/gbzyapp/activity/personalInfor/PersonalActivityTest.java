@@ -65,6 +65,9 @@ public class PersonalActivityTest extends AppTest {
 		assertEquals("5.00", text(page, R.id.runDistanceTextView));
 		assertEquals("05'00'' /Km", text(page, R.id.meanSpeedNumberTextView));
 		assertEquals("50", text(page, R.id.down_percent_value));
+		// then the ranks: the only runner is first in total distance
+		waitFor(() -> "5.0Km".equals(text(page, R.id.largest_total_mileage_Distance_TextView)));
+		assertEquals("1", text(page, R.id.largest_total_mileage_Number_TextView));
 
 		tap(page, R.id.history_events_Layout);
 		Intent history = nextStarted();
