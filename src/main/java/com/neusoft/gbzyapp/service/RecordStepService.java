@@ -80,7 +80,7 @@ public class RecordStepService extends Service implements SensorEventListener {
 		// insertDB below. 0 is dropped.
 		if (mStep < 100 && mStep > 0) {
 			try {
-				dataBaseManager.insertCacheSteps(mStep, DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis()));
+				GBZYApplication.getInstance().initRecordDb().insertCacheSteps(mStep, DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -176,7 +176,7 @@ public class RecordStepService extends Service implements SensorEventListener {
 				try {
 					// Leftover steps are stored under the current day's first second, the new day
 					// reached by this check.
-					dataBaseManager.insertCacheSteps(mStep, DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis()));
+					GBZYApplication.getInstance().initRecordDb().insertCacheSteps(mStep, DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

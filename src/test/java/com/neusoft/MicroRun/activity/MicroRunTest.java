@@ -1,6 +1,8 @@
 package com.neusoft.MicroRun.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import support.AppTest;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the MicroRun tests: a new signed-in user of the stand-in server for each test, other
@@ -85,5 +89,18 @@ public abstract class MicroRunTest extends AppTest {
 			b.append(b.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
 		}
 		return b.toString();
+	}
+
+	/** The text stands out from the first plain colour behind it (the 提交 on the red title bar). */
+	protected static void assertReadable(TextView text) {
+		View behind = text;
+		while (!(behind.getBackground() instanceof ColorDrawable)) {
+			behind = (View) behind.getParent();
+		}
+		int back = ((ColorDrawable) behind.getBackground()).getColor();
+		int fore = text.getCurrentTextColor();
+		int distance = Math.abs(Color.red(back) - Color.red(fore)) + Math.abs(Color.green(back) - Color.green(fore))
+				+ Math.abs(Color.blue(back) - Color.blue(fore));
+		assertTrue(text.getText() + " on its background", distance > 200);
 	}
 }

@@ -3,6 +3,7 @@ package com.neusoft.gbzyapp.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 
 import com.neusoft.MicroRun.activity.RunningTogether.RunningTogetherActivity;
@@ -28,6 +29,7 @@ import support.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LauncherActivityTest extends AppTest {
@@ -61,6 +63,12 @@ public class LauncherActivityTest extends AppTest {
 
 	@Test
 	public void theLauncherOpensTheLoginWithoutAUserAndTheHomeForOne() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		boolean listed = false;
+		for (ResolveInfo launcher : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+			listed |= launcher.activityInfo.name.equals(LauncherActivity.class.getName());
+		}
+		assertTrue("a launcher of the phone's", listed);
 		open(LauncherActivity.class);
 		idle(2900);
 		assertNull(nextStarted());

@@ -43,9 +43,11 @@ public class RecordStepServiceTest extends AppTest {
 	}
 
 	@Test
-	public void fewerThanAHundredStepsAtStopAreKeptAsCachedSteps() {
+	public void fewerThanAHundredStepsAtStopAreKeptAsCachedStepsOfTheUserSignedInThen() {
 		ServiceController<RecordStepService> service = Robolectric.buildService(RecordStepService.class).create().startCommand(0, 1);
 		steps(2);
+		signIn(9003, "跑友"); // as the login screen leaves it, with the record database closed
+		GBZYApplication.getInstance().closeRecordDb();
 		service.destroy();
 		assertEquals(2, records().quaryCacheStepNum(today, null));
 		assertEquals(0, records().quaryStepCountOfToday(today));

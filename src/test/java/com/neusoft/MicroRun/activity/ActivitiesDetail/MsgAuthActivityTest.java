@@ -2,6 +2,7 @@ package com.neusoft.MicroRun.activity.ActivitiesDetail;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.neusoft.MicroRun.activity.MicroRunTest;
 import com.neusoft.MicroRun.activity.msBankPerson.MsBankPersonActivity;
@@ -22,6 +23,7 @@ public class MsgAuthActivityTest extends MicroRunTest {
 		ActivitiesDetailActivity detail = open(ActivitiesDetailActivity.class);
 		tap(detail, R.id.join_TextView);
 		MsgAuthActivity auth = open(nextStarted());
+		assertReadable((TextView) auth.findViewById(R.id.commit_TextView));
 
 		tap(auth, R.id.agreeDeal_TextView);
 		Intent deal = nextStarted();

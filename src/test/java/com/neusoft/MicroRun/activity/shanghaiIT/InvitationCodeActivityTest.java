@@ -3,6 +3,7 @@ package com.neusoft.MicroRun.activity.shanghaiIT;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.neusoft.MicroRun.activity.MicroRunTest;
 import com.neusoft.MicroRun.activity.RunningTogether.RunningTogetherActivity;
@@ -34,6 +35,7 @@ public class InvitationCodeActivityTest extends MicroRunTest {
 		addRun(userId, 5230, 1);
 
 		InvitationCodeActivity page = open(InvitationCodeActivity.class);
+		assertReadable((TextView) page.findViewById(R.id.commit_TextView));
 		tap(page, R.id.commit_TextView);
 		assertEquals("请您输入邀请码", toast());
 		send(page, "NOPE");

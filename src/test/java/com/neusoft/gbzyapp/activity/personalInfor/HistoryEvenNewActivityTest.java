@@ -81,6 +81,10 @@ public class HistoryEvenNewActivityTest extends HistoryAppTest {
 		waitFor(() -> HistoryEvenAnalyseActivity2Test.series(analysis, AnalyseStepFragment.class).getItemCount() == 5);
 		((RadioGroup) analysis.findViewById(R.id.rg_per)).getChildAt(0).performClick(); // the pace a km
 		assertEquals(5, HistoryEvenAnalyseActivity2Test.series(analysis, AnalysePaceFragment.class).getItemCount());
+
+		tap(detail, R.id.meanPSLayout); // the pace tab first
+		HistoryEvenAnalyseActivity2 pace = open(nextStarted());
+		waitFor(() -> HistoryEvenAnalyseActivity2Test.series(pace, AnalysePaceFragment.class).getItemCount() == 5);
 	}
 
 	private long routeId;

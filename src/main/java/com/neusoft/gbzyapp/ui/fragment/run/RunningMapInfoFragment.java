@@ -595,6 +595,6 @@ public class RunningMapInfoFragment extends BaseFragment implements
 		recordEntity.setLongitude(location.getLongitude());
 		recordEntity.setStartTime(preferencesUtil.getLong(
 				preferencesUtil.RUN_START_TIME, 0) / 1000);
-		recordDBManager.insertRecord(recordEntity);
+		GBZYApplication.getInstance().initRecordDb().insertRecord(recordEntity);
 	}
 }

@@ -11,6 +11,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
+import com.neusoft.gbzyapp.activity.login.GBZYLoginActivity;
 import com.neusoft.gbzyapp.activity.run.GBZYRunningSaveActivity;
 import com.neusoft.gbzyapp.activity.run.RunTest;
 import com.neusoft.gbzyapp.activity.run.ShareSaveActivity;
@@ -161,5 +162,15 @@ public class RunActivityTest extends RunTest {
 		assertTrue(run.dataBaseManager.queryMyRoute(routeId).isEmpty());
 		assertEquals(RunHistoryActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(run.isFinishing());
+	}
+
+	@Test
+	public void aFixAfterLoggingInWithTheRunScreenOpenGoesToTheNewUsersRecords() {
+		launch(RunActivity.class, new Intent(RuntimeEnvironment.getApplication(), RunActivity.class));
+		String phone = newPhone();
+		register(phone, "跑友", "abc_123");
+		login(open(GBZYLoginActivity.class), phone, "abc_123");
+		gpsLock();
+		assertTrue(records().checkLocationByRouteIdFromRecord(prefs().getString("routeId", "")));
 	}
 }
