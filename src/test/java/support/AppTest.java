@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -225,7 +226,12 @@ public abstract class AppTest {
 	}
 
 	protected <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+		return controller(Robolectric.buildActivity(type, intent));
+	}
+
+	/** The same for a screen already built (its calling activity set, where it was started for a result). */
+	protected <T extends Activity> ActivityController<T> controller(ActivityController<T> controller) {
+		controller.create();
 		screens.add(controller);
 		services();
 		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
@@ -462,10 +468,16 @@ public abstract class AppTest {
 	 * the wall clock, which the looper does not move).
 	 */
 	protected Location locate(double lat, double lng) {
+		return locate(lat, lng, null);
+	}
+
+	/** The same with the fix's extras (AMap's network location names the city in them). */
+	protected Location locate(double lat, double lng, Bundle extras) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
 		fix.setAccuracy(5);
+		fix.setExtras(extras);
 		fix.setTime(wallStart + SystemClock.elapsedRealtime() - looperStart);
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(gps()).simulateLocation(fix);
