@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -55,6 +57,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import support.AppTest;
@@ -225,6 +228,9 @@ public class Start extends AppTest {
 
 	/** The back key goes to the window in front: a dialog or popup, or else the screen. */
 	private void back() {
+		if (top() == null) {
+			return; // the phone's home screen
+		}
 		List<View> windows = windows(top().get());
 		if (windows.size() > 1) {
 			windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -257,6 +263,7 @@ public class Start extends AppTest {
 		if (next == null) {
 			System.out.println("no alarm set");
 		} else {
+			System.out.println("alarm " + (next.operation == null ? next.onAlarmListener : shadowOf(next.operation).getSavedIntent()));
 			alarms.fireAlarm(next);
 		}
 	}
@@ -275,7 +282,9 @@ public class Start extends AppTest {
 
 	/** The app swiped away: every screen and service ends; the launcher starts again. */
 	private void relaunch() throws Exception {
-		top().pause().stop();
+		if (top() != null) {
+			top().pause().stop();
+		}
 		while (!stack.isEmpty()) {
 			stack.pop().destroy();
 		}
@@ -292,6 +301,9 @@ public class Start extends AppTest {
 	 * screen. PARENT/CHILD: a view inside another; ID@N: row N of a list or grid, or child N of a group.
 	 */
 	private View find(String path) {
+		if (top() == null) {
+			throw new IllegalArgumentException("no screen open for " + path);
+		}
 		for (View window : windows(top().get())) {
 			View view = find(window, path);
 			if (view != null) {
@@ -346,14 +358,25 @@ public class Start extends AppTest {
 		return view;
 	}
 
-	/** The windows of a screen, the front first: its dialogs and popups, then the screen itself. */
+	/**
+	 * The windows of a screen, the front first: the system alerts of no screen (a service's dialog),
+	 * its dialogs and popups, then the screen itself.
+	 */
 	private static List<View> windows(Activity activity) {
 		List<View> windows = new ArrayList<>();
+		List<View> alerts = new ArrayList<>();
 		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (root != activity.getWindow().getDecorView() && root.getVisibility() == View.VISIBLE && owner(root.getContext()) == activity) {
+			Activity owner = owner(root.getContext());
+			if (root == activity.getWindow().getDecorView() || root.getVisibility() != View.VISIBLE) {
+				continue;
+			}
+			if (owner == activity) {
 				windows.add(0, root);
+			} else if (owner == null && ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+				alerts.add(0, root);
 			}
 		}
+		windows.addAll(0, alerts);
 		windows.add(activity.getWindow().getDecorView());
 		return windows;
 	}
@@ -396,13 +419,7 @@ public class Start extends AppTest {
 		if (open != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
 			stack.remove(open);
 			stack.push(open.newIntent(intent));
-			if (open != below) {
-				front(open);
-				below.stop();
-			} else {
-				open.resume();
-			}
-			show();
+			toFront(open, below);
 			return;
 		}
 		if (open != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -410,9 +427,7 @@ public class Start extends AppTest {
 				end(stack.pop(), below);
 			}
 			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-				open.newIntent(intent);
-				front(open);
-				show();
+				toFront(open.newIntent(intent), below);
 				return;
 			}
 			end(stack.pop(), below);
@@ -430,8 +445,22 @@ public class Start extends AppTest {
 		show();
 	}
 
+	/** An open screen, handed a new intent, comes to the front over the paused one. */
+	private void toFront(ActivityController<? extends Activity> open, ActivityController<? extends Activity> paused) throws Exception {
+		if (open == paused) {
+			open.resume();
+		} else {
+			front(open);
+			if (stack.contains(paused)) {
+				paused.stop();
+			}
+		}
+		show();
+	}
+
 	/** Ends a screen that is not in front (stopped), or the one in front that has been paused. */
 	private static void end(ActivityController<? extends Activity> screen, ActivityController<? extends Activity> paused) {
+		screen.get().finish();
 		if (screen == paused) {
 			screen.stop();
 		}
@@ -498,7 +527,8 @@ public class Start extends AppTest {
 		services();
 		List<IntentForResult> started = new ArrayList<>();
 		IntentForResult next;
-		while ((next = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+		Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+		while ((next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
 			started.add(0, next);
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -520,12 +550,11 @@ public class Start extends AppTest {
 				}
 			}
 		}
-		if (stack.isEmpty()) {
-			throw new IllegalStateException("the app closed its last screen");
-		}
 		if (closed.contains(front)) {
 			front.pause();
-			front(top());
+			if (top() != null) {
+				front(top());
+			}
 		}
 		for (ActivityController<? extends Activity> screen : closed) {
 			end(screen, front);
@@ -543,7 +572,19 @@ public class Start extends AppTest {
 			Object text = ReflectionHelpers.getField(Shadow.extract(toasted.get(toasts)), "text");
 			System.out.println("toast: " + (text != null ? text : texts(toasted.get(toasts).getView())));
 		}
+		ActivityManager tasks = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		if (top() == null) {
+			// the app closed its last screen: the phone shows its home screen
+			shadowOf(tasks).setTasks(Collections.singletonList(task(new ComponentName("com.android.launcher", "Home"), null)));
+			if (!"home".equals(shown)) {
+				System.out.println("screen: the phone's home screen");
+			}
+			shown = "home";
+			return;
+		}
 		Activity activity = top().get();
+		// the phone's recent tasks: the app's, in front
+		shadowOf(tasks).setTasks(Collections.singletonList(task(activity.getComponentName(), stack.getLast().get().getComponentName())));
 		List<View> windows = windows(activity);
 		View root = activity.getWindow().getDecorView();
 		StringBuilder line = new StringBuilder("screen " + activity.getClass().getName() + ": " + texts(root));
@@ -569,6 +610,13 @@ public class Start extends AppTest {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
+	}
+
+	private static ActivityManager.RunningTaskInfo task(ComponentName top, ComponentName base) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top;
+		task.baseActivity = base == null ? top : base;
+		return task;
 	}
 
 	/** Draws a dialog or popup where the window manager places it, dimming what is behind as it asks. */
