@@ -69,9 +69,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a launcher of the manifest (-Dlaunch=CLASS, or the first) under Robolectric
  * against the stand-in server, lets time pass, follows each activity and service the app starts
  * as the system keeps them, and prints each screen (its activity, its visible texts and those of
- * the dialogs and popups over it) with a PNG under target/screens/, and each toast. Actions,
- * separated by ';', come from -Dactions (see the README's table): what the user's hand and the
- * phone do, no more.
+ * the dialogs and popups over it) with a PNG under target/screens/, and each toast; once the app
+ * closes its last screen, the phone's home screen. Actions, separated by ';', come from -Dactions
+ * (see the README's table): what the user's hand and the phone do, no more.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
