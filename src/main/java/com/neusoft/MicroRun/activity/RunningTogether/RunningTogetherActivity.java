@@ -149,8 +149,9 @@ public class RunningTogetherActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // type, allLength and vcode are not reset here. Any type already read
-                        // before the exception still decides the page opened below.
+                        // allLength and vcode are not reset here. type is reset, so a failed
+                        // parse shows the failure toast below.
+                        type = -1;
                         length = -1;
                         rank = -1;
                         userCount = -1;
