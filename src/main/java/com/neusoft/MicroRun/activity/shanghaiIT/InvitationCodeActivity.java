@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.neusoft.MicroRun.activity.BaseActivity;
 import com.neusoft.MicroRun.activity.tswPerson.TswPersonInfoActivity;
 import com.neusoft.app.http.util.HttpInterface;
@@ -98,11 +99,13 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void uploadUserInfoAsync() {
-		String getUserInfoUrl = ConstValue.getInstances().GETUSERACTIVITYLOGIN_URL + "&userId=" + userId + "&code="
-				+ bankAccountStr;
+		String getUserInfoUrl = ConstValue.getInstances().GETUSERACTIVITYLOGIN_URL + "&userId=" + userId;
+		// The code goes as a request parameter, which the client encodes.
+		RequestParams params = new RequestParams();
+		params.put("code", bankAccountStr);
 		// The progress dialog is shown in onStart and dismissed in onFinish, so it covers the
 		// whole request.
-		HttpInterface.onGet(InvitationCodeActivity.this, getUserInfoUrl, new LoadDatahandler(InvitationCodeActivity.this) {
+		HttpInterface.onGet(InvitationCodeActivity.this, getUserInfoUrl, params, new LoadDatahandler(InvitationCodeActivity.this) {
 			@Override
 			public void onStart() {
 				super.onStart();

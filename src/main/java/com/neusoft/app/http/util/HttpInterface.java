@@ -32,6 +32,18 @@ public class HttpInterface {
 	}
 
 	/**
+	 * @Description: GET 请求；params 由客户端编码后接在 url 的查询参数之后
+	 */
+	public static void onGet(Context context, String url, RequestParams params,
+			LoadDatahandler handler) {
+		if (hasNetwork(context)) {
+			client.get(context, url, params, handler);
+		} else {
+			handler.sendFailureMessage(LoadDatahandler.STATUS_NO_NETWORK, null, null, null);
+		}
+	}
+
+	/**
 	 * @Description: POST 请求；params 含文件或流时以 multipart 发送，否则为表单
 	 * @param context
 	 * @param url
