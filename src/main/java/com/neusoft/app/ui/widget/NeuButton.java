@@ -38,6 +38,7 @@ public class NeuButton extends Button {
 		isRound = ta.getBoolean(0, false);
 		// getDimension returns pixels. The cast drops the fraction, so 20.7 becomes 20.
 		radius = (int) ta.getDimension(1, 0);
+		ta.recycle();
 	}
 	public NeuButton(Context context,AttributeSet attrs){
 		this(context,attrs,0);
