@@ -26,7 +26,7 @@ public class NeuImageView extends ImageView {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NeuClick);
 		isRound = ta.getBoolean(0, false);
 		radius = (int) ta.getDimension(1, 0);
-
+		ta.recycle();
 	}
 	public NeuImageView(Context context,AttributeSet attrs){
 		this(context, attrs, 0);
