@@ -29,6 +29,7 @@ public class NeuLinearLayout extends LinearLayout {
 	 */
 	public NeuLinearLayout(Context context) {
 		super(context);
+		setWillNotDraw(false);
 	}
 
 	public NeuLinearLayout(Context context, AttributeSet attrs,int defStyle) {
@@ -41,6 +42,7 @@ public class NeuLinearLayout extends LinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NeuClick);
 		isRound = ta.getBoolean(0, false);
 		radius = (int) ta.getDimension(1, 0);
+		ta.recycle();
 		// A layout skips onDraw by default. Without this flag the pressed overlay would never be
 		// painted.
 		setWillNotDraw(false);
