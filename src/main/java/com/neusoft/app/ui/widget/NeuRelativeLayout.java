@@ -27,6 +27,7 @@ public class NeuRelativeLayout extends RelativeLayout {
 	 */
 	public NeuRelativeLayout(Context context) {
 		super(context);
+		setWillNotDraw(false);
 	}
 
 	public NeuRelativeLayout(Context context, AttributeSet attrs,int defStyle) {
@@ -34,6 +35,7 @@ public class NeuRelativeLayout extends RelativeLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NeuClick);
 		isRound = ta.getBoolean(0, false);
 		radius = (int) ta.getDimension(1, 0);
+		ta.recycle();
 		// A layout skips onDraw unless this flag is cleared, so without it the overlay is never
 		// drawn.
 		setWillNotDraw(false);
