@@ -25,6 +25,7 @@ public class NeuTextView extends TextView {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NeuClick);
 		isRound = ta.getBoolean(0, false);
 		radius = (int) ta.getDimension(1, 0);
+		ta.recycle();
 	}
 	public NeuTextView(Context context,AttributeSet attrs){
 		this(context, attrs, 0);
