@@ -322,7 +322,7 @@ public class CompetitionActivity extends BaseActivity implements View.OnClickLis
                                 .getInstance().fromJsonToJava(jsonObject,
                                         competitionDetailInfo.getClass());
                         //赛道
-                        JSONArray cmptRoadListJSONArray = jsonObject.getJSONArray("cmptRoadList");
+                        JSONArray cmptRoadListJSONArray = jsonObject.optJSONArray("cmptRoadList");
 
                         // The road list is only set when the array has entries.
                         if (cmptRoadListJSONArray != null && cmptRoadListJSONArray.length() > 0) {
@@ -344,7 +344,7 @@ public class CompetitionActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         //比赛照片
-                        JSONArray cmptPhotosListJSONArray = jsonObject.getJSONArray("cmptPhotos");
+                        JSONArray cmptPhotosListJSONArray = jsonObject.optJSONArray("cmptPhotos");
 
                         if (cmptPhotosListJSONArray != null && cmptPhotosListJSONArray.length() > 0) {
                             ArrayList<GuildImagesInfo> guildImagesList = new ArrayList<GuildImagesInfo>();
