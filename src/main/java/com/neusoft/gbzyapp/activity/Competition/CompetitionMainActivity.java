@@ -187,6 +187,7 @@ public class CompetitionMainActivity extends BaseActivity implements View.OnClic
 				else if(msg.what ==-1)
 				{					
 					// An error sets tag 1 again, so scrolling to the footer retries the same page.
+					if(msg.arg1==3 && pageIndex>0) pageIndex--;
 					lv.setTag(1);
 					more.setText(R.string.load_error);
 				}
@@ -325,10 +326,14 @@ public class CompetitionMainActivity extends BaseActivity implements View.OnClic
 
 
 								int count = jsonObject.getInt("size");
-								// Returning here skips the handler message and the list merge
-								// below. The footer keeps its current text and onPostExecute
-								// receives null.
-								if(count<1)  return  null;
+								// Returning here skips the list merge below. The handler still
+								// receives a count of 0 and onPostExecute receives null.
+								if(count<1) {
+									msg.what = 0;
+									msg.arg1 = action;
+									handler.sendMessage(msg);
+									return  null;
+								}
 							
 								JSONArray listJsonArray = jsonObject.getJSONArray("cmptList");
 								if (listJsonArray != null && listJsonArray.length() > 0) {
@@ -367,16 +372,18 @@ public class CompetitionMainActivity extends BaseActivity implements View.OnClic
 			}			
 			msg.arg1=action;
 			handler.sendMessage(msg);
-			// Each load appends to the accumulated list, and cloneList is replaced by a copy that
-			// the adapter shows. Paging keeps earlier pages; sort and city changes clear both
-			// lists before loading.
-			cacheworkInfoList.addAll(cacheWorkCircleInfoList);
-			cloneList=(ArrayList<CompetitionInfo>) cacheworkInfoList.clone();			
 			return cacheWorkCircleInfoList;
 		}
 		
 		@Override
 		protected void onPostExecute(ArrayList<CompetitionInfo> result) {
+			// Each load appends to the accumulated list, and cloneList is replaced by a copy that
+			// the adapter shows. Paging keeps earlier pages; sort and city changes clear both
+			// lists before loading.
+			if(result!=null){
+				cacheworkInfoList.addAll(result);
+				cloneList=(ArrayList<CompetitionInfo>) cacheworkInfoList.clone();
+			}
 
 			loadLayout.setVisibility(View.GONE);
 
@@ -763,6 +770,7 @@ public class CompetitionMainActivity extends BaseActivity implements View.OnClic
 				// The flag flips after use, so the first tap sorts DESC and each later tap on the
 				// same tab reverses the order.
 				event_comment_sort_flag=!event_comment_sort_flag;
+				if(adapter!=null) adapter.notifyDataSetChanged();
 				pageIndex=0;
 				sortby="cmptStarLevel"; 
 				loadLvNewsData(lvNewsHandler, 1, false);        
@@ -796,6 +804,7 @@ public class CompetitionMainActivity extends BaseActivity implements View.OnClic
 					event_personnumber_sort_ImageView.setImageResource(R.drawable.icon_gy_sort_up);			
 				}
 				event_personnumber_sort_flag=!event_personnumber_sort_flag;
+				if(adapter!=null) adapter.notifyDataSetChanged();
 				pageIndex=0;
 				sortby="cmptCapacity"; 
 				loadLvNewsData(lvNewsHandler, 1, false);       
@@ -829,6 +838,7 @@ public class CompetitionMainActivity extends BaseActivity implements View.OnClic
 					event_duration_sort_ImageView.setImageResource(R.drawable.icon_gy_sort_up);			
 				}
 				event_duration_sort_flag=!event_duration_sort_flag;
+				if(adapter!=null) adapter.notifyDataSetChanged();
 				pageIndex=0;
 				sortby="duration"; 
 				loadLvNewsData(lvNewsHandler, 1, false);        
@@ -862,6 +872,7 @@ public class CompetitionMainActivity extends BaseActivity implements View.OnClic
 					event_mileage_sort_ImageView.setImageResource(R.drawable.icon_gy_sort_up);			
 				}
 				event_mileage_sort_flag=!event_mileage_sort_flag;
+				if(adapter!=null) adapter.notifyDataSetChanged();
 				pageIndex=0;
 				sortby="cmptLength"; 
 				loadLvNewsData(lvNewsHandler, 1, false);        
@@ -926,6 +937,7 @@ public class CompetitionMainActivity extends BaseActivity implements View.OnClic
 				nowCityTextView.setText("当前城市:"+cityName);				
 				cacheworkInfoList.clear();
 				cloneList.clear();
+				if(adapter!=null) adapter.notifyDataSetChanged();
 				pageIndex=0;
 	
 				loadLvNewsData(lvNewsHandler, 1, true);

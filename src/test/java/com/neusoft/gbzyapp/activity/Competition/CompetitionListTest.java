@@ -3,6 +3,7 @@ package com.neusoft.gbzyapp.activity.Competition;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -55,7 +56,11 @@ public class CompetitionListTest extends SocialTest {
 		assertEquals("北京", ((TextView) main.findViewById(R.id.CityNameTextView)).getText().toString());
 		assertEquals("2,3", names(list));
 
-		tap(main, R.id.event_personnumber_TextView);
+		// the tab empties the list; a row tapped before the reload answers lays the list out
+		main.findViewById(R.id.event_personnumber_TextView).performClick();
+		float y = list.getChildAt(0).getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
 		waitFor(() -> names(list).equals("2,3"));
 		tap(main, R.id.event_personnumber_TextView);
 		waitFor(() -> names(list).equals("3,2"));
