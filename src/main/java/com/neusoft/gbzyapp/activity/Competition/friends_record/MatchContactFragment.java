@@ -203,7 +203,7 @@ public class MatchContactFragment extends Fragment implements View.OnClickListen
 	 * Moves the list to the first entry that starts with the touched letter.
 	 */
 	public void onTouchingLetterChanged(String s) {
-		if(alphaIndexer(s)>=0){
+		if(alphaIndexer(s)<sCheeseStrings.length){
 			int position = alphaIndexer(s);
 			stickyList.setSelection(position);
 		}
