@@ -311,7 +311,8 @@ public class GBZYHomeActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 10:
 				MessageObject<IsAttendAct> msgObj = (MessageObject<IsAttendAct>) msg.obj;
-				updateUI(msgObj.getData());
+				if (msgObj != null)
+					updateUI(msgObj.getData());
 				break;
 			// 运动记录上传
 			case UPLOADDAYRECORD_CMD:
