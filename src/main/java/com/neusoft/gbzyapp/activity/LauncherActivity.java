@@ -8,6 +8,8 @@ import com.neusoft.gbzyapp.activity.login.GBZYLoginActivity;
 import com.neusoft.smxk.app.R;
 
 public class LauncherActivity extends BaseActivity {
+	private final Handler launchHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -15,7 +17,7 @@ public class LauncherActivity extends BaseActivity {
 		mContext = this;
 		// After a 3000 ms splash, a saved user id other than 0 opens home and otherwise login. The
 		// launcher then finishes, so back does not return to it.
-		new Handler().postDelayed(new Runnable() {
+		launchHandler.postDelayed(new Runnable() {
 			public void run() {
 				long userId = preferencesUtil.getLong("user_id", 0L);
 				if (0 != userId) {
@@ -30,5 +32,11 @@ public class LauncherActivity extends BaseActivity {
 				finish();
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		launchHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
