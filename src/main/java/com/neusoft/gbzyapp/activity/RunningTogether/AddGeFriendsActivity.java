@@ -214,7 +214,7 @@ public class AddGeFriendsActivity extends BaseActivity implements
 													.getString("status");
 											// Only a trimmed status of "0" counts as success. In
 											// that case RESULT_OK is returned and the screen
-											// closes. A parse error is only logged, with no toast.
+											// closes. A parse error is logged and shows the failure toast.
 											if (result != null
 													&& "0".equals(result
 															.trim())) {
@@ -229,6 +229,8 @@ public class AddGeFriendsActivity extends BaseActivity implements
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										showToast(AddGeFriendsActivity.this,
+												"创建戈友约跑失败!");
 									}
 
 								}
@@ -325,6 +327,7 @@ public class AddGeFriendsActivity extends BaseActivity implements
 			try {
 				Intent intentScan = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				intentScan.setData(Uri.fromFile(cameraFile));
 				sendBroadcast(intentScan);
 				Uri uri = Uri.fromFile(cameraFile);
 				Intent intent = getCropImageIntent(uri);
@@ -381,9 +384,16 @@ public class AddGeFriendsActivity extends BaseActivity implements
 						try {
 							String[] proj = { MediaStore.Images.Media.DATA };
 							Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							String img_path = cursor.getString(column_index);
+							String img_path = null;
+							if (cursor != null && cursor.moveToFirst()) {
+								int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+								if (column_index >= 0) {
+									img_path = cursor.getString(column_index);
+								}
+							}
+							if (img_path == null) {
+								img_path = copyToCacheFile(originalUri);
+							}
 							
 							// cameraFile now points at the chosen gallery image itself. That file
 							// is uploaded as it is; the rotation only affects the bitmap shown.
@@ -435,6 +445,23 @@ public class AddGeFriendsActivity extends BaseActivity implements
 		intent.putExtra("outputY", 77);
 		intent.putExtra("return-data", true);
 		return intent;
+	}
+
+	private String copyToCacheFile(Uri uri) throws IOException {
+		File file = new File(getCacheDir(), "groupImage.jpg");
+		InputStream in = getContentResolver().openInputStream(uri);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+		return file.getAbsolutePath();
 	}
 
 	@Override
