@@ -155,10 +155,9 @@ AdapterView.OnItemClickListener, StickyListView.OnHeaderClickListener, NeuLetter
 	 */
 	@Override
 	public void onTouchingLetterChanged(String s) {
-		// A match at position 0 causes no jump. When nothing matches, alphaIndexer returns
-		// cloneList.size(), and that value is passed to setSelection.
-		if(alphaIndexer(s) > 0){
-			int position = alphaIndexer(s);
+		// When nothing matches, alphaIndexer returns cloneList.size(), and the list stays where it is.
+		int position = alphaIndexer(s);
+		if(position < cloneList.size()){
 			stickyList.setSelection(position);
 		}
 	}
@@ -232,13 +231,13 @@ AdapterView.OnItemClickListener, StickyListView.OnHeaderClickListener, NeuLetter
 								JSONObject receiptListJSONOBject = null;
 								for (int i = 0; i < listJsonArray.length(); i++) {
 									receiptListJSONOBject = listJsonArray.optJSONObject(i);
-									if(receiptListJSONOBject != null){
+									if(receiptListJSONOBject != null && !receiptListJSONOBject.isNull("id")){
 										String id = receiptListJSONOBject.getString("id");
 										String name = "";
 										if (!receiptListJSONOBject.isNull("name")) {
 											name = receiptListJSONOBject.getString("name");
 										}
-										String imageVersion = receiptListJSONOBject.getString("imageVersion");
+										String imageVersion = receiptListJSONOBject.optString("imageVersion");
 										TttjInfo = new PersonFriendsContactsInfo();
 										try {
 											// A non-numeric id is only logged, and the entry is
