@@ -173,24 +173,24 @@ public class ChoiceGeFriendsGropActivity extends BaseActivity implements
 				size = -1;
 			}
 			
-			// The shared list is replaced by this load's result on every run, so a failed load
-			// leaves it empty.
-			if (cacheContanctsInfoList.size() > 0) {
-				cacheContanctsInfoList.clear(); 
-			}
-			cacheContanctsInfoList.addAll(cacheWorkCircleInfoList);
 			return cacheWorkCircleInfoList;
 		}
 		
 		@Override
 		protected void onPostExecute(ArrayList<GeFriendsInfo> result) {
+			// The shared list is replaced by this load's result on every run, so a failed load
+			// leaves it empty.
+			if (cacheContanctsInfoList.size() > 0) {
+				cacheContanctsInfoList.clear(); 
+			}
+			cacheContanctsInfoList.addAll(result);
 			loadLayout.setVisibility(View.GONE);
 			if (-1 != size) {
 				if(size >= 1){
 					// size can be 1 or more while result is empty when every entry carried
 					// isRunHall; that shows the empty layout.
 					if (null != result && result.size() > 0) {
-						
+						clickItem = -1;
 						fillToTttjAdapter();
 						
 					}else{
