@@ -25,7 +25,7 @@ public class GeFriendsGroupActivity extends BaseActivity implements View.OnClick
     private ImageView addGeFriendsImageView,lichengImageView, shichangImageView,
             backImageView; // 返回Button
     private MarqueeText titleMarqueeText;
-    private static ViewPager myViewPager; // 分页容器
+    private ViewPager myViewPager; // 分页容器
     private ArrayList<View> myListViews; // Tab页面列表
     private RelativeLayout titleRightLayout;
     private ViewPagerAdapter myViewPagerAdapter;
