@@ -284,6 +284,7 @@ public class GeFriendsListActivity extends BaseActivity implements View.OnClickL
                         showToast(getApplicationContext(), R.string.failure);
                     }
                 } else if(pageIndex == 0) {
+                    fillToTttjAdapter();
                     gefriends_empty_bg_ImageView.setVisibility(View.VISIBLE);
                 }
             } else if(pageIndex == 0) {

@@ -120,5 +120,6 @@ public class GroupDetailTest extends SocialTest {
 		assertEquals(an + "," + cy, members(groupId));
 		returnTo(groups, groupIntent, group);
 		waitFor(() -> groups.findViewById(R.id.gefriends_empty_bg_ImageView).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
