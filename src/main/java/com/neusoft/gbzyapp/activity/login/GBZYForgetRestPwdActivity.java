@@ -89,7 +89,7 @@ public class GBZYForgetRestPwdActivity extends GBZYLoginBaseActivity implements
      */
     public void fillViewData() {
         // 页面标题
-        titleTxt.setText("注册");
+        titleTxt.setText("重置密码");
         token = getIntent().getStringExtra("TOKEN");
         clearPwdB.setOnClickListener(this);
         clearPwdA.setOnClickListener(this);
@@ -272,6 +272,8 @@ public class GBZYForgetRestPwdActivity extends GBZYLoginBaseActivity implements
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    showToast("密码重置异常，请重试",
+                                                            0);
                                                 }
                                             }
 
