@@ -262,6 +262,7 @@ public class GBZYRegisterInfoActivity extends GBZYLoginBaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("注册失败", 0);
 						}
 					}
 
