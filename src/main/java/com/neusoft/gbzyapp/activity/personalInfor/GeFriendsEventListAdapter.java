@@ -92,6 +92,7 @@ public class GeFriendsEventListAdapter extends BaseAdapter implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+		holder.weather.setText("");
 		try{
 			if(geFriendsEvent.getWeather() != null){
 				Gson gson = new Gson();
@@ -314,6 +315,7 @@ public class GeFriendsEventListAdapter extends BaseAdapter implements
 
 	@Override
 	public long getHeaderId(int position) {
-		return gefriendseventList.get(position).getStartTime().charAt(6);
+		String startTime = gefriendseventList.get(position).getStartTime();
+		return Long.parseLong(startTime.substring(0, 4) + startTime.substring(5, 7));
 	}
 }
