@@ -309,6 +309,7 @@ public class HistoryCacheList extends BaseActivity implements View.OnClickListen
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure("", "");
                             }
                         }
 
@@ -349,9 +350,8 @@ public class HistoryCacheList extends BaseActivity implements View.OnClickListen
                                 JSONObject json = new JSONObject(content);
                                 int status = json.getInt("status");
                                 // Steps accepted: the step file is deleted and the route info
-                                // stage follows. A non-zero status only shows a toast and closes
-                                // the dialog. It records no failure time and does not resume the
-                                // worker.
+                                // stage follows. A non-zero status shows a toast, closes the
+                                // dialog and stops the worker. It records no failure time.
                                 if (status == 0) {
                                     FileUtil.deleteFile(new File(RunDataUtil.ROUTE_CACHE_PATH +
                                             "/" + re.getId() + "/step"));
@@ -359,15 +359,18 @@ public class HistoryCacheList extends BaseActivity implements View.OnClickListen
                                 } else {
                                     showToast("上传失败", Toast.LENGTH_SHORT);
                                     dismissProgressDialog();
+                                    stopUpload();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure("");
                             }
                         }
 
                         @Override
                         public void onFailure(String error) {
                             dismissProgressDialog();
+                            stopUpload();
                         }
 
                     });
@@ -379,7 +382,7 @@ public class HistoryCacheList extends BaseActivity implements View.OnClickListen
      * to upload the next cached route, then suspends until resumed.
      */
     class uploadTask implements Runnable {
-        public boolean suspendFlag = false;
+        public volatile boolean suspendFlag = false;
 
         private boolean isUpladFail = false;
 
@@ -395,7 +398,7 @@ public class HistoryCacheList extends BaseActivity implements View.OnClickListen
         }
 
         /**
-         * Each pass waits 500 ms and posts exactly one 101 message, then marks itself suspended.
+         * Each pass waits 500 ms, marks itself suspended, then posts exactly one 101 message.
          * The next route is only requested after a stage callback calls resume(). This keeps one
          * request chain in flight at a time.
          */
@@ -409,8 +412,8 @@ public class HistoryCacheList extends BaseActivity implements View.OnClickListen
                         }
                     }
                     Thread.sleep(500);
-                    mHandler.sendMessage(mHandler.obtainMessage(101));
                     suspendFlag = true;
+                    mHandler.sendMessage(mHandler.obtainMessage(101));
                 } catch (Exception e) {
 
                 }
