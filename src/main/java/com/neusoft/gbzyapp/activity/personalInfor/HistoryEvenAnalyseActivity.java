@@ -97,9 +97,9 @@ public class HistoryEvenAnalyseActivity extends GBZYRunningBaseActivity implemen
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// The popup opens only in per-kilometre mode and only for times at or
+						// The popup opens only in per-kilometre mode and only for times strictly
 						// under VALID_TIME_KM.
-						if (times.get(position) <= VALID_TIME_KM
+						if (times.get(position) < VALID_TIME_KM
 								&& currentState != M) {
 							ImageView imageView = (ImageView) view
 									.findViewById(R.id.img_valid);
