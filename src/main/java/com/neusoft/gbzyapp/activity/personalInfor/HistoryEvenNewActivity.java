@@ -513,7 +513,20 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 
@@ -535,9 +548,11 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 					if (!root.exists()) {
 						return;
 					}
+					FileReader fre = null;
+					BufferedReader bre = null;
 					try {
-						FileReader fre = new FileReader(root);
-						BufferedReader bre = new BufferedReader(fre);
+						fre = new FileReader(root);
+						bre = new BufferedReader(fre);
 						String img = null;
 
 						while ((img = bre.readLine()) != null) {
@@ -558,6 +573,16 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 						fre.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (bre != null) {
+								bre.close();
+							} else if (fre != null) {
+								fre.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 
 					// The list is published so the picture group screen can use it.
@@ -605,7 +630,9 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 			} else if (flag == 0 || flag == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putLong("RST", RET);
-				bundle.putInt("calorie", decimal.intValue());
+				if (decimal != null) {
+					bundle.putInt("calorie", decimal.intValue());
+				}
 				bundle.putInt("steps", steps);
 				try {
 					// Mileage is read back from the label, and 0 is sent if the text does not
@@ -1072,9 +1099,9 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 			double tempLC = Double.parseDouble(geFriendsEvent.getLength());
 			meanSpeedTextView.setText(RunDataUtil.getPisu((1000l*Long.parseLong(costTime))/tempLC));
 			pjPeisuTxt.setText(RunDataUtil.getPisu((1000l*Long.parseLong(costTime))/tempLC));
-			}catch(NumberFormatException e){
-				// Only a number format failure falls back to the GPS time span here. Other
-				// exceptions from this block are not caught.
+			}catch(Exception e){
+				// Any failure, including a null event or length, falls back to the GPS time span
+				// here.
 				e.printStackTrace();
 				meanSpeedTextView.setText(RunDataUtil.getPisu(1000 * EP_SP / licheng));
 				pjPeisuTxt.setText(RunDataUtil.getPisu(1000 * EP_SP / licheng));
