@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.neusoft.app.http.util.HttpInterface;
 import com.neusoft.app.http.util.LoadDatahandler;
@@ -257,6 +258,9 @@ public class HistoryEventListActivity extends BaseActivity implements
 				}
 
 				response = HttpInterfaceTools.getInstance().get(url);
+				if (response == null) {
+					return null;
+				}
 				if (response != null) {
 					JSONObject json = new JSONObject(response);
 
@@ -287,6 +291,7 @@ public class HistoryEventListActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			return mFriendsList;
@@ -296,8 +301,14 @@ public class HistoryEventListActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(ArrayList<GeFriendsEvent> result) {
 
-			// Replaced even after an exception, so a failed load leaves the list empty or partial.
+			// A failed load (null result) keeps the current list and shows an error.
 			// The list is the adapter's, so it changes here on the main thread.
+			if (result == null) {
+				loadLayout.setVisibility(View.GONE);
+				Toast.makeText(HistoryEventListActivity.this, "加载失败",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			friends_EventList.clear();
 			friends_EventList.addAll(result);
 			loadLayout.setVisibility(View.GONE);
