@@ -129,7 +129,7 @@ public class PersonFriendsContactsActivity extends BaseActivity implements View.
 							if (contanctsListJsonArray != null && contanctsListJsonArray.length() > 0) {
 								for (int i = 0; i < contanctsListJsonArray.length(); i++) {
 									JSONObject receiptListJSONOBject = contanctsListJsonArray.optJSONObject(i);
-									if (receiptListJSONOBject != null) {
+									if (receiptListJSONOBject != null && !receiptListJSONOBject.isNull("id")) {
 										String id = receiptListJSONOBject.getString("id");
 										// A missing name becomes "" so that getPinyin and the
 										// nickname never get null.
@@ -137,7 +137,7 @@ public class PersonFriendsContactsActivity extends BaseActivity implements View.
 										if (!receiptListJSONOBject.isNull("name")) {
 											name = receiptListJSONOBject.getString("name");
 										}
-										String imageVersion = receiptListJSONOBject.getString("imageVersion");
+										String imageVersion = receiptListJSONOBject.optString("imageVersion");
 										PersonFriendsContactsInfo tttjInfo = new PersonFriendsContactsInfo();
 										try {
 											// A non-numeric id is logged, and the friend id keeps
@@ -234,11 +234,10 @@ public class PersonFriendsContactsActivity extends BaseActivity implements View.
 
 	@Override
 	public void onTouchingLetterChanged(String letter) {
-		// A name with no match makes alphaIndexer return the list size, which passes this check
-		// and selects past the last row. A match at index 0 returns 0 and leaves the list where it
-		// is.
-		if ((alphaIndexer(letter)) > 0) {
-			int position = alphaIndexer(letter);
+		// A name with no match makes alphaIndexer return the list size, which leaves the list
+		// where it is.
+		int position = alphaIndexer(letter);
+		if (position < cloneList.size()) {
 			stickyList.setSelection(position);
 		}
 	}
