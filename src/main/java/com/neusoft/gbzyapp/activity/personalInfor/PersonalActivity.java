@@ -392,8 +392,8 @@ public class PersonalActivity extends GBZYPersonBaseActivity implements View.OnC
         if(personInfo.getRunCount() >0){
         	meanDistanceNumberTextView.setText(df.format((personInfo.getMileage()/1000.00)/(personInfo.getRunCount())));
         }        
-        // A zero withTime skips the division and shows a fixed 0'00''.
-        if(personInfo.getWithTime()!=0){
+        // A zero withTime or zero mileage skips the division and shows a fixed 0'00''.
+        if(personInfo.getWithTime()!=0 && personInfo.getMileage()!=0){
         	// Pace is withTime*1000/mileage, the time per 1000 mileage units. With withTime 1500
         	// and mileage 5000 that is 300, shown as "05'00'' /Km".
         	meanSpeedNumberTextView.setText(new StringBuilder(String

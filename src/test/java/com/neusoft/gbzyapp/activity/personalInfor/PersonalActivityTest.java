@@ -76,6 +76,17 @@ public class PersonalActivityTest extends AppTest {
 	}
 
 	@Test
+	public void timeWithoutDistanceShowsAZeroPace() throws IOException {
+		long me = register(newPhone(), "跑者", "abc_123");
+		ask(deyes("currentRouteEnd") + "routeId=" + (me * 100 + 1) + "&memberId=" + me
+				+ "&startTime=20240501070000&stopTime=20240501070500&length=0&timeSpan=300&valid=1", null);
+
+		PersonalActivity page = open(personal("跑者", me, ConstValue.getInstances().IMAGE_URL));
+		waitFor(() -> "0'00'' /Km".equals(text(page, R.id.meanSpeedNumberTextView)));
+		assertEquals("0.00", text(page, R.id.meanDistanceNumberTextView));
+	}
+
+	@Test
 	public void aUsersFriendListOpensTheFriendsPageWithTheFriendsHead() throws IOException {
 		long friend = register(newPhone(), "小刚", "abc_123");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
