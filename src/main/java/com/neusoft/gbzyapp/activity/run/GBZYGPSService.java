@@ -129,9 +129,11 @@ public class GBZYGPSService extends Service implements AMapLocationListener,Sens
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		setServiceForeground();
 		
-		sReciver = new ServiceBroadcast();
-		IntentFilter filter = new IntentFilter("com.neusoft.gbzyapp.activity.run.ServiceBroadcast");
-		registerReceiver(sReciver, filter);
+		if (sReciver == null) {
+			sReciver = new ServiceBroadcast();
+			IntentFilter filter = new IntentFilter("com.neusoft.gbzyapp.activity.run.ServiceBroadcast");
+			registerReceiver(sReciver, filter);
+		}
 		
 		
     	// The timer, step count, route and pause state are all restored from this preference file,
@@ -147,6 +149,8 @@ public class GBZYGPSService extends Service implements AMapLocationListener,Sens
 		userId = preferencesUtil.getLong("user_id", 0);
 		isRunPause = preferencesUtil.getBoolean("isRunPause", true);
 		
+		if (dataBaseManager != null)
+			dataBaseManager.close();
 		dataBaseManager = new GBZYDatabaseManager(this);
 		dataBaseManager.open();
 		routeId = preferencesUtil.getString("routeId", "");
@@ -375,12 +379,12 @@ public class GBZYGPSService extends Service implements AMapLocationListener,Sens
 		}else{//跑步如果线程休眠  就激活
 			if(timerThread != null && timerThread.suspendFlag) {
 				timerThread.resume();
+				// A zero pause start is treated as now, which adds nothing to pauseTime.
+				if(pausecurTime==0)
+					pausecurTime = (int)(System.currentTimeMillis() / 1000);
+				// The length of the pause just ended is added, so costTime leaves it out.
+				pauseTime += (int)(System.currentTimeMillis() / 1000) - pausecurTime;
 			}
-			// A zero pause start is treated as now, which adds nothing to pauseTime.
-			if(pausecurTime==0)
-				pausecurTime = (int)(System.currentTimeMillis() / 1000);
-			// The length of the pause just ended is added, so costTime leaves it out.
-			pauseTime += (int)(System.currentTimeMillis() / 1000) - pausecurTime;
 		}
 	}
 
