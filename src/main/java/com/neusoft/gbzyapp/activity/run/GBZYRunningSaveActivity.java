@@ -434,6 +434,7 @@ public class GBZYRunningSaveActivity extends GBZYRunningBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
         dataBaseManager.close();
     }
 
@@ -456,11 +457,13 @@ public class GBZYRunningSaveActivity extends GBZYRunningBaseActivity implements 
                     path = ConstValue.RUN_CACHE_PATH;
                     path = path + File.separator + "images" + File.separator + routeId;
                     File root = new File(path);
+                    final ArrayList<Bitmap> loaded = new ArrayList<Bitmap>();
                     if (root.exists()) {
                         try {
                             FileReader fre = new FileReader(root);
                             BufferedReader bre = new BufferedReader(fre);
                             String string = "";
+                            try {
                             while (true) {
                                 string = bre.readLine();
                                 if (string == null) {
@@ -476,20 +479,23 @@ public class GBZYRunningSaveActivity extends GBZYRunningBaseActivity implements 
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        images.add(bitmap);
+                                        loaded.add(bitmap);
                                     }
                                 }
                             }
+                            } finally {
                             bre.close();
                             fre.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        CacheSession.getInstance().images = images;
                         mainHandler.post(new Runnable() {
 
                             @Override
                             public void run() {
+                                images.addAll(0, loaded);
+                                CacheSession.getInstance().images = images;
                                 fillPicAdapter();
                             }
                         });
@@ -1153,8 +1159,11 @@ public class GBZYRunningSaveActivity extends GBZYRunningBaseActivity implements 
 
     public void saveStep() {
         RecordEntity record = new RecordEntity();
-        // saveStep runs before getRouteInfoTip, so RET is still 0 here when no endTime was passed.
-        // The calories stored here are the unrounded value.
+        // saveStep runs before getRouteInfoTip, so RET is filled here with the current time when no
+        // endTime was passed. The calories stored here are the unrounded value.
+        if (RET == 0) {
+            RET = System.currentTimeMillis() / 1000;
+        }
         record.setDate(DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis()));// 日期
         record.setStartTime(RST);// 每次跑步开始的时间
         record.setEndTime(RET);// 每次跑步结束的时间
