@@ -120,7 +120,7 @@ public class GBZYRunningSaveRouteActivity extends GBZYRunningBaseActivity
 				}
 				txtHaibaUp.setText(upAltitude + "米");
 				txtHaibaDown.setText(downAltitude + "米");
-				saveTxt.setEnabled(true);
+				saveTxt.setEnabled(!routList.isEmpty());
 				break;
 			default:
 				break;
@@ -158,6 +158,24 @@ public class GBZYRunningSaveRouteActivity extends GBZYRunningBaseActivity
 
 	@Override
 	public void onMapLoaded() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 	public void initView() {
@@ -222,7 +240,7 @@ public class GBZYRunningSaveRouteActivity extends GBZYRunningBaseActivity
 		float kg = preferencesUtil.getInt("weightNo", 60);
 		// Weight times hours times k: 60 kg * 1500 / 3600 h * 1.35 = 33.75, shown rounded up as
 		// 33.8.
-		float kcal = (kg * costTime / 3600) * k;
+		float kcal = spide > 0 ? (kg * costTime / 3600) * k : 0;
 		LogUtil.e(TAG, kg + "---" + k + "-------" + kcal);
 		BigDecimal decimal = new BigDecimal(kcal);
 		decimal = decimal.setScale(1, BigDecimal.ROUND_UP);
@@ -320,10 +338,6 @@ public class GBZYRunningSaveRouteActivity extends GBZYRunningBaseActivity
 		// The route bytes are taken from the list already in memory. They are what the upload and
 		// cache paths send, so they must be set before either runs.
 		routeLatlng = ByteDataUtil.getDataRoute(routList);
-		// 清除数据库
-		dataBaseManager.removeAllPostionByRouteId(routeId);
-		preferencesUtil.remove("routeId");
-		preferencesUtil.remove(preferencesUtil.RUN_TOTAL_TIME);
 		// The screen moves on right away; upload and cache writes finish asynchronously.
 		if (HttpInterface.hasNetwork(mContext)) {
 			onUploadLanlng();
@@ -334,8 +348,13 @@ public class GBZYRunningSaveRouteActivity extends GBZYRunningBaseActivity
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
+		// 清除数据库
+		dataBaseManager.removeAllPostionByRouteId(routeId);
+		preferencesUtil.remove("routeId");
+		preferencesUtil.remove(preferencesUtil.RUN_TOTAL_TIME);
 		Intent intent = new Intent();
 		intent.setClass(mContext, GBZYRunningActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
