@@ -186,9 +186,27 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 		setListener();	
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
 	/**
 	 * endTime arrives in milliseconds and is kept in seconds; it is 0 when absent, and
-	 * onSaveRouteIntoCache then replaces it with the current time. Altitudes are rounded to two
+	 * saveStep then replaces it with the current time. Altitudes are rounded to two
 	 * decimals by formatting and parsing; if parsing fails, they stay unrounded.
 	 */
 	private void getBundler() { // 获取 activity 传递的参数
@@ -388,9 +406,11 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 					String imagesPath = cachePath + File.separator + "images" + File.separator + routeId;
 					File root = new File(imagesPath);
 					if(root.exists()){
+						final ArrayList<Bitmap> loaded = new ArrayList<Bitmap>();
 						try {
 							FileReader fre = new FileReader(root);
 							BufferedReader bre = new BufferedReader(fre);
+							try {
 							while (true) {
 								String line = bre.readLine( );
 								if(line == null){
@@ -406,22 +426,25 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										images.add(bitmap);
+										loaded.add(bitmap);
 									}
 								}
 							}
+							} finally {
 							bre.close();
 							fre.close();
+							}
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
-						// This list is shared through CacheSession with the picture group screen,
-						// which hands it back on request code 4.
-						CacheSession.getInstance().images = images;
 						// 更新相册
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								images.addAll(0, loaded);
+								// This list is shared through CacheSession with the picture group screen,
+								// which hands it back on request code 4.
+								CacheSession.getInstance().images = images;
 								fillPicAdapter();
 							}
 						});
@@ -927,19 +950,23 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 	/**
 	 * Writes the cache files, then clears the stored run: it sends the broadcast, removes the
 	 * position and analysis rows for this route, and removes the run keys in preferences. A failed
-	 * cache write is only logged, and the rows are deleted regardless.
+	 * cache write is logged, and the rows are then kept.
 	 */
 	public void removeCache() {
+		boolean cached = true;
 		try {
 			onSaveRouteIntoCache();
 		} catch (Exception e) {
+			cached = false;
 			e.printStackTrace();
 		}
 		Intent intent = new Intent("com.neusoft.gbzyapp.activity.run.ServiceBroadcast");
 		intent.putExtra("cmd", 0);
 		sendBroadcast(intent);// 清缓存
-		dataBaseManager.removeAllPostionByRouteId(routeId);
-		dataBaseManager.removeAllRouteAnalysisByRouteId(routeId);
+		if (cached) {
+			dataBaseManager.removeAllPostionByRouteId(routeId);
+			dataBaseManager.removeAllRouteAnalysisByRouteId(routeId);
+		}
 		preferencesUtil.remove("routeId");
 		preferencesUtil.remove(preferencesUtil.RUN_TOTAL_TIME);
 		preferencesUtil.remove("step");
@@ -1340,6 +1367,9 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 				.getDateFirstSecondByCurrentTime(System
 						.currentTimeMillis()));
 		record.setStartTime(RST);
+		if (RET == 0) {
+			RET = System.currentTimeMillis() / 1000;
+		}
 		record.setEndTime(RET);
 		record.setCalori(CaloriUtil.getCalories(
 				(float) preferencesUtil.getInt(
