@@ -83,6 +83,8 @@ public class PictureActivity extends BaseActivity {
 		if (address==null||"".equals(address)) {
 			image = GbzyTools.getInstance().readSDorResBitmap(mContext, null,
 					R.drawable.default_pic_one_big); // 设置默认值
+			viewArea=new ViewArea(this, image);
+			ll_viewArea.addView(viewArea, parm);
 		} else {
 			image = GBZYApplication.getInstance().imagesCache.get(address);
 			// On a cache miss, the image is loaded in the background at width 200. It is added to
