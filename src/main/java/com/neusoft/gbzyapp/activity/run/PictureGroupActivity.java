@@ -30,7 +30,7 @@ public class PictureGroupActivity extends BaseActivity implements View.OnClickLi
 	private LocalActivityManager localActivityManager;
 	private ArrayList<View> myListViews;
 	private ViewPagerAdapter myViewPagerAdapter;
-	private static ViewPager myViewPager; // 页卡内容
+	private ViewPager myViewPager; // 页卡内容
 	private NEUSOFTButton deletePicButton;
 	private String routeId;
 	private int index = 1;
