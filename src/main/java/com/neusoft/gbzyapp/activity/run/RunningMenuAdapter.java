@@ -64,26 +64,32 @@ public class RunningMenuAdapter extends BaseAdapter {
 		case 0:
 			hodler.image.setVisibility(View.VISIBLE);
 			hodler.image.setImageResource(R.drawable.icon_run_sos);
+			hodler.tip.setVisibility(View.GONE);
 			break;
 		case 1:
 			hodler.image.setVisibility(View.VISIBLE);
 			hodler.image.setImageResource(R.drawable.icon_run_friend);
+			hodler.tip.setVisibility(View.GONE);
 			break;
 		case 2:
 			hodler.tip.setVisibility(View.VISIBLE);
 			hodler.tip.setText("PM2.5");
+			hodler.image.setVisibility(View.GONE);
 			break;
 		case 3:
 			hodler.image.setVisibility(View.VISIBLE);
 			hodler.image.setImageResource(R.drawable.icon_run_cmap);
+			hodler.tip.setVisibility(View.GONE);
 			break;
 		case 4:
 			hodler.image.setVisibility(View.VISIBLE);
 			hodler.image.setImageResource(R.drawable.icon_run_position);
+			hodler.tip.setVisibility(View.GONE);
 			break;
 		case 5:
 			hodler.image.setVisibility(View.VISIBLE);
 			hodler.image.setImageResource(R.drawable.icon_run_weather2);
+			hodler.tip.setVisibility(View.GONE);
 			break;
 		default:
 
