@@ -56,7 +56,7 @@ public class ShareSaveActivity extends BaseActivity implements View.OnClickListe
 	private TextView stepTextView;
 
 	private long RST;
-	private Double mileage;
+	private Double mileage = 0.0;
 	private int calorie;
 	private String costTime;
 	private String peisu;
@@ -82,7 +82,7 @@ public class ShareSaveActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * With no extras at all, every field keeps its default: numbers stay 0, mileage stays null,
+	 * With no extras at all, every field keeps its default: numbers stay 0, mileage stays 0.0,
 	 * and costTime and peisu stay null.
 	 */
 	private void getBundler() {
