@@ -35,6 +35,8 @@ public class StepDetector1 {
                 tempModule = 0;
             } else {
                 list.remove(0);
+                list.add(module);
+                tempModule = getMax(list);
             }
         } else {
             tempModule = getMax(list);
