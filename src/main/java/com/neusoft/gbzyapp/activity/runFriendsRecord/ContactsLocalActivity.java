@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -56,6 +57,10 @@ public class ContactsLocalActivity extends BaseActivity implements
 	public ArrayList<ContactsLocalInfo>  clone;
 
 	private String searchStr;
+
+	private SparseArray<ContactsLocalInfo> pendingAdds = new SparseArray<ContactsLocalInfo>();
+
+	private int nextAddRequestId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,8 +165,8 @@ public class ContactsLocalActivity extends BaseActivity implements
 
 	/**
 	 * position indexes clone, so it refers to the list as currently displayed. Invite sends an SMS
-	 * with userName filled into the message. Add sends a follow request, and its reply carries the
-	 * position back in msg.what.
+	 * with userName filled into the message. Add sends a follow request, and its reply carries a
+	 * request id in msg.what that maps to the contact in pendingAdds.
 	 */
 	public void dealFriends(int position, String flag) {
 		if ("邀请".equals(flag)) {
@@ -175,8 +180,11 @@ public class ContactsLocalActivity extends BaseActivity implements
 		} else if ("添加".equals(flag)) {
 			try {
 				HttpApi api = new HttpApi(mContext);
-				api.attentionTo(userId, clone.get(position).getFriendId(), 0,
-						handler.obtainMessage((position)), true);
+				ContactsLocalInfo target = clone.get(position);
+				int requestId = nextAddRequestId++;
+				pendingAdds.put(requestId, target);
+				api.attentionTo(userId, target.getFriendId(), 0,
+						handler.obtainMessage((requestId)), true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -272,7 +280,9 @@ public class ContactsLocalActivity extends BaseActivity implements
 				}
 			} else {
 				searchStr = null;
-				fillAdapter(contactsLocalInfoList, searchStr);
+				if (contactsLocalInfoList != null) {
+					fillAdapter(contactsLocalInfoList, searchStr);
+				}
 			}
 		}
 	}
@@ -282,8 +292,8 @@ public class ContactsLocalActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Handles replies to attentionTo, where msg.what is the clone index set in dealFriends. Status
-	 * 0 marks that row as added and redraws the list.
+	 * Handles replies to attentionTo, where msg.what is the request id set in dealFriends. Status
+	 * 0 marks that contact as added and redraws the list.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -294,9 +304,13 @@ public class ContactsLocalActivity extends BaseActivity implements
 				MessageObject<ResponseEntity> msgObj = (MessageObject<ResponseEntity>) msg.obj;
 				ResponseEntity entity = msgObj.getData();
 
+				ContactsLocalInfo target = pendingAdds.get(msg.what);
+				pendingAdds.remove(msg.what);
 				int result = entity.getStatus();
 				if (result == 0) {
-					clone.get(msg.what).setAddflag(1);
+					if (target != null) {
+						target.setAddflag(1);
+					}
 					fillAdapter(clone, searchStr);
 					showToast(ContactsLocalActivity.this, "添加成功");
 				} else {
