@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.neusoft.app.ui.listview.stickylist.NeuLetterView;
 import com.neusoft.app.ui.listview.stickylist.StickyListView;
@@ -111,6 +112,9 @@ public class GBZYFriendsA_ZFragment extends Fragment implements
 						ConstValue.getInstances().GETPERSONFRIENDSCONTACTS_URL + "appId="
 								+ FusionCode.getInstance().APPID + "&userId=" + userId
 								+ "&from=0&pageSize=10000");
+				if (response == null) {
+					return null;
+				}
 				if (response != null) {
 					JSONObject object = new JSONObject(response);
 					if (!object.isNull("friendList")) {
@@ -132,12 +136,19 @@ public class GBZYFriendsA_ZFragment extends Fragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<PersonFriendsContactsInfo> result) {
+			if (result == null) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "跑友列表加载失败", Toast.LENGTH_SHORT).show();
+				}
+				return;
+			}
 			friendsList = result;
 			List<String> keys = new ArrayList<String>();
 			for (PersonFriendsContactsInfo info : friendsList) {
