@@ -185,16 +185,15 @@ public class GBZYFriendsA_Z_Activity extends BaseActivity implements
 						if(null!=tttjJSONArray&&tttjJSONArray.length()>0){
 							for (int i = 0; i < tttjJSONArray.length(); i++) {
 								JSONObject receiptListJSONOBject=tttjJSONArray.optJSONObject(i);
-								if (null!=receiptListJSONOBject) {
-									// getString throws when "id" or "imageVersion" is absent. The
-									// outer catch then ends the whole loop and skips the sort,
-									// keeping only the entries added before it.
+								if (null!=receiptListJSONOBject&&!receiptListJSONOBject.isNull("id")) {
+									// Entries lacking "id" are skipped and a missing "imageVersion"
+									// reads as empty, so the rest of the list is still read and sorted.
 									String id=receiptListJSONOBject.getString("id");
 									String name="";
 									if (!receiptListJSONOBject.isNull("name")) {
 										name=receiptListJSONOBject.getString("name");
 									}
-									String imageVersion=receiptListJSONOBject.getString("imageVersion");
+									String imageVersion=receiptListJSONOBject.optString("imageVersion");
 									PersonFriendsContactsInfo tttjInfo=new PersonFriendsContactsInfo();
 									try {
 										// A non-numeric id leaves friendId unset, but the entry is
@@ -292,9 +291,9 @@ public class GBZYFriendsA_Z_Activity extends BaseActivity implements
 
 	@Override
 	public void onTouchingLetterChanged(String s) {
-		// A match at index 0 never scrolls. A key with no match yields cloneList.size(), which is
-		// above 0, so the list scrolls to its end.
-		if (alphaIndexer(s) >0) {
+		// A match at index 0 scrolls to the top. A key with no match yields cloneList.size(), and
+		// the list stays where it is.
+		if (alphaIndexer(s) < cloneList.size()) {
             int position = alphaIndexer(s);
             stickyList.setSelection(position);
         }
