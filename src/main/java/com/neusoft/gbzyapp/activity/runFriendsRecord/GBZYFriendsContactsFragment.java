@@ -99,7 +99,7 @@ public class GBZYFriendsContactsFragment extends Fragment implements
 		run3.setDate("3月");
 		run3.setMatchDate("3月3日-3月8日");
 		run3.setNumber("300");
-		run3.setTitle("戈2挑战赛");
+		run3.setTitle("戈3挑战赛");
 		runFriendsRecordInfoList.add(run3);
 		
 		RunFriendsRecordInfo run4 = new RunFriendsRecordInfo();
