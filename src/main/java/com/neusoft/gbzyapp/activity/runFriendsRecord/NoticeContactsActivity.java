@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.neusoft.app.http.util.HttpInterface;
 import com.neusoft.app.http.util.LoadDatahandler;
 import com.neusoft.gbzyapp.ConstValue;
@@ -104,7 +105,12 @@ public class NoticeContactsActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				Gson gson = new Gson();
-				ResultJSONInfo result = gson.fromJson(content, ResultJSONInfo.class);
+				ResultJSONInfo result = null;
+				try {
+					result = gson.fromJson(content, ResultJSONInfo.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
 				if(result != null){
 					contactsLocalInfoList = result.getFriendsList();
 					// A null or empty list shows the retry button and leaves any existing adapter
