@@ -170,6 +170,8 @@ public class GBZYSettingPrivacyActivity extends BaseActivity implements View.OnC
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMessage( "隐私设置失败",1);
+				finish();
 			}
 			
 			break;
