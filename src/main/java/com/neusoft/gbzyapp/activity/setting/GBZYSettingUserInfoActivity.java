@@ -497,7 +497,7 @@ public class GBZYSettingUserInfoActivity extends BaseActivity implements
 			if(requestCode==1&&resultCode==RESULT_OK){
 				try {
 					Intent intentA = new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(cameraFile));
 					sendBroadcast(intentA);
 					// The crop reads the photo the camera wrote to cameraFile. Its result comes
 					// back under request code 3.
@@ -578,6 +578,7 @@ public class GBZYSettingUserInfoActivity extends BaseActivity implements
 			// set and cameraFile on disk, so a cancelled pick with no earlier success sends
 			// nothing. The response comes back in getData as UPLOAD_PHOTO_DATA_CMD.
 			if(cameraFile!=null&&cameraFile.exists()&&headChangeFlag){
+				headChangeFlag = false;
 				String url =ConstValue.getInstances().UPLOAD_IMG
 						+ "resId=" + userId + "&resType=0&format=0";
 				try {
