@@ -73,9 +73,11 @@ public class ChoiceGeFriendsGropAdapter extends BaseAdapter {
             	holder.isChoice=runFriendsRecordInfo.getIsChoice();
             	// A head URL is built only when the image version contains "resType". "resType=0"
             	// becomes "resType=5" and the group id is appended, so "a?resType=0" with id 7
-            	// gives "a?resType=57". Without the marker, headStr keeps its earlier value.
+            	// gives "a?resType=57". Without the marker, headStr is cleared.
             	if(runFriendsRecordInfo.getImageVersion()!=null&&runFriendsRecordInfo.getImageVersion().contains("resType"))
             	    holder.headStr=runFriendsRecordInfo.getImageVersion().replace("resType=0", "resType=5")+runFriendsRecordInfo.getGroupId();
+            	else
+            	    holder.headStr=null;
             }
             
             if(holder.nameStr!=null){
@@ -100,13 +102,12 @@ public class ChoiceGeFriendsGropAdapter extends BaseAdapter {
             if(holder.headStr!=null){
            	    headurl=holder.headStr.trim().replaceAll(" ", "");
             }
-            // The tag gets the space-stripped URL, but the loader below is handed headStr
-            // unchanged.
+            // The tag and the loader below both get the space-stripped URL.
             holder.headImageView.setTag(headurl);
 			DisplayImageOptions imageOption = ImageLoaderUtil
 					.getImageOptionRounded(R.drawable.icon_sy_head, false, true,
 							500);
-            ImageLoader.getInstance().displayImage(holder.headStr,holder.headImageView, imageOption);  
+            ImageLoader.getInstance().displayImage(headurl,holder.headImageView, imageOption);  
             
          return convertView;
 	}
