@@ -82,7 +82,7 @@ public class GeFriendsDistanceListAdapter extends BaseAdapter {
             if(holder.nameStr!=null){
             	// The current user's row shows 我 in red instead of the nickname. Other rows are
             	// reset to black because recycled views keep their previous colour.
-            	if(userId==runFriendsRecordInfo.getMemberId()){
+            	if(runFriendsRecordInfo!=null && userId==runFriendsRecordInfo.getMemberId()){
              		holder.nameTextView.setText("我");
                  	holder.nameTextView.setTextColor(context.getResources().getColor(R.color.red));
             	}else{
