@@ -68,9 +68,11 @@ public class GeFriendsListAdapter extends BaseAdapter {
             	holder.nameStr=runFriendsRecordInfo.getGroupName();
             	holder.numberStr=runFriendsRecordInfo.getMemberNum();
             	// "resType=0" becomes "resType=5" and the group id is appended; "a?resType=0" with
-            	// id 7 gives "a?resType=57". Without "resType", headStr keeps its earlier value.
+            	// id 7 gives "a?resType=57". Without "resType", headStr is cleared.
             	if(runFriendsRecordInfo.getImageVersion()!=null&&runFriendsRecordInfo.getImageVersion().contains("resType"))
             	    holder.headStr=runFriendsRecordInfo.getImageVersion().replace("resType=0", "resType=5")+runFriendsRecordInfo.getGroupId();
+            	else
+            	    holder.headStr=null;
             }
             
             if(holder.nameStr!=null){
@@ -88,12 +90,12 @@ public class GeFriendsListAdapter extends BaseAdapter {
             if(holder.headStr!=null){
            	    headurl=holder.headStr.trim().replaceAll(" ", "");
             }
-            // The tag gets the space-stripped URL, while the loader is handed headStr unchanged.
+            // The tag and the loader both get the space-stripped URL.
             holder.headImageView.setTag(headurl);
 			DisplayImageOptions imageOption = ImageLoaderUtil
 					.getImageOptionRounded(R.drawable.icon_sy_head, false, true,
 							500);
-            ImageLoader.getInstance().displayImage(holder.headStr,holder.headImageView, imageOption);  
+            ImageLoader.getInstance().displayImage(headurl,holder.headImageView, imageOption);  
             
          return convertView;
 	}
