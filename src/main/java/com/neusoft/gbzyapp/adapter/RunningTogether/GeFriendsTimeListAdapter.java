@@ -78,7 +78,7 @@ public class GeFriendsTimeListAdapter extends BaseAdapter {
             if(holder.nameStr!=null){
             	// The current user's row shows 我 in red. Other rows are reset to black because
             	// recycled views keep their colour.
-            	if(userId==runFriendsRecordInfo.getMemberId()){
+            	if(runFriendsRecordInfo!=null && userId==runFriendsRecordInfo.getMemberId()){
              		holder.nameTextView.setText("我");
                  	holder.nameTextView.setTextColor(context.getResources().getColor(R.color.red));
             	}else{
