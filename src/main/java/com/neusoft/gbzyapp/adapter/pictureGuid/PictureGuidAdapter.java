@@ -50,7 +50,7 @@ public class PictureGuidAdapter extends BaseAdapter {
 	 */
 	public int getCount() {
 		// 因为getView返回时会根据position位置来取，因此总数只要超过一定数目即可(eg:Integer.MAX_VALUE)
-		return Integer.MAX_VALUE;
+		return (addressList == null || addressList.isEmpty()) ? 0 : Integer.MAX_VALUE;
 	}
 
 	/**
