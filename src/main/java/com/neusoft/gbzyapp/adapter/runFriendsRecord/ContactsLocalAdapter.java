@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.neusoft.app.http.util.HttpInterface;
 import com.neusoft.app.http.util.LoadDatahandler;
 import com.neusoft.gbzyapp.ConstValue;
@@ -96,16 +97,15 @@ public class ContactsLocalAdapter extends BaseAdapter {
             if(null!=contactsLocalInfo.getPhoneNumber()){
                 holder.numberStr = contactsLocalInfo.getPhoneNumber().replaceAll(" ", "");
             }else{
-                // With no phone number the current time serves as the key. It almost never hits
-                // the cache, so a lookup is sent with that value.
-                holder.numberStr = String.valueOf(System.currentTimeMillis());
+                // With no phone number the number is left empty, so no lookup is sent.
+                holder.numberStr = "";
             }
             holder.bitmap = contactsLocalInfo.getHeadBitmap();
             holder.addFlag = contactsLocalInfo.getAddflag();
         } else{
             // For a null item only numberStr is replaced. Name, bitmap and addFlag keep the values
             // of the recycled holder.
-            holder.numberStr = String.valueOf(System.currentTimeMillis());
+            holder.numberStr = "";
         }
 
         // The label is read at tap time, so only rows showing "邀请" or "添加" reach dealFriends. Taps
@@ -121,6 +121,7 @@ public class ContactsLocalAdapter extends BaseAdapter {
 				}
 			}
 		});
+        holder.addTextView.setTag(holder.numberStr);
         if(holder.numberStr != null && !"".equals(holder.numberStr)){
         	// An absent entry is treated as "loading..." and starts a lookup. Nothing is cached
         	// until the reply arrives, so binding the row again before then sends another request.
@@ -223,7 +224,10 @@ public class ContactsLocalAdapter extends BaseAdapter {
     // Asks the server for the user tied to this phone number and that user's relation to userId.
     // The reply fills the row and the cache.
     private void isAdd(final View resultView,final int position, final String phoneNumber, final TextView addTextView) {
-    	HttpInterface.onGet(context, ConstValue.getInstances().GETUSERIDBYPHONE_URL + "userId="+userId+"&phone="+phoneNumber, new LoadDatahandler(context) {
+    	final ContactsLocalInfo requested = localActivity != null && position < localActivity.clone.size() ? localActivity.clone.get(position) : null;
+    	RequestParams params = new RequestParams();
+    	params.put("phone", phoneNumber);
+    	HttpInterface.onGet(context, ConstValue.getInstances().GETUSERIDBYPHONE_URL + "userId="+userId, params, new LoadDatahandler(context) {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				try {
@@ -232,10 +236,11 @@ public class ContactsLocalAdapter extends BaseAdapter {
 						long friendId = jsonObject.getLong("userId");
 						int relation = jsonObject.getInt("relation"); // relation
 																		// 0非跑友，1待添加，2已跑友
-						if(localActivity != null && position < localActivity.clone.size()){
-							localActivity.clone.get(position).setFriendId(friendId);
+						if(requested != null){
+							requested.setFriendId(friendId);
 						}
-						fillData(resultView, position, phoneNumber, friendId, relation, addTextView);
+						fillData(resultView, position, phoneNumber, friendId, relation,
+								phoneNumber.equals(addTextView.getTag()) ? addTextView : null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
