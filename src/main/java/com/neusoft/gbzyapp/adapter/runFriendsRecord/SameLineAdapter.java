@@ -116,7 +116,7 @@ public class SameLineAdapter extends BaseAdapter implements StickyListAdapter, S
         holder.headImageView.setTag(addr);
 
         DisplayImageOptions imageOption = ImageLoaderUtil.getImageOptionRounded(R.drawable.icon_sy_head, false, true, 500);
-        ImageLoader.getInstance().displayImage(holder.headStr, holder.headImageView, imageOption);
+        ImageLoader.getInstance().displayImage(addr, holder.headImageView, imageOption);
         return convertView;
     }
 
@@ -215,7 +215,12 @@ public class SameLineAdapter extends BaseAdapter implements StickyListAdapter, S
             cmptName = runFriendsRecordInfo.getGroupName();
         }
 
-        return sections.indexOf(cmptName.charAt(0));
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.get(i).charAt(0) == cmptName.charAt(0)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
