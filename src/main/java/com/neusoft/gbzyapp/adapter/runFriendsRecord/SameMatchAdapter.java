@@ -131,7 +131,7 @@ public class SameMatchAdapter extends BaseAdapter implements StickyListAdapter, 
         holder.headImageView.setTag(addr);
 
         DisplayImageOptions imageOption = ImageLoaderUtil.getImageOptionRounded(R.drawable.icon_sy_head, false, true, 500);
-        ImageLoader.getInstance().displayImage(holder.headStr, holder.headImageView, imageOption);
+        ImageLoader.getInstance().displayImage(addr, holder.headImageView, imageOption);
         return convertView;
     }
 
@@ -233,7 +233,7 @@ public class SameMatchAdapter extends BaseAdapter implements StickyListAdapter, 
             cmptName = runFriendsRecordInfo.getCmptName();
         }
 
-        return sections.indexOf(cmptName.charAt(0));
+        return sections.indexOf(cmptName);
     }
 
     @Override
