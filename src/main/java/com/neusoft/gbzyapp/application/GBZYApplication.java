@@ -9,7 +9,9 @@ import android.view.LayoutInflater;
 import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,6 +31,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -224,6 +227,14 @@ public class GBZYApplication extends Application {
      */
     public void initImageLoader(Context context) {
 
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiscCache(new File(ConstValue.RUN_IMAGECACHE_PATH),
+                    new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiscCache(new File(ConstValue.RUN_IMAGECACHE_PATH));
+        }
+
         // This configuration tuning is custom.
         ImageLoaderConfiguration config =
                 new ImageLoaderConfiguration.Builder(context)
@@ -232,7 +243,7 @@ public class GBZYApplication extends Application {
                         .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                         .tasksProcessingOrder(QueueProcessingType.LIFO)
                         .writeDebugLogs() // Remove for release app
-                        .diskCache(new UnlimitedDiscCache(new File(ConstValue.RUN_IMAGECACHE_PATH)))
+                        .diskCache(diskCache)
                         .diskCacheSize(50 * 1024 * 1024)
                         .denyCacheImageMultipleSizesInMemory()
                         .memoryCache(new LruMemoryCache(40 * 1024 * 1024))
