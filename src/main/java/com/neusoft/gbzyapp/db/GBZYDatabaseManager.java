@@ -32,13 +32,14 @@ public class GBZYDatabaseManager {
 	private Context mContext;
 
 	/**
-	 * getPersonLastPositionById reads these columns by array index 0 to 4, so reordering this
+	 * getPersonLastPositionById reads these columns by array index 0 to 5, so reordering this
 	 * array changes what each setter receives.
 	 */
 	private String[] positionArr = new String[] {
 			GBZYDBHelper.POSITION_RUNNER_ID, GBZYDBHelper.POSITION_LATITUDE,
 			GBZYDBHelper.POSITION_LONGITUDE,
-			GBZYDBHelper.POSITION_UPLOAD_TIME, GBZYDBHelper.POSITION_SPIDE };
+			GBZYDBHelper.POSITION_UPLOAD_TIME, GBZYDBHelper.POSITION_SPIDE,
+			GBZYDBHelper.POSITION_RUNNER_STATUS };
 
 
 	public GBZYDatabaseManager(Context context) {
@@ -123,6 +124,7 @@ public class GBZYDatabaseManager {
 			pe.setName(cursor.getString(cursor.getColumnIndex("name")));
 			list.add(pe);
 		}
+		cursor.close();
 		// Closes only this local handle; the manager's own db stays open.
 		db.close();
 		return list;
@@ -148,6 +150,7 @@ public class GBZYDatabaseManager {
 			pe.setProId(cursor.getInt(cursor.getColumnIndex("province_id")));
 			list.add(pe);
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -295,7 +298,7 @@ public class GBZYDatabaseManager {
 					.getColumnIndex(positionArr[2])));
 			pe.setUpdateTime(cursor.getLong(cursor
 					.getColumnIndex(positionArr[3])));
-			pe.setStatus(cursor.getInt(cursor.getColumnIndex(positionArr[4])));
+			pe.setStatus(cursor.getInt(cursor.getColumnIndex(positionArr[5])));
 			pe.setPoint(new LatLng(pe.getLatitude(), pe.getLongitutde()));
 			person.setPosition(pe);
 		}
