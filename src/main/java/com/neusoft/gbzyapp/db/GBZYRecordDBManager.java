@@ -508,7 +508,7 @@ public class GBZYRecordDBManager {
         RecordEntity l = new RecordEntity();
         while (cursor.moveToNext()) {
             //此处只取查需要的值
-            l.setType(cursor.getInt(2));
+            l.setType(cursor.getInt(1));
             l.setStartTime(cursor.getInt(7));
             l.setLatitude(cursor.getDouble(9));
             l.setLongitude(cursor.getDouble(10));
@@ -787,8 +787,8 @@ public class GBZYRecordDBManager {
             cv.put("date", cursor.getLong(0));
             cv.put("data", cursor.getBlob(1));
             cv.put("isBackUp", cursor.getInt(2));
-            cv.put("step", cursor.getInt(3));
-            cv.put("mileage", cursor.getInt(4));
+            cv.put("step", cursor.getInt(4));
+            cv.put("mileage", cursor.getInt(3));
             cv.put("caloris", cursor.getInt(5));
             cv.put("goal", cursor.getInt(6));
             db2.insert("dayRecord", null, cv);
@@ -798,11 +798,11 @@ public class GBZYRecordDBManager {
         while (cursor1.moveToNext()) {
             ContentValues cv = new ContentValues();
             cv.put("type", cursor1.getInt(1));
-            cv.put("calori", cursor1.getInt(2));
-            cv.put("mileage", cursor1.getInt(3));
+            cv.put("calori", cursor1.getDouble(2));
+            cv.put("mileage", cursor1.getDouble(3));
             cv.put("step", cursor1.getInt(4));
 
-            cv.put("weight", cursor1.getInt(5));
+            cv.put("weight", cursor1.getDouble(5));
 
             cv.put("endTime", cursor1.getLong(6));
             cv.put("startTime", cursor1.getLong(7));
@@ -836,17 +836,24 @@ public class GBZYRecordDBManager {
 
             System.out.println(aa + "---run--");
         }
+        cursor2.close();
 
         Cursor cursor3 = db.query("cacheStep", null, null, null, null, null, null);
         while (cursor3.moveToNext()) {
             ContentValues cv = new ContentValues();
-            // The source id is kept, so cacheStep rows keep the same ids in the target database.
+            // The source id is kept where it is free in the target database; otherwise a new id is
+            // assigned.
             cv.put("id", cursor3.getString(0));
             cv.put("steps", cursor3.getInt(1));
-            cv.put("date", cursor3.getInt(2));
+            cv.put("date", cursor3.getLong(2));
             long cc = db2.insert("cacheStep", null, cv);
+            if (cc == -1) {
+                cv.remove("id");
+                cc = db2.insert("cacheStep", null, cv);
+            }
             System.out.println(cc + "---run--");
         }
+        cursor3.close();
         db2.setTransactionSuccessful();
         db2.endTransaction();
 
