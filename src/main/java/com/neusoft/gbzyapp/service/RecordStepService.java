@@ -116,7 +116,8 @@ public class RecordStepService extends Service implements SensorEventListener {
 				// when its call was not reached.
 				entity.setCalori(10);
 			}
-			entity.setDate(DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis()));
+			// Dated by the day the window started in, so steps from before midnight stay on that day.
+			entity.setDate(DateUtil.getDateFirstSecondByCurrentTime(startTime * 1000));
 			GBZYApplication.getInstance().initRecordDb().insertRecord(entity);
 			// Starts a new 300-second window from the moment of saving.
 			cacheStartTime = System.currentTimeMillis() / 1000;
@@ -174,9 +175,9 @@ public class RecordStepService extends Service implements SensorEventListener {
 		if (start != currTime) {
 			if (mStep > 0) {
 				try {
-					// Leftover steps are stored under the current day's first second, the new day
-					// reached by this check.
-					GBZYApplication.getInstance().initRecordDb().insertCacheSteps(mStep, DateUtil.getDateFirstSecondByCurrentTime(System.currentTimeMillis()));
+					// Leftover steps are stored under the first second of the day they were
+					// counted in, before this check reached the new day.
+					GBZYApplication.getInstance().initRecordDb().insertCacheSteps(mStep, start);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
