@@ -138,6 +138,10 @@ public class UploadRecordDataService extends Service {
 	List<RouteInfoEntity> runData;
 
 	public void uploadRunInfoWithNoBackUp() {
+		if (runData != null && runData.size() > 0) {
+			// A reply for the head of runData is still pending, so that chain carries on.
+			return;
+		}
 		runData = GBZYApplication.getInstance().initRecordDb().querRouteInfoWithoutBackUp();
 		uploadRunInfo();
 	}
@@ -186,6 +190,10 @@ public class UploadRecordDataService extends Service {
 		backUpDayRecord();
 		
 		if(userId!= 0) {
+			if (dayTemp != null && dayTemp.size() > 0) {
+				// A reply for the head of dayTemp is still pending, so that chain carries on.
+				return;
+			}
 			dayTemp = GBZYApplication.getInstance().initRecordDb().quaryAllDayRecordWithNoBackUpByDate(
 					date);
 		
@@ -226,6 +234,10 @@ public class UploadRecordDataService extends Service {
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (msg.obj == null && (msg.what == 2001 || msg.what == 2002)) {
+				// The route chain stops here, so the next start loads the queue again.
+				runData = null;
+			}
 			switch (msg.what) {
 			case 0: //上传每日记录
 				// A null obj stops the chain, and the items still queued are not sent in this run.
@@ -237,6 +249,8 @@ public class UploadRecordDataService extends Service {
 				dayTemp.remove(0);
 				uploadRecord(dayTemp);
 				}else{
+					// The day chain stops here, so the next start loads the queue again.
+					dayTemp = null;
 					dismssDialog();
 					if (flag == 3) {
 						Toast.makeText(getApplicationContext(), "上传失败...",
