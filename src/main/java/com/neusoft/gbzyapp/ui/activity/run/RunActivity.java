@@ -210,12 +210,15 @@ public class RunActivity extends BaseFragmentActivity {
 
     public void onCreateAgain( Bundle savedInstanceState ) {
 
-        // Only the pause flag comes from the bundle. costTime and routeId are read from
+        // Only the pause and started flags come from the bundle. costTime and routeId are read from
         // preferences, not from the values put into outState.
         isRunPause = savedInstanceState.getBoolean( "isRunPause" );
+        if ( !savedInstanceState.getBoolean( "isStarted" ) ) {
+            return;
+        }
         costTime = preferencesUtil.getInt( preferencesUtil.RUN_TOTAL_TIME, 0 );
         routeId = preferencesUtil.getString( "routeId", "" );
-        // Recreation from saved state is treated as an ongoing run: the map track is redrawn and
+        // Recreation during a started run restores it: the map track is redrawn and
         // the running screen is shown locked.
         isStarted = true;
         runningInfoFragment.onReDrawMap();
@@ -230,6 +233,7 @@ public class RunActivity extends BaseFragmentActivity {
         outState.putInt( "costTime", costTime );
         outState.putString( "routeId", routeId );
         outState.putBoolean( "isRunPause", isRunPause );
+        outState.putBoolean( "isStarted", isStarted );
     }
 
     public void isReStartRun() {
