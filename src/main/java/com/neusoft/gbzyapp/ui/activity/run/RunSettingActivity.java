@@ -47,6 +47,12 @@ public class RunSettingActivity extends BaseFragmentActivity {
 		EventBus.getDefault().register(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ImageView btnLeft = (ImageView) findViewById(R.id.btn_action_title_left);
 		btnLeft.setOnClickListener(this);
