@@ -134,13 +134,14 @@ public class GbcyxAdapter extends CommonAdapter {
 	}
 
 	/**
-	 * Switching mode drops all rows without calling notifyDataSetChanged. The list is only
-	 * refreshed when a later setData adds rows.
+	 * Switching mode drops all rows and calls notifyDataSetChanged so the list is refreshed
+	 * at once.
 	 */
 	public void setMode(RankBy1 rankBy1, RankBy2 rankBy2) {
 		this.rankBy1 = rankBy1;
 		this.rankBy2 = rankBy2;
 		mData.clear();
+		this.notifyDataSetChanged();
 	}
 
 	/**
