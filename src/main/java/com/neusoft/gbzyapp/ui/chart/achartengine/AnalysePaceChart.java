@@ -116,7 +116,7 @@ public class AnalysePaceChart extends AbsChart {
 			}else if(xmax >= 2 && xmax < 6){
 				series.setValue(151);
 				series.setDesc(" 5公里");
-			}else if(xmax >= 6 && xmax < 10){
+			}else if(xmax >= 6 && xmax < 12){
 				series.setValue(158);
 				series.setDesc("10公里");
 			}else if(xmax >= 12 && xmax < 25){
