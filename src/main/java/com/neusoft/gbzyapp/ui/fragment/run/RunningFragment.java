@@ -90,8 +90,20 @@ public class RunningFragment extends RunningBaseFrament implements ViewPager.OnP
         super.onCreate(savedInstanceState);
         preferencesUtil = new PreferencesUtil(getActivity(),
                 "setting_share", 0);
+        if (savedInstanceState != null
+                && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         LogUtil.e(TAG,"----onCreate>");
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
     }
 
 
@@ -314,9 +326,12 @@ public class RunningFragment extends RunningBaseFrament implements ViewPager.OnP
                             }
                             // Append mode keeps the paths of earlier photos from the same route.
                             FileOutputStream fos = new FileOutputStream(routeFile, true);
-                            String str = cameraFile.getAbsolutePath() + "\n";
-                            fos.write(str.getBytes());
-                            fos.close();
+                            try {
+                                String str = cameraFile.getAbsolutePath() + "\n";
+                                fos.write(str.getBytes());
+                            } finally {
+                                fos.close();
+                            }
                         }
 
                     }
