@@ -211,6 +211,7 @@ public class RunningInfoFragment extends RunningBaseFrament {
         int len = altitudeStack.size();
         for (int j = 0; j < len; j++) {
             double temp = altitudeStack.get(j);
+            m = 0;
             for (int i = j + 1; i < len; i++) {
                 if (Math.abs(temp - altitudeStack.get(i)) > 10) { // 误差大于10
                     m++;
