@@ -153,6 +153,7 @@ public class RunningMapInfoFragment extends BaseFragment implements
 		super.onDestroy();
 		mapView.onDestroy();
 		recordDBManager.close();
+		dataBaseManager.close();
 	}
 
 	/**
