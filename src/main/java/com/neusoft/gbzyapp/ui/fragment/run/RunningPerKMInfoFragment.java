@@ -174,6 +174,7 @@ public class RunningPerKMInfoFragment extends RunningBaseFrament {
 
 	@Override
 	public void onDestroy() {
+		databaseManager.close();
 		super.onDestroy();
 	}
 }
