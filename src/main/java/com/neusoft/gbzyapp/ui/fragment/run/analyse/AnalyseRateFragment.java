@@ -116,27 +116,27 @@ public class AnalyseRateFragment extends AnalyseBaseFragment {
 		}
 		// 循环得到最高和最低步频
 		double maxRate = 0;
-		// The first entry seeds the minimum, clamped at 0. Negative entries are skipped below as
-		// gaps.
+		// The first entry seeds the minimum, clamped at 0. Zero and negative entries are skipped
+		// below as gaps.
 		double minRate = currRateList.get(0).get("steps")<=0?0:currRateList.get(0).get("steps");
 
 		for (int i = 0; i <currRateList.size(); i++) {
 			// Every entry needs a "steps" key; unboxing a missing value throws.
 			double rate = currRateList.get(i).get("steps");
-			if(rate<0){
+			if(rate<=0){
 				continue;
 			}
 			if (maxRate <= rate) {
 				maxRate = rate;
 			}
-			if (minRate >= rate) {
+			if (minRate <= 0 || minRate >= rate) {
 				minRate = rate;
 			}
 		}
 
-		// For runs over 30 minutes, max and min are divided by 10 to give steps per minute, so
+		// For the 10-minute list, max and min are divided by 10 to give steps per minute, so
 		// 1600 becomes 160.
-		if (costTime > 30 * 60) {
+		if (currRateList == rateListForMin10) {
 			maxRate = maxRate/10;
 			minRate = minRate/10;
 		}
