@@ -159,7 +159,7 @@ public class AnalyseStepFragment extends AnalyseBaseFragment {
 		minView.setValue(df.format(minStep));
 		maxView.setUnit("最高步幅(米)");
 		minView.setUnit("最低步幅(米)");
-		stepChart.setChartData(currList, perFlag);
+		stepChart.setChartData(currList, currList == stepListForM ? FLAG_M : perFlag);
 	}
 
 	/**
