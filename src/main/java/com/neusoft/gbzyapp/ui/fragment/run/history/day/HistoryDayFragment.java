@@ -209,7 +209,7 @@ public class HistoryDayFragment extends BaseHistoryFragment implements AdapterVi
 			Bundle bundle = new Bundle();
 			long RST = 0;
 			// RST is in seconds. Today uses the current time; other days use the date for mIndex.
-			// The shared step count also includes live steps.
+			// For today, the shared step count also includes live steps.
 			if(mIndex==0){
 				RST = System.currentTimeMillis()/1000;
 			}else{
@@ -218,7 +218,7 @@ public class HistoryDayFragment extends BaseHistoryFragment implements AdapterVi
 			bundle.putLong("RST", RST);
 			bundle.putInt("calorie", getTotalCalorie());
 			bundle.putDouble("tagetCalorie", dayTarget);
-			bundle.putInt("steps", getTotalStep() + preferencesUtil.getInt("recordstepservice_step", 0));
+			bundle.putInt("steps", getTotalStep() + (mIndex == 0 ? preferencesUtil.getInt("recordstepservice_step", 0) : 0));
 			bundle.putInt("flag", mIndex);
 			GbzyTools.getInstance().startActivity(mContext, ShareDayActivity.class, bundle);
 			break;
@@ -372,6 +372,7 @@ public class HistoryDayFragment extends BaseHistoryFragment implements AdapterVi
 			btnUpload.setVisibility(View.GONE);
 		}
 		List<RecordEntity> all = new ArrayList<RecordEntity>();
+		runCount = 0;
 		// Type 1 is a run entry; type 2 only carries coordinates for the type 1 entry with the
 		// same date. Those coordinates are copied onto the run entry, and type 2 entries are never
 		// listed. Any other type is listed unchanged. This scan is quadratic in the list size.
@@ -399,6 +400,7 @@ public class HistoryDayFragment extends BaseHistoryFragment implements AdapterVi
 		this.totalCalorie = dayRecord.getCaloris();
 		this.totalMileage = dayRecord.getMileage();
 		this.recordCount = all.size();
+		this.dayTarget = dayRecord.getGoal();
 		mParentFragment.setCurrentDayRunInfo();
 		if (mIndex == 0) {
 			mContext.setTotalInfo(
@@ -523,8 +525,8 @@ public class HistoryDayFragment extends BaseHistoryFragment implements AdapterVi
 				Intent it=new Intent();
 				it.setClass(getActivity(),RunActivity.class);
 				it.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				getActivity().overridePendingTransition(R.anim.animation_right_in, R.anim.animation_right_out);
 				getActivity().startActivity(it);
+				getActivity().overridePendingTransition(R.anim.animation_right_in, R.anim.animation_right_out);
 			}
 		}
 	}
