@@ -308,7 +308,7 @@ public class HistoryWeekFragment extends BaseHistoryFragment implements ViewPage
 			}
 			break;
 		// Status 1: the server holds no such day, which stays empty, and the chain goes on; other
-		// statuses are ignored.
+		// statuses report failure and end the chain.
 		case 1:
 			if (currLoadIndex != -1) {
 				requestDates[currLoadIndex] = 0;
@@ -317,6 +317,9 @@ public class HistoryWeekFragment extends BaseHistoryFragment implements ViewPage
 			if (!isCancle) {
 				downloadDayRecord();
 			}
+			break;
+		default:
+			requestStateListener.onResult(false, mIndex);
 			break;
 		}
 	}
