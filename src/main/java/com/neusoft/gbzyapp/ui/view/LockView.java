@@ -147,6 +147,8 @@ public class LockView extends View implements View.OnTouchListener{
         progress = 0;
         // Pending handler messages check this flag and stop instead of advancing.
         cancle = true;
+        mHandler.removeMessages(1);
+        mHandler.removeMessages(2);
         invalidate();
     }
 
@@ -156,10 +158,10 @@ public class LockView extends View implements View.OnTouchListener{
             switch (msg.what) {
                 case 1:
                     //长按0.5s后，进入下一个状态，并开始进度渐变
-                    state = STATE_UNLOCKING;
                     if(cancle) {
                         break;
                     } else {
+                        state = STATE_UNLOCKING;
                         // Timing: 10 at 500ms, then +10 per 200ms reaches 100 at 2300ms. The next
                         // message, at 2500ms, finishes the unlock.
                         progress += 10;
