@@ -45,6 +45,7 @@ public class RunInfoCircleView extends LinearLayout {
         String strName = typedArray.getString(0);
         String strValue = typedArray.getString(1);
         String strUnit = typedArray.getString(2);
+        typedArray.recycle();
 
         txtName.setText(strName);
         txtValue.setText(strValue);
