@@ -34,6 +34,7 @@ public class RunInfoRecView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RunInfoCircleView);
         String strValue = typedArray.getString(1);
         String strUnit = typedArray.getString(2);
+        typedArray.recycle();
 
         txtValue.setText(strValue);
         txtUnit.setText(strUnit);
