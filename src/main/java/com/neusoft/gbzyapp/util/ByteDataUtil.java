@@ -52,12 +52,12 @@ public class ByteDataUtil {
 	 */
 	public static String getData(byte[] data,int type){
 		byte[] mData = null;
-		// Type 0 copies data.length-6 bytes starting at index 5, so it drops the first five bytes
-		// and the last byte. This requires at least 6 bytes. The String is decoded with the
+		// Type 0 copies data.length-6 bytes starting at index 6, so it drops the 6-byte header
+		// (protocol 2 + length 4). This requires at least 6 bytes. The String is decoded with the
 		// platform default charset.
 		if(type == 0){
 			mData = new byte[data.length - 6];
-			System.arraycopy(data, 5, mData, 0, mData.length);
+			System.arraycopy(data, 6, mData, 0, mData.length);
 		}else{
 			mData = new byte[data.length];
 			System.arraycopy(data, 0, mData, 0, mData.length);
