@@ -302,7 +302,8 @@ public class DateUtil {
         } else {
             c1.setTime(new Date(date1 * 1000));
             c2.setTime(new Date(date2 * 1000));
-            monthSpace = c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
+            monthSpace = (c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * 12
+                    + c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
             if (monthSpace == 0) {
                 monthSpace = 1;
             }
