@@ -45,7 +45,7 @@ public class LatlngUtil {
         double fen = Double.parseDouble(strint.substring(strint.indexOf("°") + 1, strint.indexOf("′")));
         double miao = Double.parseDouble(strint.substring(strint.indexOf("′") + 1, strint.indexOf("″")));
         double result = 0.0;
-        if (du < 0) {
+        if (Math.copySign(1.0, du) < 0) {
             result = -(Math.abs(du) + ((fen + miao / 60) / 60));
         } else {
             result = du + ((fen + miao / 60) / 60);
