@@ -465,12 +465,13 @@ public class HttpApi {
 	 */
 	public void searchGefriend(long userId, int pageIndex, int pageSize,
 			int from, String keyword, final Message msg, final boolean ishow) {
-		// keyword is appended as is, so it must already be safe inside a query string.
+		// keyword goes as a request parameter, which the client encodes.
 		String http = ConstValue.getInstances().SEARCHGEFRIEND_URL + "appId="
 				+ appId + "&userId=" + userId + "&pageIndex=" + pageIndex
-				+ "&pageSize=" + pageSize + "&from=" + from + "&keyWord="
-				+ keyword;
-		onGet(http, new LoadDatahandler(mContext) {
+				+ "&pageSize=" + pageSize + "&from=" + from;
+		RequestParams params = new RequestParams();
+		params.put("keyWord", keyword);
+		onGet(http, params, new LoadDatahandler(mContext) {
 			@Override
 			public void onStart() {
 				if (ishow) {
@@ -1010,8 +1011,10 @@ public class HttpApi {
 
 			@Override
 			public void onFailure(String content) {
-				msg.obj = null;
-				msg.sendToTarget();
+				if (msg != null) {
+					msg.obj = null;
+					msg.sendToTarget();
+				}
 			}
 
 		});
