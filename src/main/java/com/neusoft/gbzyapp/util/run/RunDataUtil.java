@@ -16,6 +16,7 @@ import com.neusoft.smxk.app.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -206,8 +207,10 @@ public class RunDataUtil {
 	}
 	public static void getFileList(Context cxt){
 		try {
-			cxt.openFileInput("route");
+			cxt.openFileInput("route").close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -316,7 +319,7 @@ public class RunDataUtil {
 	public int getFastTime(List<PositionEntity> routList, double lc) {
 		int time = 0;
 		double tempLc = 0;
-		int endPoint=1;
+		int endPoint=0;
 		for (int j = 0; j < routList.size(); j++) {
 			if(j!=0){
 	    		  // Moving the start from j-1 to j drops that leg from the window distance.
@@ -356,8 +359,9 @@ public class RunDataUtil {
         LogUtil.e("getFastTimeParent", tempList_.size() + "----tempList--size--");
 		int time=0;
 		for(List<PositionEntity> list:tempList_){
-			if(time>getFastTime(list, lc)||time==0)
-			   time=getFastTime(list, lc);
+			int t=getFastTime(list, lc);
+			if(t!=0&&(time>t||time==0))
+			   time=t;
 		}
 		return time;
 	}
@@ -501,11 +505,12 @@ public class RunDataUtil {
     			map.put("time",(double)(analysis.get(i).getTime()-analysis.get(i-1).getTime()));
     		}else{
     			double lengthLast = analysis.get(i).getLength() - (i + 1)*perFlag;
-    			double timeLast = lengthLast/(analysis.get(i).getTime()-analysis.get(i-1).getTime());
+    			double timeLast = analysis.get(i).getTime()-analysis.get(i-1).getTime();
     			if(lengthLast != 0.0){
     				Map<String,Double> mapLast = new HashMap<String,Double>();
     			    mapLast.put("km",(1)*(i+1)*perFlag+lengthLast);
     			    mapLast.put("time", 1.0*timeLast);
+    			    map = mapLast;
     			}
     		}
 		}else{
@@ -718,7 +723,7 @@ public class RunDataUtil {
         stepTimeTemp = (double) timeDiff / 30;//相差时间为30秒的匹数
         stepInt = (int) stepTimeTemp;
 		for(int i = 0;i<stepInt;i++){
-			if(stepInt>=steps.size())
+			if(i>=steps.size())
 				stepDiff+=steps.get(steps.size()-1).getStep();
 			else
 				stepDiff+=steps.get(i).getStep();
@@ -821,7 +826,7 @@ public class RunDataUtil {
         stepTimeTemp = (double) timeDiff / 30;//相差时间为30秒的匹数
         stepInt = (int) stepTimeTemp;
 		for(int i = 0;i<stepInt;i++){//step相减得到这段的步数
-			if(stepInt>=steps.size())
+			if(i>=steps.size())
 				stepDiff+=steps.get(steps.size()-1);
 			else
 				stepDiff+=steps.get(i);
@@ -909,8 +914,8 @@ public class RunDataUtil {
 			 }
 		 }
          if (costTime > timeTemp) {
-             double temp = (double) (costTime - timeTemp) / 30;
-             int intPart = (int) temp;
+             int intPart = (costTime - timeTemp) / 30;
+             int rest = (costTime - timeTemp) % 30;
              for (int i = 0; i < intPart; i++) {
                  timeTemp += 30;
                  RouteAnalysis routeAnalysisLast = new RouteAnalysis();
@@ -918,11 +923,12 @@ public class RunDataUtil {
                  routeAnalysisLast.setStep(stepNum);
                  analysis.add(routeAnalysisLast);
              }
-             double decimalPart = temp - intPart;
-             RouteAnalysis routeAnalysisLast = new RouteAnalysis();
-             routeAnalysisLast.setTime(timeTemp + (int) (30 * decimalPart));
-             routeAnalysisLast.setStep(stepNum);
-             analysis.add(routeAnalysisLast);
+             if (rest > 0) {
+                 RouteAnalysis routeAnalysisLast = new RouteAnalysis();
+                 routeAnalysisLast.setTime(timeTemp + rest);
+                 routeAnalysisLast.setStep(stepNum);
+                 analysis.add(routeAnalysisLast);
+             }
          }
 		 return analysis;
 	 }
