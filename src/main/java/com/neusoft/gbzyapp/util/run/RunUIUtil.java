@@ -99,8 +99,8 @@ public class RunUIUtil {
 
 	public static String judgeAirQuilityByAQI(int aqi) {// 判断空气质量级别
 		String quit = "";
-		// Negative AQI gives an empty string. Upper bounds are exclusive, so 50 is 良 and 305 is
-		// 严重污染.
+		// Negative AQI gives an empty string. The first three upper bounds are exclusive, so 50 is
+		// 良; 200 and 300 stay in their bands and 301 is 严重污染.
 		if (aqi < 0) {
 			quit = "";
 		} else if (aqi < 50) {
@@ -109,9 +109,9 @@ public class RunUIUtil {
 			quit = "良";
 		} else if (aqi < 150) {
 			quit = "轻度污染";
-		} else if (aqi < 205) {
+		} else if (aqi <= 200) {
 			quit = "中度污染";
-		} else if (aqi < 305) {
+		} else if (aqi <= 300) {
 			quit = "重度污染";
 		} else {
 			quit = "严重污染";
@@ -131,7 +131,7 @@ public class RunUIUtil {
 		// activity class name starts with the package name.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName topActivity = (ComponentName) (runningTaskInfos
 					.get(0).topActivity);
 			topActivityClassName = topActivity.getClassName();
