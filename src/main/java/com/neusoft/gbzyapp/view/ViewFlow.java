@@ -321,7 +321,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		} else if (mNextScreen != INVALID_SCREEN) {
 			int direction = mNextScreen - mCurrentBufferIndex;
 			mNextScreen = INVALID_SCREEN;
-			if (direction != 0) {
+			for (int i = 0; i < Math.abs(direction); i++) {
 				postViewSwitched(direction > 0 ? 1 : -1);
 			}
 		}
