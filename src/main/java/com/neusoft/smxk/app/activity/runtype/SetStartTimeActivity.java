@@ -360,6 +360,8 @@ public class SetStartTimeActivity extends BaseActivity implements View.OnClickLi
 
 					startMinute = FusionCode.getInstance().runTypeMinuteList[newValue - 1];
 
+				} else {
+					startMinute = FusionCode.getInstance().runTypeMinuteList[newValue];
 				}
 
 			} else {
