@@ -38,6 +38,7 @@ public class SettingsItemEditView extends RelativeLayout implements View.OnClick
         // initial value. Either may be absent, so defaults follow.
         String text = a.getString(0);
         String tips = a.getString(1);
+        a.recycle();
 
         if (text == null) {
             text = "Settings Item";
