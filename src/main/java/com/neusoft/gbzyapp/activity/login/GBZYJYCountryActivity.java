@@ -136,7 +136,7 @@ public class GBZYJYCountryActivity extends GBZYLoginBaseActivity implements
 
     @Override
     public void onTouchingLetterChanged(String s) {
-        if (alphaIndexer(s) >= 0) {
+        if (alphaIndexer(s) < list.size()) {
             int position = alphaIndexer(s);
             // 滚动listview到某个位置
             stickyList.setSelection(position);
