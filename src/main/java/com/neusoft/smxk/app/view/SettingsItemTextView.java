@@ -37,6 +37,7 @@ public class SettingsItemTextView extends RelativeLayout implements View.OnClick
         // Either may be absent.
         String text = a.getString(0);
         String tips = a.getString(1);
+        a.recycle();
 
         if (text == null) {
             text = "Settings Item";

@@ -58,6 +58,7 @@ public class SettingsItemView extends RelativeLayout implements View.OnClickList
         boolean showArraw = a.getBoolean(2, true);
         int color = a.getColor(3,
                 getResources().getColor(R.color.brown_text_1));
+        a.recycle();
 
         if (text == null) {
             text = "Settings Item";
