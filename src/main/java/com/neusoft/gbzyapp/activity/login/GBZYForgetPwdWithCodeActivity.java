@@ -152,6 +152,7 @@ public class GBZYForgetPwdWithCodeActivity extends GBZYLoginBaseActivity impleme
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("获取验证码失败", 0);
                         }
                     }
 
@@ -203,6 +204,7 @@ public class GBZYForgetPwdWithCodeActivity extends GBZYLoginBaseActivity impleme
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("验证码错误", 0);
                             }
                         }
 

@@ -94,7 +94,7 @@ public class GBZYForgetPwdWithNumActivity extends GBZYLoginBaseActivity implemen
      */
     public void fillViewData() {
         // 页面标题
-        titleTxt.setText("注册");
+        titleTxt.setText("忘记密码");
 
         choose_country.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
@@ -221,6 +221,7 @@ public class GBZYForgetPwdWithNumActivity extends GBZYLoginBaseActivity implemen
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("获取验证码失败", 0);
                             }
                         }
 

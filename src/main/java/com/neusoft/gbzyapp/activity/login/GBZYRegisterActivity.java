@@ -162,6 +162,7 @@ public class GBZYRegisterActivity extends GBZYLoginBaseActivity implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("获取验证码失败", 0);
                             }
                         }
 
