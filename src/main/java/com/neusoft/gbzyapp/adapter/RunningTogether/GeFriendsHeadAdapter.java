@@ -98,8 +98,8 @@ public class GeFriendsHeadAdapter extends BaseAdapter {
 			DisplayImageOptions imageOption = ImageLoaderUtil
 					.getImageOptionRounded(R.drawable.icon_sy_head, false, true,
 							500);
-	        // The loader is handed headStr as is; only the tag uses the space-stripped URL.
-	        ImageLoader.getInstance().displayImage(holder.headStr,holder.senderImg, imageOption);  
+	        // The tag and the loader both get the space-stripped URL.
+	        ImageLoader.getInstance().displayImage(headurl,holder.senderImg, imageOption);  
         	break;
         case 1:
         	holder.senderNam.setVisibility(View.INVISIBLE);

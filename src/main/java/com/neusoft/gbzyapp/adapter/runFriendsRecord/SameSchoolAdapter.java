@@ -111,7 +111,7 @@ public class SameSchoolAdapter extends BaseAdapter {
         holder.headImageView.setTag(addr);
 
         DisplayImageOptions imageOption = ImageLoaderUtil.getImageOptionRounded(R.drawable.icon_sy_head, false, true, 500);
-        ImageLoader.getInstance().displayImage(holder.headStr, holder.headImageView, imageOption);
+        ImageLoader.getInstance().displayImage(addr, holder.headImageView, imageOption);
         return convertView;
     }
 
