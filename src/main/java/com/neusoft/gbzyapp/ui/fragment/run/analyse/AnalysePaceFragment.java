@@ -141,7 +141,8 @@ public class AnalysePaceFragment extends AnalyseBaseFragment {
 		}
 
 		// A 100 m time times 10 gives a per-kilometre figure, so 30 per 100 m shows as 300.
-		if (perFlag == FLAG_M) {
+		int flag = currPaceList == paceListForM ? FLAG_M : perFlag;
+		if (flag == FLAG_M) {
 			minPace *= 10;
 			maxPace *= 10;
 		}
@@ -150,7 +151,7 @@ public class AnalysePaceFragment extends AnalyseBaseFragment {
 		maxView.setValue(RunDataUtil.getPisu(minPace));
 		minView.setValue(RunDataUtil.getPisu(maxPace));
 
-		analysePaceChart.setData(minPace, maxPace, currPaceList, perFlag);
+		analysePaceChart.setData(minPace, maxPace, currPaceList, flag);
 	}
 
 	@Override
