@@ -244,7 +244,7 @@ public class HistoryMonthFragment extends BaseHistoryFragment {
 
         // No answer reports failure and ends the chain. Status 0 stores the day, clears its slot,
         // refreshes and fetches the next. Status 1 (the server holds no such day) clears the slot
-        // and fetches the next. Any other status ends it silently.
+        // and fetches the next. Any other status reports failure and ends it.
         if (msgObj == null) {
             requestStateListener.onResult(false, mIndex);
             return;
@@ -283,6 +283,7 @@ public class HistoryMonthFragment extends BaseHistoryFragment {
                 }
                 break;
             default:
+                requestStateListener.onResult(false, mIndex);
                 break;
         }
     }
