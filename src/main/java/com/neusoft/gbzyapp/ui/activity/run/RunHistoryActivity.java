@@ -315,9 +315,9 @@ public class RunHistoryActivity extends BaseFragmentActivity {
 				// new one. This screen then finishes.
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("flag", 0);
+				startActivity(intent);
 				RunHistoryActivity.this.overridePendingTransition(R.anim.animation_right_in,
 						R.anim.animation_left_out);
-				startActivity(intent);
 				RunHistoryActivity.this.finish();
 				break;
 			case R.id.txt_by_day:
