@@ -164,8 +164,10 @@ public class MyReceiver extends BroadcastReceiver {
 		boolean isAppRunning = false;
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // The top activity of the most recent task decides whether the app is in the foreground.
-	    ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-	    String currentPackageName = cn.getPackageName();
+	    // With none of the app's tasks left the list is empty, and the app is not in the foreground.
+	    List<ActivityManager.RunningTaskInfo> top = am.getRunningTasks(1);
+	    ComponentName cn = top.isEmpty() ? null : top.get(0).topActivity;
+	    String currentPackageName = cn == null ? "" : cn.getPackageName();
 	    if(!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals("com.neusoft.smxk.app")){
 	        isFrontAppRunning = true;   
 	    }

@@ -79,4 +79,14 @@ public class MyReceiverTest extends AppTest {
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		assertNull(nextStarted());
 	}
+
+	@Test
+	public void anOpenedNotificationStartsTheAppWhenNoTaskIsLeft() {
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		Intent welcome = nextStarted();
+		assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+		assertFalse(welcome.hasExtra("app_running"));
+	}
 }
