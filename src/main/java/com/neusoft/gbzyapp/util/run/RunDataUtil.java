@@ -487,11 +487,11 @@ public class RunDataUtil {
 		List<Map<String, Double>> result = new ArrayList<Map<String, Double>>();
 		double lengthFirst = analysis.get(0).getLength();
 		double lengthFirstDiff = lengthFirst-perFlag;
-                double timeFirstTemp = (int)analysis.get(0).getTime();
+                double timeFirstTemp = analysis.get(0).getTime();
                 double timeFirst = (1-lengthFirstDiff/lengthFirst)*timeFirstTemp;
                 Map<String, Double> mapFirst = new HashMap<String, Double>();
                 mapFirst.put("km", 1.0*perFlag);
-                mapFirst.put("time",(double)timeFirst);
+                mapFirst.put("time",timeFirst);
     	    result.add(mapFirst);
 		for(int i = 1;i<analysis.size();i++){
 		double length = analysis.get(i).getLength();
@@ -501,25 +501,23 @@ public class RunDataUtil {
     		// A last stretch that runs under 20 m past its split mark is reported with its actual
     		// cumulative length and the raw time difference.
     		if(lengthDiff < 20){
-    			map.put("km", 1.0*(analysis.get(i).getLength()));
+    			map.put("km", analysis.get(i).getLength());
     			map.put("time",(double)(analysis.get(i).getTime()-analysis.get(i-1).getTime()));
     		}else{
     			double lengthLast = analysis.get(i).getLength() - (i + 1)*perFlag;
     			double timeLast = analysis.get(i).getTime()-analysis.get(i-1).getTime();
     			if(lengthLast != 0.0){
-    				Map<String,Double> mapLast = new HashMap<String,Double>();
-    			    mapLast.put("km",(1)*(i+1)*perFlag+lengthLast);
-    			    mapLast.put("time", 1.0*timeLast);
-    			    map = mapLast;
+    			    map.put("km",(i+1)*perFlag+lengthLast);
+    			    map.put("time", timeLast);
     			}
     		}
 		}else{
 			    // Middle splits scale their time difference by how far the cumulative length falls
 			    // short of or overshoots the split mark.
-			    double timeTemp = (int)analysis.get(i).getTime()-analysis.get(i-1).getTime();
+			    double timeTemp = analysis.get(i).getTime()-analysis.get(i-1).getTime();
 			    double time = (1-lengthDiff/perFlag)*timeTemp;
     			map.put("km", 1.0*(i+1)*perFlag);
-    			map.put("time", 1.0*time);
+    			map.put("time", time);
     		}
 		result.add(map);
 		}
@@ -603,8 +601,8 @@ public class RunDataUtil {
 						&& list.get(i).getLongitutde() == list.get(i - 1)
 								.getLongitutde()) {
 					if((i+1)<list.size()){
-						long pauseTime = (long) (list.get(i + 1)
-								.getUpdateTime() - list.get(i).getUpdateTime());
+						long pauseTime = list.get(i + 1)
+								.getUpdateTime() - list.get(i).getUpdateTime();
 						time -= pauseTime;
 					}
 				}
@@ -617,12 +615,12 @@ public class RunDataUtil {
 		List<PositionEntity> tempList = new ArrayList<PositionEntity>();
 		// Times are cut to whole seconds from the first point. Only the position and time are
 		// copied, so the caller's entities are left unchanged.
-		long gstartTime = (long)list.get(0).getUpdateTime()/1000;
+		long gstartTime = list.get(0).getUpdateTime()/1000;
 		for(PositionEntity pe:list){
 			PositionEntity pe1 =  new PositionEntity();
 			pe1.setLatitude(pe.getLatitude());
 			pe1.setLongitutde(pe.getLongitutde());
-			pe1.setUpdateTime((long)pe.getUpdateTime()/1000-gstartTime);
+			pe1.setUpdateTime(pe.getUpdateTime()/1000-gstartTime);
 			tempList.add(pe1);
             LogUtil.e("getTimeSpanFromLocal", pe1.getUpdateTime() + "<-----------");
 		}
