@@ -432,7 +432,7 @@ public class GBZYHomeActivity extends BaseActivity implements View.OnClickListen
                         entityTest.setStartTime(
                                 date + (60 * 60 * (i + 1)));
                         entityTest.setEndTime(
-                                date + (60 * 60 * (i + 1)) + (int) 30 * 60);
+                                date + (60 * 60 * (i + 1)) + 30 * 60);
                         entityTest.setMileage(11000 * Math.random());
                         entityTest.setRouteId("4181610862");
                         entityTest.setCalori(150 * Math.random());
@@ -448,7 +448,7 @@ public class GBZYHomeActivity extends BaseActivity implements View.OnClickListen
                         entityTest.setStartTime(
                                 date + (60 * 60 * (i + 1)));
                         entityTest.setEndTime(
-                                date + (60 * 60 * (i + 1)) + (int) 30 * 60);
+                                date + (60 * 60 * (i + 1)) + 30 * 60);
                         entityTest.setCalori(150 * Math.random());
                         entityTest.setStep((int) (120 * Math.random()));
                         LogUtil.e("saveStep", recordDBManager

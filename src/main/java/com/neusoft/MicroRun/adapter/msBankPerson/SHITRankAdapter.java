@@ -106,7 +106,7 @@ public class SHITRankAdapter extends BaseAdapter {
         // shows "0km".
         if (holder.mileLength > 0) {
             try {
-                holder.distanceTextView.setText(df.format(((double) holder.mileLength / 1000)) + "km");
+                holder.distanceTextView.setText(df.format(holder.mileLength / 1000) + "km");
             }catch (Exception e){
                 holder.distanceTextView.setText("0km");
             }

@@ -490,7 +490,7 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 				}else{
 					// Cadence is in steps per minute: 3600 steps over 1800 s gives 120. A time of
 					// zero or less yields 0, and an unparsable time leaves bp unchanged.
-					bp = (double) (steps * 60.0 / time);
+					bp = steps * 60.0 / time;
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -504,7 +504,7 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 			if (SWM != 0) {
 				// Stride is in metres per step from the computed distance: 5000 m over 4000 steps
 				// gives 1.25.
-				bf = (double) (licheng / SWM);
+				bf = licheng / SWM;
 				meanBFTextView.setText(decimalTwoFormat.format(bf) + "米");
 			}
 		}
@@ -925,7 +925,7 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 						if(time <= 0){
 							bp = 0.0d;
 						}else{
-							bp = (double) (steps * 60.0 / time);
+							bp = steps * 60.0 / time;
 						}
 					}catch(Exception e){
 						e.printStackTrace();
@@ -937,7 +937,7 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 
 					SWM = RunDataUtil.getSWM(RST, EP_SP, SP, stepList);
 					if (SWM != 0) {
-						bf = (double) (licheng / SWM);
+						bf = licheng / SWM;
 						meanBFTextView.setText(decimalTwoFormat.format(bf) + "米");
 					}
 				}

@@ -228,7 +228,7 @@ public class GBZYRunningSaveRouteActivity extends GBZYRunningBaseActivity
 		DecimalFormat df = new DecimalFormat("0.000");
 		timeTxt.setText(sdf.format(new Date(startTime)));
 		lichenTxt
-				.setText((df.format((double) (totalLc / 1000f)) + "KM"));
+				.setText((df.format(totalLc / 1000f) + "KM"));
 		costTimeTxt.setText(RunDataUtil.getTimeFormatte(costTime));
 
 		// Metres per second. For example, 5000 m in 1500 s gives 3.33, a pace of 300 s per km and

@@ -286,12 +286,12 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 		rlFastesHalfMls = (RelativeLayout) findViewById(R.id.rl_fastest_half_mls);
 		rlFastesMls = (RelativeLayout) findViewById(R.id.rl_fastest_mls);
 		backImageView = (ImageView)findViewById(R.id.backImageView);
-		mapEmptyView = (View) findViewById(R.id.mapEmptyView);
+		mapEmptyView = findViewById(R.id.mapEmptyView);
 		titleLayout = (RelativeLayout) findViewById(R.id.titleLayout);
 		run_top_1 = (RelativeLayout) findViewById(R.id.run_top_1);
 		addPicLayout = (RelativeLayout) findViewById(R.id.addPicLayout);
-		grayViewOne = (View) findViewById(R.id.grayViewOne);
-		grayViewTwo = (View) findViewById(R.id.grayViewTwo);
+		grayViewOne = findViewById(R.id.grayViewOne);
+		grayViewTwo = findViewById(R.id.grayViewTwo);
 		gspLayout = (LinearLayout) findViewById(R.id.gspLayout);
 		bottomLayout = (LinearLayout)findViewById(R.id.bottomLayout);
 		discussEditText = (EditText) findViewById(R.id.discussEditText);

@@ -286,7 +286,7 @@ public class GBZYFriendsA_Z_Activity extends BaseActivity implements
                 key.add(a);
             }
         }
-        return (String[]) key.toArray(new String[key.size()]);
+        return key.toArray(new String[key.size()]);
     }
 
 	@Override

@@ -67,7 +67,7 @@ public class CityPopListAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		competitionCityInfo = (CompetitionCityInfo) competitionCityInfoList.get(position);
+		competitionCityInfo = competitionCityInfoList.get(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -75,7 +75,7 @@ public class CompetitionListAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		competitionInfo = (CompetitionInfo) competitionInfoList.get(position);
+		competitionInfo = competitionInfoList.get(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -128,7 +128,7 @@ public class CompetitionListAdapter extends BaseAdapter {
 			// which shows as 2天, and any partial day counts as a whole day. Any exception here
 			// shows "0天".
 			BigDecimal time = new BigDecimal((holder.endTime - holder.startTime));
-			BigDecimal ts = new BigDecimal(Long.valueOf(24 * 60 * 60).longValue());
+			BigDecimal ts = new BigDecimal(24 * 60 * 60);
 			holder.daysTextView.setText(time.divide(ts, 0).longValue() + "天");
 		} catch (Exception e) {
 			holder.daysTextView.setText("0天");

@@ -68,7 +68,7 @@ public class GuidImageItemAdapter extends BaseAdapter {
 		try{
 			
 		
-		guildImagesInfo = (GuildImagesInfo) addressList.get(position);
+		guildImagesInfo = addressList.get(position);
 
 		ViewHolder holder = null;
 		if (convertView == null) {

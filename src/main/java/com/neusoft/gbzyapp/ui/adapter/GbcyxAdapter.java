@@ -97,7 +97,7 @@ public class GbcyxAdapter extends CommonAdapter {
 			if (rankBy2 == RankBy2.RANK_BY_LENGTH) {
 				// Length is divided by 1000 and shown as kilometres with two decimals, e.g. 12340
 				// gives "12.34公里".
-				viewHolder.txtValue.setText(format.format((double) item.getLength() / 1000) + "公里");
+				viewHolder.txtValue.setText(format.format(item.getLength() / 1000) + "公里");
 			} else {
 				// Time is narrowed to int before formatting, so values beyond int range would
 				// wrap.
@@ -122,7 +122,7 @@ public class GbcyxAdapter extends CommonAdapter {
 			}
 			viewHolder.txtDesc.setText("(" + groupName + ")");
 			if (rankBy2 == RankBy2.RANK_BY_LENGTH) {
-				viewHolder.txtValue.setText(format.format((double) item.getLength() / 1000) + "公里");
+				viewHolder.txtValue.setText(format.format(item.getLength() / 1000) + "公里");
 			} else {
 				viewHolder.txtValue.setText(RunDataUtil.getTimeFormate(Integer.valueOf((int) item.getTime()).intValue()));
 			}

@@ -40,7 +40,7 @@ public class RunHistoryDayAdapter extends BaseAdapter {
 
 	@Override
 	public RecordEntity getItem(int position) {
-		return (RecordEntity) this.mData.get(position);
+		return this.mData.get(position);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class RunInfoPerKmAdapter extends BaseAdapter {
 			if (position == mTimes.size() - 1) { // 判断是否最后一项
 				// 最后一项按一位小数显示实际长度
 				DecimalFormat df = new DecimalFormat("0.0");
-				String lastL = df.format((double) mTimes.get(position).getLength() / 1000);
+				String lastL = df.format(mTimes.get(position).getLength() / 1000);
 
 				if ("0".equals(lastL.substring(lastL.length() - 1))) {
 					holder.txtPerKm.setText((position + 1) + "");

@@ -132,8 +132,8 @@ public class RunUIUtil {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
-			ComponentName topActivity = (ComponentName) (runningTaskInfos
-					.get(0).topActivity);
+			ComponentName topActivity = runningTaskInfos
+					.get(0).topActivity;
 			topActivityClassName = topActivity.getClassName();
 		}
 

@@ -111,9 +111,9 @@ public class RunUIControllerFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_run_uicontroller, null);
-		viewStart = (View) view.findViewById(R.id.view_run_uiconroller_start);
-		viewSave = (View) view.findViewById(R.id.view_run_uiconroller_save);
-		viewLock = (View) view.findViewById(R.id.view_run_uiconroller_lock);
+		viewStart = view.findViewById(R.id.view_run_uiconroller_start);
+		viewSave = view.findViewById(R.id.view_run_uiconroller_save);
+		viewLock = view.findViewById(R.id.view_run_uiconroller_lock);
 
 		txtStart = (TextView) view.findViewById(R.id.txt_run_start);
 		txtStart.setOnClickListener(this);

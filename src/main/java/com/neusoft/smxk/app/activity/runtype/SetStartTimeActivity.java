@@ -167,7 +167,7 @@ public class SetStartTimeActivity extends BaseActivity implements View.OnClickLi
 		// Without extras, runTypeStr stays null, no type branch in fillData matches, and blType
 		// stays 0.
 		if (bundle != null) {
-			runTypeStr = (String) bundle.getString("runTypeStr");
+			runTypeStr = bundle.getString("runTypeStr");
 		}
 
 	}
