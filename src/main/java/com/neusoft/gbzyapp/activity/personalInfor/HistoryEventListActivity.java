@@ -258,9 +258,6 @@ public class HistoryEventListActivity extends BaseActivity implements
 				}
 
 				response = HttpInterfaceTools.getInstance().get(url);
-				if (response == null) {
-					return null;
-				}
 				if (response != null) {
 					JSONObject json = new JSONObject(response);
 
@@ -287,6 +284,8 @@ public class HistoryEventListActivity extends BaseActivity implements
 
 						}
 					}
+				} else {
+					return null;
 				}
 
 			} catch (Exception e) {

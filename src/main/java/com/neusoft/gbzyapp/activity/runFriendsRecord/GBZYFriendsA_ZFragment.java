@@ -112,9 +112,6 @@ public class GBZYFriendsA_ZFragment extends Fragment implements
 						ConstValue.getInstances().GETPERSONFRIENDSCONTACTS_URL + "appId="
 								+ FusionCode.getInstance().APPID + "&userId=" + userId
 								+ "&from=0&pageSize=10000");
-				if (response == null) {
-					return null;
-				}
 				if (response != null) {
 					JSONObject object = new JSONObject(response);
 					if (!object.isNull("friendList")) {
@@ -133,6 +130,8 @@ public class GBZYFriendsA_ZFragment extends Fragment implements
 						}
 						Collections.sort(result);
 					}
+				} else {
+					return null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
