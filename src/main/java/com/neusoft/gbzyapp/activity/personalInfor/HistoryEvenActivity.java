@@ -105,7 +105,6 @@ public class HistoryEvenActivity extends GBZYRunningBaseActivity implements View
 	private double downAltitude;
 	private long EP_SP;
 	private long SP;
-	public MapView mapView;
 	private ImageView backImageView;
 	private View mapEmptyView;
 	private RelativeLayout titleLayout;

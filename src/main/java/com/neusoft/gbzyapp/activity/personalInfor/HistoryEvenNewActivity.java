@@ -136,7 +136,6 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 	 */
 	private boolean respose = false;
 
-	public MapView mapView;
 	public AMap aMap;
 
 	/**
@@ -513,20 +512,7 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		mapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		mapView.onPause();
-		super.onPause();
-	}
-
-	@Override
 	protected void onDestroy() {
-		mapView.onDestroy();
 		super.onDestroy();
 	}
 

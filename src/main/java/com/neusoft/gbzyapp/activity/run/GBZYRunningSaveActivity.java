@@ -106,7 +106,6 @@ public class GBZYRunningSaveActivity extends GBZYRunningBaseActivity implements 
     private TextView meanBPTextView, meanBFTextView;
     private TextView run_haiba_up;
     private TextView run_haiba_down;
-    public MapView mapView;
     public AMap aMap;
     private int costTime;
     private String routeId;
@@ -434,7 +433,6 @@ public class GBZYRunningSaveActivity extends GBZYRunningBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
         dataBaseManager.close();
     }
 

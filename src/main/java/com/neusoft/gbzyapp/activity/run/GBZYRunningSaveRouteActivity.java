@@ -62,7 +62,6 @@ public class GBZYRunningSaveRouteActivity extends GBZYRunningBaseActivity
 			txtFastestHalfMls, txtFastestMls;
 	private RelativeLayout rlFastest1km, rlFastest5km, rlFastest10km,
 			rlFastesHalfMls, rlFastesMls;
-	public MapView mapView;
 	public AMap aMap;
 	private GBZYDatabaseManager dataBaseManager;
 	private String routeId;
@@ -158,24 +157,6 @@ public class GBZYRunningSaveRouteActivity extends GBZYRunningBaseActivity
 
 	@Override
 	public void onMapLoaded() {
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mapView.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mapView.onDestroy();
 	}
 
 	public void initView() {

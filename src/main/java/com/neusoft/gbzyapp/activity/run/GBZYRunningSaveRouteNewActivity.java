@@ -109,7 +109,6 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 	private List<PositionEntity> routList;
 	private String routeId;
 	public AMap aMap;
-	public MapView mapView;
 	private TextView txtFastest1km;
 	private TextView txtFastest5km;
 	private TextView txtFastest10km;
@@ -184,24 +183,6 @@ public class GBZYRunningSaveRouteNewActivity extends GBZYRunningBaseActivity imp
 		initData();
 		showCameraPic();
 		setListener();	
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mapView.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mapView.onDestroy();
 	}
 
 	/**
