@@ -534,11 +534,10 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 					if (!root.exists()) {
 						return;
 					}
-					FileReader fre = null;
-					BufferedReader bre = null;
 					try {
-						fre = new FileReader(root);
-						bre = new BufferedReader(fre);
+						FileReader fre = new FileReader(root);
+						BufferedReader bre = new BufferedReader(fre);
+						try {
 						String img = null;
 
 						while ((img = bre.readLine()) != null) {
@@ -555,20 +554,12 @@ public class HistoryEvenNewActivity extends GBZYRunningBaseActivity implements V
 								images.add(bitmap);
 							}
 						}
+						} finally {
 						bre.close();
 						fre.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
-					} finally {
-						try {
-							if (bre != null) {
-								bre.close();
-							} else if (fre != null) {
-								fre.close();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
 					}
 
 					// The list is published so the picture group screen can use it.
