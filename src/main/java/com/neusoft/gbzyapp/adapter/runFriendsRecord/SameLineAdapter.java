@@ -215,12 +215,7 @@ public class SameLineAdapter extends BaseAdapter implements StickyListAdapter, S
             cmptName = runFriendsRecordInfo.getGroupName();
         }
 
-        for (int i = 0; i < sections.size(); i++) {
-            if (sections.get(i).charAt(0) == cmptName.charAt(0)) {
-                return i;
-            }
-        }
-        return -1;
+        return sections.indexOf(cmptName);
     }
 
     @Override
