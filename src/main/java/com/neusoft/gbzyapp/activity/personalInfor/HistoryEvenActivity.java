@@ -380,8 +380,11 @@ public class HistoryEvenActivity extends GBZYRunningBaseActivity implements View
 				Bundle bundle =new Bundle();
 				// RET goes out under the key "RST". The share screen reads it by that name.
 				bundle.putLong("RST", RET);
-				// decimal is set only when the calorie step in initData has completed.
-				bundle.putInt("calorie", decimal.intValue());
+				// decimal is set only when the calorie step in initData has completed; without it
+				// no calorie is sent.
+				if (decimal != null) {
+					bundle.putInt("calorie", decimal.intValue());
+				}
 				bundle.putInt("steps", steps);
 				try {
 					// The mileage comes back from the displayed km text. Text that does not parse
