@@ -193,6 +193,19 @@ public class GbzyTools {
 	}
 
 	/**
+	 * 手机内部存储中的文件（没有 SD 卡时拍照用），相机和裁剪这些别的应用也能写和读
+	 */
+	@SuppressWarnings("deprecation")
+	public File getSharedInternalFile(Context context, String name) {
+		try {
+			context.openFileOutput(name, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE).close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return context.getFileStreamPath(name);
+	}
+
+	/**
 	 * 下载图片（阻塞，在后台线程中调用），缩放到宽 width 像素（按比例）
 	 *
 	 * @return 失败时为 null

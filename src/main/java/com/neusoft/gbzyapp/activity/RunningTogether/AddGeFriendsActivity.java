@@ -285,17 +285,16 @@ public class AddGeFriendsActivity extends BaseActivity implements
 	 * 相机获取
 	 */
 	private void getHeadFromCamera() {
-		// With no external storage path, the photo goes to the data directory only if more than 50
-		// * 1024 * 1024 = 52,428,800 bytes are free. Otherwise a toast is shown and no capture
-		// starts. Each capture overwrites groupImage.jpg.
+		// With no external storage path, the photo goes to the app's internal storage only if more
+		// than 50 * 1024 * 1024 = 52,428,800 bytes are free. Otherwise a toast is shown and no
+		// capture starts. Each capture overwrites groupImage.jpg.
 		String storageState = GbzyTools.getInstance().getSDPath();
 		if (storageState == null) {
 			if (GbzyTools.getInstance().getAvailableInternalMemorySize() <= (50 * 1024 * 1024)) {
 				showToast(this, R.string.memory_notfull);
 				return;
 			} else {
-				cameraFile = new File(Environment.getDataDirectory()
-						+ File.separator + "groupImage.jpg");
+				cameraFile = GbzyTools.getInstance().getSharedInternalFile(this, "groupImage.jpg");
 			}
 		} else {
 			cameraFile = new File(Environment.getExternalStorageDirectory()

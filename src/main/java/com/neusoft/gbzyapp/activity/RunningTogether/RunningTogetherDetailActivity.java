@@ -476,14 +476,13 @@ public class RunningTogetherDetailActivity extends BaseActivity implements
 	private void getHeadFromCamera() {
 		String sdPath = GbzyTools.getInstance().getSDPath();
 		if (sdPath == null) {
-			// Without external storage, the photo goes to the data directory only if more than 50
-			// MB (52,428,800 bytes) of internal memory is free.
+			// Without external storage, the photo goes to the app's internal storage only if more
+			// than 50 MB (52,428,800 bytes) of internal memory is free.
 			if (GbzyTools.getInstance().getAvailableInternalMemorySize() <= 50 * 1024 * 1024) {
 				showToast(this, R.string.memory_notfull);
 				return;
 			} else {
-				cameraFile = new File(Environment.getDataDirectory()
-						+ File.separator + "groupImage.jpg");
+				cameraFile = GbzyTools.getInstance().getSharedInternalFile(this, "groupImage.jpg");
 			}
 		} else {
 			cameraFile = new File(Environment.getExternalStorageDirectory()

@@ -475,8 +475,8 @@ public class GBZYSettingUserInfoActivity extends BaseActivity implements
 							R.string.memory_notfull);
 					return;
 				} else {
-					cameraFile = new File(Environment.getDataDirectory()
-							+ File.separator + "groupImage" + ".jpg");
+					cameraFile = GbzyTools.getInstance().getSharedInternalFile(
+							GBZYSettingUserInfoActivity.this, "groupImage.jpg");
 				}
 			} else {
 				cameraFile = new File(Environment.getExternalStorageDirectory()

@@ -3,6 +3,7 @@ package com.neusoft.gbzyapp.activity.RunningTogether;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -13,10 +14,14 @@ import android.widget.TextView;
 import com.neusoft.gbzyapp.SocialTest;
 import com.neusoft.smxk.app.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import support.DeviceProvider;
 
@@ -76,5 +81,20 @@ public class CreateGroupTest extends SocialTest {
 		assertEquals("3", group.getString("memberNum"));
 		byte[] picture = fetch("/DEyes/image.do?resType=5&resId=" + group.getString("groupId"));
 		assertEquals("the cropped JPEG", (byte) 0xff, picture[0]);
+	}
+
+	@Test
+	public void withoutAnSdCardTheCameraWritesItsPhotoIntoTheAppsStorage() throws Exception {
+		signIn(account("我"), "我");
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000); // 400 MB free
+		DeviceProvider.install();
+		AddGeFriendsActivity add = open(AddGeFriendsActivity.class);
+		tap(add, R.id.choiceHeadLayout);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = nextStarted();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8 }); // as the camera app does
+		answer(add, camera, null);
+		assertEquals(Uri.fromFile(photo), nextStarted().getData());
 	}
 }

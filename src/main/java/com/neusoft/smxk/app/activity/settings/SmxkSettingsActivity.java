@@ -555,8 +555,7 @@ public class SmxkSettingsActivity extends BaseActivity implements
 			} else {
 				// Both paths reuse the fixed name groupImage.jpg, so each photo overwrites the
 				// previous one.
-				cameraFile = new File(Environment.getDataDirectory()
-						+ File.separator + "groupImage.jpg");
+				cameraFile = GbzyTools.getInstance().getSharedInternalFile(this, "groupImage.jpg");
 			}
 		} else {
 			cameraFile = new File(Environment.getExternalStorageDirectory()
