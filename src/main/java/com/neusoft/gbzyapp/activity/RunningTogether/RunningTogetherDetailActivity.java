@@ -357,8 +357,10 @@ public class RunningTogetherDetailActivity extends BaseActivity implements
 		params.put("groupName", name);
 		params.put("joinType", "1");
 		params.put("needNotify", "1");
-		// The reminder time is always sent as 0900, whatever alertTimeTextView shows.
-		params.put("alertTime", "0900");
+		// The group's own reminder time, which alertTimeTextView shows, is sent back unchanged;
+		// 0900, as at creation, when it has none.
+		String alertTime = geFriendsDetailInfo != null ? geFriendsDetailInfo.getAlertTime() : null;
+		params.put("alertTime", alertTime != null ? alertTime : "0900");
 		params.put("addMembers", members);
 		String fileUrl = "";
 		// A picture is uploaded only after the camera-crop or album flow set headChangeFlag.

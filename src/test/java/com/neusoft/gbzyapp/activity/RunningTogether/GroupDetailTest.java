@@ -62,7 +62,7 @@ public class GroupDetailTest extends SocialTest {
 		long cy = account("陈宇");
 		befriend(me, cy);
 		long groupId = call("/DEyes/createGroupV2.do?userId=" + me + "&groupName="
-				+ URLEncoder.encode("晨跑团", "UTF-8") + "&inviteIds=" + an + "," + bob).getLong("groupId");
+				+ URLEncoder.encode("晨跑团", "UTF-8") + "&inviteIds=" + an + "," + bob + "&alertTime=0630").getLong("groupId");
 		signIn(me, "我");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DeviceProvider.install();
@@ -78,6 +78,7 @@ public class GroupDetailTest extends SocialTest {
 		RunningTogetherDetailActivity detail = openDetail(group, started);
 		GridView grid = (GridView) detail.findViewById(R.id.headGridView);
 		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals("06:30", ((TextView) detail.findViewById(R.id.alertTimeTextView)).getText().toString());
 		((EditText) detail.findViewById(R.id.nameEditText)).setText("夜跑团");
 		tile(grid, 4, R.id.senderImg);
 		tile(grid, 2, R.id.removeImageView);
@@ -104,6 +105,7 @@ public class GroupDetailTest extends SocialTest {
 		assertEquals(me + "," + an + "," + cy, members(groupId));
 		JSONObject info = call("/DEyes/getGroupInfo.do?groupId=" + groupId);
 		assertEquals("夜跑团", info.getString("groupName"));
+		assertEquals("the reminder is kept", "0630", info.getString("alertTime"));
 		assertTrue(fetch("/DEyes/image.do?resType=5&resId=" + groupId) != null);
 
 		// a plain back leaves the group page open
