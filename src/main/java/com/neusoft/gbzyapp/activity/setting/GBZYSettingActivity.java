@@ -867,13 +867,12 @@ public class GBZYSettingActivity extends BaseActivity implements
 				intent.setClass(mContext, GBZYSettingPrivacyActivity.class);
 				intent.putExtra("public_object", person.getPublicObject());
 				// The visibility flags are sent to the privacy screen as a four-digit binary
-				// string. Values 0 to 7 are left-padded, for example 5 becomes "101" and then
-				// "0101". Any other value, including 8 ("1000") and negative numbers (32 bits), is
-				// sent as "0100". If person has not loaded yet, the exception is caught and
-				// nothing opens.
+				// string. Values 0 to 15 are left-padded, for example 5 becomes "101" and then
+				// "0101". Any other value, including negative numbers (32 bits), is sent as
+				// "0100". If person has not loaded yet, the exception is caught and nothing opens.
 				String publicContent = Integer.toBinaryString(person
 						.getPublicContent());
-				if(publicContent!=null && publicContent.length()<4){
+				if(publicContent!=null && publicContent.length()<=4){
 					switch (4 - publicContent.length()) {
 					case 1:
 						publicContent = "0" + publicContent;

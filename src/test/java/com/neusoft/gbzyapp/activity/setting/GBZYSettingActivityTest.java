@@ -103,6 +103,12 @@ public class GBZYSettingActivityTest extends AppTest {
 		Intent second = nextStarted();
 		assertEquals(0, second.getIntExtra("public_object", -1));
 		assertEquals("0000", second.getStringExtra("public_content"));
+
+		// flags that another phone saved with the highest of the four bits set
+		call(ConstValue.getInstances().SETTING_UPLOAD_PERSON_PRIVACY_URL + "uId=" + user + "&publicObject=1&publicContent=8");
+		GBZYSettingActivity again = openSettings("跑者");
+		tap(again, R.id.setting_privacy);
+		assertEquals("1000", nextStarted().getStringExtra("public_content"));
 	}
 
 	@Test
