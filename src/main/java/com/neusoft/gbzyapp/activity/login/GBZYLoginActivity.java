@@ -159,7 +159,7 @@ public class GBZYLoginActivity extends GBZYLoginBaseActivity implements
                             try {
                                 JSONObject json = new JSONObject(arg0);
                                 if (json.getInt("status") == 0) {
-                                    onLoginSuccess(json, pwd);
+                                    onLoginSuccess(json);
                                 } else {
                                     showToast("手机号或密码错误", 0);
                                 }
@@ -181,11 +181,10 @@ public class GBZYLoginActivity extends GBZYLoginBaseActivity implements
     /**
      * 保存登录的用户，然后返回或进入首页
      */
-    private void onLoginSuccess(JSONObject json, String pwd) throws JSONException {
+    private void onLoginSuccess(JSONObject json) throws JSONException {
         long loginUserId = json.getLong("userId");
         preferencesUtil.put("user_id", loginUserId);
         preferencesUtil.put(preferencesUtil.USERNAME, json.optString("nickName", ""));
-        preferencesUtil.put(preferencesUtil.USERPWD, pwd);
         preferencesUtil.put("userGender", json.optString("userGender", "男"));
         preferencesUtil.commit();
         // 记录数据库是按用户分开的，关闭后下次打开的是这个用户的数据库

@@ -245,8 +245,6 @@ public class GBZYRegisterInfoActivity extends GBZYLoginBaseActivity implements
 										Long.valueOf(obj.getString("userId")));
 								preferencesUtil.put(preferencesUtil.USERNAME,
 										nickEdit.getText().toString().trim());
-								preferencesUtil.put(preferencesUtil.USERPWD,
-										pwdEdit.getText().toString().trim());
 								preferencesUtil.commit();
 								Intent intent = new Intent();
 								intent.setClass(GBZYRegisterInfoActivity.this,

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.neusoft.gbzyapp.activity.GBZYHomeActivity;
 import com.neusoft.gbzyapp.activity.LauncherActivity;
 import com.neusoft.gbzyapp.application.GBZYApplication;
+import com.neusoft.gbzyapp.util.preferences.PreferencesUtil;
 import com.neusoft.gbzyjy.app.entity.CountryEntity;
 import com.neusoft.smxk.app.R;
 
@@ -28,6 +29,7 @@ public class AccountTest extends AppTest {
 		String phone = newPhone();
 		long id = register(phone, "跑者", "abc_123");
 		assertTrue(id > 0);
+		assertNull("no password kept on the phone", prefs().getString(PreferencesUtil.USERPWD, null));
 		GBZYApplication.getInstance().getPreferences().clear();
 
 		open(LauncherActivity.class);
@@ -36,6 +38,7 @@ public class AccountTest extends AppTest {
 		assertEquals(GBZYHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(id, GBZYApplication.getInstance().getUserId_2());
 		assertEquals("跑者", GBZYApplication.getInstance().getPreferences().getString("userName", ""));
+		assertNull(prefs().getString(PreferencesUtil.USERPWD, null));
 	}
 
 	@Test
